@@ -1,0 +1,8 @@
+package com.obtevio.live.util;
+
+/**
+ * One mutable static field shared across the process. It starts as null.
+ */
+public class AppConfig {
+    public static String value;
+}

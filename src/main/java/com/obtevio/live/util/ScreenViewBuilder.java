@@ -1,0 +1,122 @@
+package com.obtevio.live.util;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * Fluent helper that scales every size with ScreenWidthAdapter1920.scaleWidthPx, including heights
+ * and vertical paddings and margins. Every setter is a no-op until setView supplies a non-null
+ * view.
+ */
+public class ScreenViewBuilder {
+    private Context context;
+    private View view;
+
+    public ScreenViewBuilder(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Replaces the target. Later chained calls affect only this view.
+     */
+    public ScreenViewBuilder setView(View view) {
+        this.view = view;
+        return this;
+    }
+
+    public ScreenViewBuilder setPadding(int left, int top, int right, int bottom) {
+        if (view != null) {
+            view.setPadding(ScreenWidthAdapter1920.scaleWidthPx(context, left),
+                    ScreenWidthAdapter1920.scaleWidthPx(context, top),
+                    ScreenWidthAdapter1920.scaleWidthPx(context, right),
+                    ScreenWidthAdapter1920.scaleWidthPx(context, bottom));
+        }
+        return this;
+    }
+
+    /**
+     * Requires existing layout params, because getLayoutParams() returns null before they are set
+     * and the assignment then throws. Only the field is changed; no layout pass is requested here.
+     */
+    public ScreenViewBuilder setWidth(int width) {
+        if (view != null) {
+            view.getLayoutParams().width = ScreenWidthAdapter1920.scaleWidthPx(context, width);
+        }
+        return this;
+    }
+
+    public ScreenViewBuilder setHeight(int height) {
+        if (view != null) {
+            view.getLayoutParams().height = ScreenWidthAdapter1920.scaleWidthPx(context, height);
+        }
+        return this;
+    }
+
+    /**
+     * The value is applied only for MarginLayoutParams and silently dropped for other params
+     * types.
+     */
+    public ScreenViewBuilder setLeftMargin(int leftMargin) {
+        if (view != null) {
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            if (lp instanceof ViewGroup.MarginLayoutParams) {
+                ((ViewGroup.MarginLayoutParams) lp).leftMargin = ScreenWidthAdapter1920.scaleWidthPx(context, leftMargin);
+            }
+        }
+        return this;
+    }
+
+    public ScreenViewBuilder setTopMargin(int topMargin) {
+        if (view != null) {
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            if (lp instanceof ViewGroup.MarginLayoutParams) {
+                ((ViewGroup.MarginLayoutParams) lp).topMargin = ScreenWidthAdapter1920.scaleWidthPx(context, topMargin);
+            }
+        }
+        return this;
+    }
+
+    public ScreenViewBuilder setRightMargin(int rightMargin) {
+        if (view != null) {
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            if (lp instanceof ViewGroup.MarginLayoutParams) {
+                ((ViewGroup.MarginLayoutParams) lp).rightMargin = ScreenWidthAdapter1920.scaleWidthPx(context, rightMargin);
+            }
+        }
+        return this;
+    }
+
+    public ScreenViewBuilder setBottomMargin(int bottomMargin) {
+        if (view != null) {
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            if (lp instanceof ViewGroup.MarginLayoutParams) {
+                ((ViewGroup.MarginLayoutParams) lp).bottomMargin = ScreenWidthAdapter1920.scaleWidthPx(context, bottomMargin);
+            }
+        }
+        return this;
+    }
+
+    /**
+     * The size is converted by scaledWidthToDp and then applied as SP, so the user's font scale
+     * multiplies it as well.
+     */
+    public ScreenViewBuilder setTextSize4(float textSize) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, ScreenWidthAdapter1920.scaledWidthToDp(context, textSize));
+        }
+        return this;
+    }
+
+    /**
+     * Unlike every other setter, this value is not scaled. TextView takes letter spacing in ems.
+     */
+    public ScreenViewBuilder setLetterSpacing2(float letterSpacing) {
+        if (view instanceof TextView) {
+            ((TextView) view).setLetterSpacing(letterSpacing);
+        }
+        return this;
+    }
+}

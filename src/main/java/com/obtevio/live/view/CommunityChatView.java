@@ -1,0 +1,219 @@
+package com.obtevio.live.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obtevio.live.R;
+import com.obtevio.live.activity.CommunityGroupChatActivity;
+import com.obtevio.live.info.CommunityChatListInfo;
+import com.obtevio.live.util.DimensionViewBuilder;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Chat list view. It has only a Context constructor, so it is created in code, not inflated from
+ * XML.
+ */
+public class CommunityChatView extends RelativeLayout {
+
+    private Context context;
+    private CommunityChatAdapter adapter;
+    private DimensionViewBuilder sizeHelper;
+
+    public CommunityChatView(Context context) {
+        super(context);
+        this.context = context;
+        sizeHelper = new DimensionViewBuilder(context);
+        initView();
+    }
+
+    private void initView() {
+        LayoutInflater.from(context).inflate(R.layout.community_chat_view, this);
+        RecyclerView recyclerView = findViewById(R.id.view_recycler);
+        sizeHelper.setView(recyclerView).setLeftMargin(30).setRightMargin(30);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        adapter = new CommunityChatAdapter(context);
+        recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * Runs on every attach. The list is replaced, not appended to, so attaching again does not
+     * duplicate rows.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        loadSampleChats();
+    }
+
+    /**
+     * Builds five entries stamped with the current time and hands them to the adapter.
+     */
+    private void loadSampleChats() {
+        List<CommunityChatListInfo> chats = new ArrayList<>();
+        CommunityChatListInfo chat1 = new CommunityChatListInfo();
+        chat1.time = System.currentTimeMillis();
+        chat1.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
+        chat1.name = "聊天标题";
+        chat1.content = "你家孩子今天在学校里怎么样？";
+        CommunityChatListInfo chat2 = new CommunityChatListInfo();
+        chat2.time = System.currentTimeMillis();
+        chat2.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
+        chat2.name = "聊天标题";
+        chat2.content = "你家孩子今天在学校里怎么样？";
+        CommunityChatListInfo chat3 = new CommunityChatListInfo();
+        chat3.time = System.currentTimeMillis();
+        chat3.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
+        chat3.name = "聊天标题";
+        chat3.content = "你家孩子今天在学校里怎么样？";
+        CommunityChatListInfo chat4 = new CommunityChatListInfo();
+        chat4.time = System.currentTimeMillis();
+        chat4.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
+        chat4.name = "聊天标题";
+        chat4.content = "你家孩子今天在学校里怎么样？";
+        CommunityChatListInfo chat5 = new CommunityChatListInfo();
+        chat5.time = System.currentTimeMillis();
+        chat5.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
+        chat5.name = "聊天标题";
+        chat5.content = "你家孩子今天在学校里怎么样？";
+
+        chats.add(chat1);
+        chats.add(chat2);
+        chats.add(chat3);
+        chats.add(chat4);
+        chats.add(chat5);
+
+        // The adapter keeps this list by reference. The full refresh redraws all rows.
+        adapter.setChats(chats);
+        adapter.notifyDataSetChanged();
+    }
+
+    private class ChatViewHolder extends RecyclerView.ViewHolder {
+
+        private final RelativeLayout layout;// 布局
+        private final CommunityPortraitView portraitView;// 头像
+        private final TextView nameText;// 昵称
+        private final TextView contentText;// 内容
+        private final TextView timeText;// 时间
+
+        /**
+         * Sizes are applied once per holder. The portrait view gets no sizing here.
+         */
+        ChatViewHolder(View itemView) {
+            super(itemView);
+
+            layout = itemView.findViewById(R.id.layout);
+            // Row height 160, with a divider of height 2.
+            sizeHelper.setView(layout).setHeight(160);
+
+            View lineView = itemView.findViewById(R.id.line);
+            sizeHelper.setView(lineView).setHeight(2);
+
+            RelativeLayout layoutContent = itemView.findViewById(R.id.layout_content);
+            sizeHelper.setView(layoutContent).setLeftMargin(20);
+
+            portraitView = itemView.findViewById(R.id.view_portrait);
+
+            nameText = itemView.findViewById(R.id.text_name);
+            sizeHelper.setView(nameText).setTextSize(44f);
+
+            contentText = itemView.findViewById(R.id.text_content);
+            sizeHelper.setView(contentText).setTextSize(36f);
+
+            timeText = itemView.findViewById(R.id.text_time);
+            sizeHelper.setView(timeText).setTextSize(36f);
+        }
+    }
+
+    private class CommunityChatAdapter extends RecyclerView.Adapter {
+
+        private Context context;
+        private List<CommunityChatListInfo> chats = new ArrayList<>();
+
+        CommunityChatAdapter(Context context) {
+            this.context = context;
+        }
+
+        void setChats(List<CommunityChatListInfo> chats) {
+            this.chats = chats;
+        }
+
+        public ChatViewHolder createChatViewHolder(ViewGroup parent, int viewType) {
+            View contentView = LayoutInflater.from(context).inflate(R.layout.community_chat_list_item
+                    , parent, false);
+            return new ChatViewHolder(contentView);
+        }
+
+        public void bindChatItem(ChatViewHolder holder, int position) {
+            CommunityChatListInfo chat = chats.get(position);
+            if (chat != null) {
+                // A new formatter for each bind, since SimpleDateFormat is not thread-safe. HH is
+                // 24-hour, so 3:05 PM prints as 15:05.
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault());
+                holder.timeText.setText(sdf.format(new Date(chat.time)));
+
+                holder.portraitView.setPortrait(chat.portrait);
+
+                // A null name or content is set to empty text so a recycled row never shows the
+                // previous row's text.
+                if (chat.name != null) {
+                    holder.nameText.setText(chat.name);
+                } else {
+                    holder.nameText.setText("");
+                }
+
+                if (chat.content != null) {
+                    holder.contentText.setText(chat.content);
+                } else {
+                    holder.contentText.setText("");
+                }
+
+                // A new listener on every bind replaces the one from the row's earlier use.
+                holder.layout.setOnClickListener(new ChatItemClickListener(chat));
+            }
+        }
+
+        @Override
+        public ChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createChatViewHolder(parent, viewType);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindChatItem((ChatViewHolder) holder, position);
+        }
+
+        @Override
+        public int getItemCount() {
+            return chats.size();
+        }
+
+        private class ChatItemClickListener implements View.OnClickListener {
+
+            private CommunityChatListInfo chat;
+
+            ChatItemClickListener(CommunityChatListInfo chat) {
+                this.chat = chat;
+            }
+
+            @Override
+            public void onClick(View v) {
+                // The intent carries no extras, so the opened activity gets nothing about which
+                // chat was tapped.
+                Intent groupIntent = new Intent(context, CommunityGroupChatActivity.class);
+                context.startActivity(groupIntent);
+            }
+        }
+    }
+}

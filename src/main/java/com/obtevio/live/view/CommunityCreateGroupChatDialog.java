@@ -1,0 +1,266 @@
+package com.obtevio.live.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obtevio.live.R;
+import com.obtevio.live.base.BaseCommunityDialog;
+import com.obtevio.live.info.CommunityFriendInfo;
+import com.obtevio.live.util.ImageLoader;
+import com.obtevio.live.util.ScreenWidthAdapter1080;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Dialog for choosing friends for a group chat. Confirm hands the selected entries to the
+ * listener.
+ */
+public class CommunityCreateGroupChatDialog extends BaseCommunityDialog {
+
+    private OnCreateGroupChatListener listener;
+    private GroupFriendAdapter adapter;
+
+    public CommunityCreateGroupChatDialog(Context context) {
+        super(context);
+    }
+
+    /**
+     * Reloads three new friend objects on every attach. This replaces the list, so earlier
+     * selections are cleared.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        loadSampleFriends();
+    }
+
+
+    @Override
+    protected void onCloseClick() {
+        if (listener != null) {
+            listener.onCancel();
+        }
+    }
+
+    /**
+     * The adapter is created in createContentView, which must have run before a confirm click.
+     */
+    @Override
+    protected void onConfirmClick() {
+        if (listener != null) {
+            // The listener gets a new list holding the same friend objects, in list order.
+            listener.onConfirm(adapter.getSelectedFriends());
+        }
+    }
+
+    @Override
+    protected String getDialogTitle() {
+        return getResources().getString(R.string.community_create_group_chat);
+    }
+
+    /**
+     * The button uses the same string as the title.
+     */
+    @Override
+    protected String getDialogBtn() {
+        return getResources().getString(R.string.community_create_group_chat);
+    }
+
+    /**
+     * Inflated with a null root, which drops the root's layout_* attributes. Layout params are
+     * therefore set explicitly below.
+     */
+    @SuppressLint("InflateParams")
+    @Override
+    protected View createContentView() {
+        // 创建view
+        View view = LayoutInflater.from(context).inflate(R.layout.community_create_group_chat_dialog, null);
+        // 等比例适配控件
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                ScreenWidthAdapter1080.scaleWidthPx(context, 1000f));
+        view.setLayoutParams(lp);
+        RecyclerView recyclerView = view.findViewById(R.id.view_recycler);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        adapter = new GroupFriendAdapter(context);
+        recyclerView.setAdapter(adapter);
+        return view;
+    }
+
+    public void setOnCommunityCreateGroupChatDialogListener(OnCreateGroupChatListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Empties the list. Until new data is set, a confirm returns an empty selection.
+     */
+    public void initViews() {
+        adapter.setFriends(new ArrayList<CommunityFriendInfo>());
+        adapter.notifyDataSetChanged();
+    }
+
+    private void loadSampleFriends() {
+        List<CommunityFriendInfo> friends = new ArrayList<>();
+        CommunityFriendInfo friend1 = new CommunityFriendInfo();
+        friend1.id = 1;
+        friend1.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
+        friend1.name = "用户昵称";
+        friend1.phone = "10000000000";
+        CommunityFriendInfo friend2 = new CommunityFriendInfo();
+        friend2.id = 2;
+        friend2.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
+        friend2.name = "用户昵称";
+        friend2.phone = "10000000000";
+        CommunityFriendInfo friend3 = new CommunityFriendInfo();
+        friend3.id = 3;
+        friend3.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
+        friend3.name = "用户昵称";
+        friend3.phone = "10000000000";
+        friends.add(friend1);
+        friends.add(friend2);
+        friends.add(friend3);
+
+        adapter.setFriends(friends);
+        adapter.notifyDataSetChanged();
+    }
+
+    public interface OnCreateGroupChatListener {
+        void onCancel();
+        void onConfirm(List<CommunityFriendInfo> selectedFriends);
+    }
+
+    private class GroupFriendAdapter extends RecyclerView.Adapter {
+
+        private List<CommunityFriendInfo> friends;
+        private Context context;
+
+        GroupFriendAdapter(Context context) {
+            this.friends = new ArrayList<>();
+            this.context = context;
+        }
+
+        /**
+         * Stored by reference, not copied. Selection toggles change the caller's friend objects.
+         */
+        void setFriends(List<CommunityFriendInfo> friends) {
+            this.friends = friends;
+        }
+
+        public FriendViewHolder createFriendViewHolder(ViewGroup parent, int viewType) {
+            View contentView = LayoutInflater.from(context).inflate(R.layout.community_create_group_chat_list_item
+                    , parent, false);
+            return new FriendViewHolder(contentView);
+        }
+
+        public void bindFriendItem(FriendViewHolder holder, int position) {
+            CommunityFriendInfo friend = friends.get(position);
+            // Null entries are left unbound.
+            if (friend != null) {
+                ImageLoader.loadUrlCenterCrop(holder.portraitImage, friend.portrait);
+                holder.nameText.setText(friend.name);
+                // The selected flag picks the check image. It is re-read on every bind, so
+                // recycled rows stay correct.
+                if (friend.selected) {
+                    ImageLoader.loadResource(holder.selectImage, R.drawable.community_friend_selected);
+                } else {
+                    ImageLoader.loadResource(holder.selectImage, R.drawable.community_friend_unselected);
+                }
+                holder.layout.setOnClickListener(new FriendClickListener(friend));
+            }
+        }
+
+        @Override
+        public FriendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createFriendViewHolder(parent, viewType);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindFriendItem((FriendViewHolder) holder, position);
+        }
+
+        @Override
+        public int getItemCount() {
+            return friends.size();
+        }
+
+        /**
+         * Keeps list order and returns the same objects, not copies.
+         */
+        List<CommunityFriendInfo> getSelectedFriends() {
+            List<CommunityFriendInfo> selectedFriends = new ArrayList<>();
+            for (int i=0; i<friends.size(); i++) {
+                if (friends.get(i).selected) {
+                    selectedFriends.add(friends.get(i));
+                }
+            }
+            return selectedFriends;
+        }
+
+        /**
+         * Holds the friend object from bind time and finds it in the list by id when clicked.
+         */
+        private class FriendClickListener implements View.OnClickListener {
+
+            private CommunityFriendInfo friend;
+
+            FriendClickListener(CommunityFriendInfo friend) {
+                this.friend = friend;
+            }
+
+            @Override
+            public void onClick(View v) {
+                // Only the first entry with a matching id is toggled. If ids repeat, later entries
+                // are left unchanged.
+                for (int i=0;i<friends.size();i++) {
+                    if (friend.id == friends.get(i).id) {
+                        friends.get(i).selected = !friends.get(i).selected;
+                        break;
+                    }
+                }
+                // Refreshes every row so the changed check image is redrawn.
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    private class FriendViewHolder extends RecyclerView.ViewHolder {
+
+        private final RelativeLayout layout;// 布局
+        private final ImageView portraitImage;// 头像
+        private final TextView nameText;// 姓名
+        private final ImageView selectImage;// 选中框
+
+        /**
+         * Sizes are applied once per holder: row height 200, divider height 2, a 120×120 portrait,
+         * and a 46×46 check box.
+         */
+        FriendViewHolder(View itemView) {
+            super(itemView);
+
+            layout = itemView.findViewById(R.id.layout);// 布局
+            sizer.setView(layout).setHeight(200);
+
+            View viewLine = itemView.findViewById(R.id.view_line);
+            sizer.setView(viewLine).setHeight(2);
+
+            portraitImage = itemView.findViewById(R.id.image_portrait);// 头像
+            sizer.setView(portraitImage).setWidth(120).setHeight(120).setLeftMargin(100);
+
+            nameText = itemView.findViewById(R.id.text_name);// 姓名
+            sizer.setView(nameText).setTextSize(44f).setLeftMargin(20);
+
+            selectImage = itemView.findViewById(R.id.image_select);// 选中框
+            sizer.setView(selectImage).setWidth(46).setHeight(46).setRightMargin(50);
+        }
+    }
+}

@@ -1,0 +1,239 @@
+package com.obtevio.live.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obtevio.live.R;
+import com.obtevio.live.base.BaseCommunityDialog;
+import com.obtevio.live.util.ImageLoader;
+import com.obtevio.live.util.ScreenWidthAdapter1080;
+import com.obtevio.live.info.CommunityFriendInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Dialog listing members, each row with a toggle icon. Confirm passes the rows toggled on to the
+ * listener.
+ */
+public class CommunityGroupDetailDeleteMemberDialog extends BaseCommunityDialog {
+
+    public interface DeleteMemberListener {
+        void onCancel();
+        void onConfirm(List<CommunityFriendInfo> friends);
+    }
+
+    private DeleteMemberListener listener;
+    private FriendAdapter adapter;
+
+    public CommunityGroupDetailDeleteMemberDialog(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // Runs on every attach and replaces the list with new objects, so toggles from an earlier
+        // showing never carry over. It relies on createContentView having already set adapter.
+        loadSampleMembers();
+    }
+
+    @Override
+    protected void onCloseClick() {
+        // The listener is optional. With none set, close reports nothing here.
+        if (listener != null) {
+            listener.onCancel();
+        }
+    }
+
+    @Override
+    protected void onConfirmClick() {
+        if (listener != null) {
+            // Passes a new list of the toggled rows in display order. It is empty, never null,
+            // when nothing is toggled.
+            listener.onConfirm(adapter.getSelected());
+        }
+    }
+
+    @Override
+    protected String getDialogTitle() {
+        return getResources().getString(R.string.community_group_detail_delete_member);
+    }
+
+    @Override
+    protected String getDialogBtn() {
+        // The button text uses the same string as the title.
+        return getResources().getString(R.string.community_group_detail_delete_member);
+    }
+
+    @SuppressLint("InflateParams")
+    @Override
+    protected View createContentView() {
+        // Inflated without a parent, so the root's XML layout params are not applied. The next
+        // line sets full width and a height from scaleWidthPx of 1000.
+        View view = LayoutInflater.from(context).inflate(R.layout.community_group_detail_delete_member_dialog, null);
+        view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenWidthAdapter1080.scaleWidthPx(context, 1000.0F)));
+
+        RecyclerView friendView = (RecyclerView) view.findViewById(R.id.view_recycler);
+        friendView.setLayoutManager(new LinearLayoutManager(context));
+        adapter = new FriendAdapter(context);
+        friendView.setAdapter(adapter);
+
+        return view;
+    }
+
+    public void setOnCommunityGroupDetailDeleteMemberDialogListener(DeleteMemberListener listener) {
+        this.listener = listener;
+    }
+
+    public void initViews() {
+        // Empties the list. After this, getSelected returns an empty list and confirm reports no
+        // rows.
+        adapter.setFriends(new ArrayList<CommunityFriendInfo>());
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The ids 1 to 3 must differ, because a click toggles the first row whose id matches.
+     */
+    private void loadSampleMembers() {
+        List<CommunityFriendInfo> friends = new ArrayList<>();
+
+        CommunityFriendInfo friend1 = new CommunityFriendInfo();
+        friend1.id = 1;
+        friend1.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
+        friend1.name = "听夜";
+        friend1.phone = "18812345678";
+        CommunityFriendInfo friend2 = new CommunityFriendInfo();
+        friend2.id = 2;
+        friend2.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
+        friend2.name = "听夜";
+        friend2.phone = "18812345678";
+        CommunityFriendInfo friend3 = new CommunityFriendInfo();
+        friend3.id = 3;
+        friend3.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
+        friend3.name = "听夜";
+        friend3.phone = "18812345678";
+
+        friends.add(friend1);
+        friends.add(friend2);
+        friends.add(friend3);
+
+        adapter.setFriends(friends);
+        adapter.notifyDataSetChanged();
+    }
+
+    private class FriendAdapter extends RecyclerView.Adapter<FriendViewHolder> {
+        private Context context;
+
+        private List<CommunityFriendInfo> friends = new ArrayList<>();
+
+        FriendAdapter(Context context) {
+            this.context = context;
+        }
+
+        void setFriends(List<CommunityFriendInfo> friends) {
+            // Keeps the caller's list rather than a copy, so toggling changes the caller's
+            // objects. Callers must notify the adapter themselves.
+            this.friends = friends;
+        }
+
+        @Override
+        public FriendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View friendView = LayoutInflater.from(context).inflate(R.layout.community_group_detail_delete_member_list_item, parent, false);
+            return new FriendViewHolder(friendView);
+        }
+
+        @Override
+        public void onBindViewHolder(FriendViewHolder holder, int position) {
+            CommunityFriendInfo friend = friends.get(position);
+            if (friend != null) {
+                ImageLoader.loadUrlCenterCrop(holder.portraitView, friend.portrait);
+                holder.nameView.setText(friend.name);
+                if (friend.selected) {
+                    ImageLoader.loadResource(holder.selectView, R.drawable.community_friend_selected);
+                }
+                else {
+                    ImageLoader.loadResource(holder.selectView, R.drawable.community_friend_unselected);
+                }
+
+                // A new listener on every bind ties the row view to the item bound now, so a
+                // recycled view does not keep an earlier item's target.
+                holder.layout.setOnClickListener(new FriendClickListener(friend));
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return friends.size();
+        }
+
+        List<CommunityFriendInfo> getSelected() {
+            List<CommunityFriendInfo> selected = new ArrayList<>();
+            for (int i = 0; i < friends.size(); ++i) {
+                if (friends.get(i).selected) {
+                    selected.add(friends.get(i));
+                }
+            }
+            return selected;
+        }
+
+        private class FriendClickListener implements View.OnClickListener {
+            private CommunityFriendInfo friend;
+
+            FriendClickListener(CommunityFriendInfo friend) {
+                this.friend = friend;
+            }
+
+            @Override
+            public void onClick(View v) {
+                // Finds the row by id in the current list. If the list was replaced after binding
+                // and no id matches, the click changes nothing. With duplicate ids, only the first
+                // match is toggled.
+                for (int i = 0; i < friends.size(); ++i) {
+                    if (friend.id == friends.get(i).id) {
+                        friends.get(i).selected = !friends.get(i).selected;
+                        break;
+                    }
+                }
+                // A full refresh redraws every row's icon, not only the one clicked.
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    private class FriendViewHolder extends RecyclerView.ViewHolder {
+        private final RelativeLayout layout;
+        private final ImageView portraitView;
+        private final TextView nameView;
+        private final ImageView selectView;
+
+        FriendViewHolder(View view) {
+            super(view);
+
+            layout = (RelativeLayout) view.findViewById(R.id.layout);
+            sizer.setView(layout).setHeight(200);
+
+            View lineView = (View) view.findViewById(R.id.view_line);
+            sizer.setView(lineView).setHeight(2);
+
+            portraitView = (ImageView) view.findViewById(R.id.image_portrait);
+            sizer.setView(portraitView).setWidth(120).setHeight(120).setLeftMargin(100);
+
+            nameView = (TextView) view.findViewById(R.id.text_name);
+            sizer.setView(nameView).setTextSize3(44.0F).setLeftMargin(20);
+
+            selectView = (ImageView) view.findViewById(R.id.image_select);
+            sizer.setView(selectView).setWidth(46).setHeight(46).setRightMargin(50);
+        }
+    }
+}
