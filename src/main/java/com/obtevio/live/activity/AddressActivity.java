@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obtevio.live.R;
-import com.obtevio.live.api.AddressListRequest;
-import com.obtevio.live.api.AddressSearchRequest;
+import com.obtevio.live.api.RequestContainer.AddressListRequest;
+import com.obtevio.live.api.RequestContainer.AddressSearchRequest;
 import com.obtevio.live.base.BaseActivity;
 import com.obtevio.live.info.AddressInfo;
 import com.obtevio.live.ui.LoadingDialog;
@@ -154,7 +154,7 @@ public class AddressActivity extends BaseActivity {
         recyclerView.addItemDecoration(new AddressSpacing());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DefaultItemAnimator animation = new DefaultItemAnimator();
-        animation.a(200L);
+        animation.setRemoveDuration(200L);
         recyclerView.setItemAnimator(animation);
         // onBackPressed and both request callbacks use adapter, so initView must run before any of
         // them.
@@ -462,7 +462,7 @@ public class AddressActivity extends BaseActivity {
         public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(rect, view, parent, state);
 
-            int index = parent.f(view);
+            int index = parent.getChildAdapterPosition(view);
             // Rows at index 0 get no offset. Later rows get 30 units on top, scaled by
             // ScreenWidthAdapter1920.
             if (index > 0) {

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obtevio.live.R;
-import com.obtevio.live.api.CourseListRequest;
+import com.obtevio.live.api.CourseRequests.CourseListRequest;
 import com.obtevio.live.info.CourseInfo;
 import com.obtevio.live.ui.LoadingDialog;
 import com.obtevio.live.util.DensityViewBuilder;
@@ -301,7 +301,7 @@ public class ChargeCourseActivity extends AppCompatActivity {
         public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(rect, view, parent, state);
 
-            int index = parent.f(view);
+            int index = parent.getChildAdapterPosition(view);
             // Rows at index 0 get no offset. Later rows get 50 units on top, scaled by
             // ScreenHeightAdapter1080.
             if (index > 0) {

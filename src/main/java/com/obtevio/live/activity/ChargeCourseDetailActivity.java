@@ -717,7 +717,7 @@ public class ChargeCourseDetailActivity extends AppCompatActivity {
                 request.timeStamp = wechatPayInfo.timestamp;
                 request.sign = wechatPayInfo.sign;
 
-                AppConfig.wechatPaySource = "ChargeCourseGroupJoin";
+                AppConfig.value = "ChargeCourseGroupJoin";
                 api.sendReq(request);
             }
         }.start();

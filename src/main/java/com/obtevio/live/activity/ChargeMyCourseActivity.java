@@ -470,7 +470,7 @@ public class ChargeMyCourseActivity extends AppCompatActivity {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            int pos = parent.f(view);
+            int pos = parent.getChildAdapterPosition(view);
             // Position 0 gets no offset, so the first row sits directly under the list's own top
             // margin.
             if (pos > 0) {

@@ -154,7 +154,7 @@ public class CommunityActivity extends AppCompatActivity implements CommunitySpa
         titleView = (CommunityTitleView) findViewById(R.id.view_title);
         titleView.setOnCommunityTitleClickListener(new CommunityTitleView.TitleClickListener() {
             @Override
-            public void onAddClick() {
+            public void onTitleClick() {
                 addPopupView.show();
             }
         });
@@ -260,12 +260,12 @@ public class CommunityActivity extends AppCompatActivity implements CommunitySpa
     }
 
     @Override
-    public void onPicClick(List<String> picList, int position) {
+    public void onImageClick(List<String> picList, int position) {
         photoPagerView.show(activity, picList, position);
     }
 
     @Override
-    public void onAddSpace() {
+    public void onAddClick() {
         showSpaceAdd();
     }
 

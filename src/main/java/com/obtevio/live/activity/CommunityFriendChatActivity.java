@@ -178,11 +178,11 @@ public class CommunityFriendChatActivity extends AppCompatActivity {
 
         recyclerView = findViewById(R.id.view_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
 
         ChatItemDecoration itemDecoration = new ChatItemDecoration();
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         adapter = new ChatAdapter(activity);
         recyclerView.setAdapter(adapter);
     }
@@ -191,7 +191,7 @@ public class CommunityFriendChatActivity extends AppCompatActivity {
         // Scrolls to the last position, which is the trailing blank row rather than the last
         // message. With 9 messages a() returns 10, so this scrolls to position 9. The index is
         // never negative, because a() is at least 1 even with an empty list.
-        recyclerView.b(adapter.a() - 1);
+        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }
 
     private void initKeyboard() {
@@ -271,7 +271,7 @@ public class CommunityFriendChatActivity extends AppCompatActivity {
         contentInfo.content = "你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？";
         datalist.add(contentInfo);
         adapter.setData(datalist);
-        adapter.f();
+        adapter.notifyDataSetChanged();
         // Runs after setData so that a() counts the new list when the scroll target is computed.
         scrollToBottom();
 
@@ -373,7 +373,7 @@ public class CommunityFriendChatActivity extends AppCompatActivity {
 
         // one extra blank item after the last message
         @Override
-        public int a() {
+        public int getItemCount() {
             return contentList.size() + 1;
         }
 

@@ -20,8 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.dreamtobe.kpswitch.b.a_2;
-import cn.dreamtobe.kpswitch.b.c_2;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 
 import com.obtevio.live.R;
@@ -211,9 +211,9 @@ public class CommunityGroupChatActivity extends AppCompatActivity
         //RecyclerView
         recyclerView = findViewById(R.id.view_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpaceItemDecoration());
+        recyclerView.addItemDecoration(new SpaceItemDecoration());
         adapter = new MessageAdapter(activity);
         recyclerView.setAdapter(adapter);
     }
@@ -224,24 +224,24 @@ public class CommunityGroupChatActivity extends AppCompatActivity
      */
     private void scrollToBottom()
     {
-        recyclerView.b(adapter.getItemCount() - 1);
+        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }
 
 
     private void initKeyboard()
     {
-        c_2.a(activity, panelLayout, new c_2.b_2()
+        KeyboardUtil.attach(activity, panelLayout, new KeyboardUtil.OnKeyboardShowingListener()
         {
             @Override
-            public void a(boolean visible)
+            public void onKeyboardShowing(boolean visible)
             {
             }
         });
 
-        a_2.a(panelLayout,editView.getEditText(), new a_2.b_2()
+        KPSwitchConflictUtil.attach(panelLayout,editView.getEditText(), new KPSwitchConflictUtil.SwitchClickListener()
         {
             @Override
-            public void a(View focusView, boolean shown)
+            public void onClickSwitch(View focusView, boolean shown)
             {
                 // Only the not-shown case acts: focus goes back to the edit text.
                 if (!shown)
@@ -249,18 +249,18 @@ public class CommunityGroupChatActivity extends AppCompatActivity
                     editView.getEditText().requestFocus();
                 }
             }
-        },new a_2.a_3(funcView,editView.getFuncBtn()),
-                new a_2.a_3(emojiView,editView.getEmojiBtn()));
+        },new KPSwitchConflictUtil.SubPanelAndTrigger(funcView,editView.getFuncBtn()),
+                new KPSwitchConflictUtil.SubPanelAndTrigger(emojiView,editView.getEmojiBtn()));
     }
 
     @Override
     public void onBackPressed()
     {
-        // While the panel is visible, back is passed to a_2.b instead of leaving the screen. Only
+        // While the panel is visible, back is passed to hidePanelAndKeyboard instead of leaving the screen. Only
         // with the panel not visible does the default back handling run.
         if (panelLayout.getVisibility() == View.VISIBLE)
         {
-            a_2.b(panelLayout);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(panelLayout);
         } else
         {
             super.onBackPressed();

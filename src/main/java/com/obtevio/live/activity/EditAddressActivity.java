@@ -317,14 +317,14 @@ public class EditAddressActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure() {
+            public void onComplete() {
                 // On failure or error the page stays open with the user's input intact, so the
                 // save can be retried.
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void onError() {
+            public void onFinish() {
                 loadingDialog.dismiss();
             }
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import http.RequestPart;
+import okhttp3.RequestBody;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -236,11 +236,11 @@ public class EvaluateActivity extends AppCompatActivity {
      * file part per picture. Numbers go in as decimal text, e.g. score 4 becomes "4".
      */
     private void submitEvaluate(String content,int score){
-        RequestPart goodsId = RequestParams.textPart(goodsInfo.id+"");
-        RequestPart orderId = RequestParams.textPart(this.orderId+"");
-        RequestPart evlContent = RequestParams.textPart(content);
-        RequestPart evlScore = RequestParams.textPart(score+"");
-        Map<String, RequestPart> body = RequestParams.createTokenParams(activity);
+        RequestBody goodsId = RequestParams.textPart(goodsInfo.id+"");
+        RequestBody orderId = RequestParams.textPart(this.orderId+"");
+        RequestBody evlContent = RequestParams.textPart(content);
+        RequestBody evlScore = RequestParams.textPart(score+"");
+        Map<String, RequestBody> body = RequestParams.createTokenParams(activity);
         RequestParams.putPart(body,"goods_id",goodsId);
         RequestParams.putPart(body,"order_id",orderId);
         RequestParams.putPart(body,"evl_content",evlContent);
@@ -251,7 +251,7 @@ public class EvaluateActivity extends AppCompatActivity {
                 // filename="pic_1_1700_tmp.jpg". The index keeps two pictures with the same base
                 // name under different keys.
                 File file = new File(picPaths.get(i));
-                RequestPart filePart = RequestParams.imagePart(file);
+                RequestBody filePart = RequestParams.imagePart(file);
                 // the part key also carries the multipart file name
                 RequestParams.putPart(body,"file\"; filename=\"pic_"+i+"_"+file.getName(),filePart);
             }
@@ -389,8 +389,8 @@ public class EvaluateActivity extends AppCompatActivity {
                 // while its path stays in the list.
                 Glide.with(activity)
                         .load(picPaths.get(0))
-                        .apply(new RequestOptions().b(true)
-                                .diskCacheStrategy(DiskCacheStrategy.b))
+                        .apply(new RequestOptions().skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE))
                         .into(pic0);
                 deleteBtn0.setVisibility(View.VISIBLE);
                 pic0.setVisibility(View.VISIBLE);
@@ -402,8 +402,8 @@ public class EvaluateActivity extends AppCompatActivity {
             try {
                 Glide.with(activity)
                         .load(picPaths.get(1))
-                        .apply(new RequestOptions().b(true)
-                                .diskCacheStrategy(DiskCacheStrategy.b))
+                        .apply(new RequestOptions().skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE))
                         .into(pic1);
                 deleteBtn1.setVisibility(View.VISIBLE);
                 pic1.setVisibility(View.VISIBLE);
@@ -415,8 +415,8 @@ public class EvaluateActivity extends AppCompatActivity {
             try {
                 Glide.with(activity)
                         .load(picPaths.get(2))
-                        .apply(new RequestOptions().b(true)
-                                .diskCacheStrategy(DiskCacheStrategy.b))
+                        .apply(new RequestOptions().skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE))
                         .into(pic2);
                 deleteBtn2.setVisibility(View.VISIBLE);
                 pic2.setVisibility(View.VISIBLE);

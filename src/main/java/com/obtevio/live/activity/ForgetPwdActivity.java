@@ -64,7 +64,7 @@ public class ForgetPwdActivity extends BaseActivity {
         // first failed check shows its toast and stops.
         verifyItem.setOnVerifyBtnClickListener(new ForgetPwdVerifyBtnView.VerifyBtnClickListener() {
             @Override
-            public void onVerifyClick() {
+            public void onVerifyBtnClick() {
                 String phone = phoneItem.getInputValue() ;
                 if(TextUtils.isEmpty(phone)){
                     ToastUtils.showRes(activity,R.string.tip_phone_is_empty);

@@ -237,7 +237,7 @@ public class FreeCourseActivity extends AppCompatActivity {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect,view,parent,state);
-            int position = parent.f(view);
+            int position = parent.getChildAdapterPosition(view);
             // every item except the first gets a top gap
             if (position > 0) {
                 // Only the top offset is set, so the first item stays flush. The gap is 50 scaled

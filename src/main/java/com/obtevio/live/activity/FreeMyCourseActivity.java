@@ -322,7 +322,7 @@ public class FreeMyCourseActivity extends AppCompatActivity {
 			super.getItemOffsets(outRect, view, parent, state);
 
 			// gap above every item except the first
-			if (parent.f(view) > 0) {
+			if (parent.getChildAdapterPosition(view) > 0) {
 				// The value 30 goes through ScreenHeightAdapter1080.scaleHeightPx rather than
 				// being used as a pixel count directly.
 				outRect.top = ScreenHeightAdapter1080.scaleHeightPx(FreeMyCourseActivity.this.activity, 30.0F);

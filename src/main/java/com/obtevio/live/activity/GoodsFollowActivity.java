@@ -83,7 +83,7 @@ public class GoodsFollowActivity extends BaseActivity {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            int pos = parent.f(view);
+            int pos = parent.getChildAdapterPosition(view);
             if (pos > 0)
                 outRect.top = ScreenWidthAdapter1920.scaleWidthPx(activity, 30.0F);
         }

@@ -218,7 +218,7 @@ public class GoodsSettleAccountsActivity extends BaseActivity {
                     }
                 }
             }
-        }.execute(activity, params);
+        }.request(activity, params);
     }
 
     private void openAddressPicker() {
@@ -486,7 +486,7 @@ public class GoodsSettleAccountsActivity extends BaseActivity {
                 request.sign = wechat.sign;
 
                 //记录支付来源
-                AppConfig.wxPaySource = "SettleAccount";
+                AppConfig.value = "SettleAccount";
                 wxApi.sendReq(request);
             }
         };

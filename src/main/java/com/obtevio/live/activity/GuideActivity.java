@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.ab;
+import okhttp3.RequestBody;
 
 import com.obtevio.live.R;
 import com.obtevio.live.api.RequestContainer;
@@ -202,7 +202,7 @@ public class GuideActivity extends BaseActivity {
 
         Map params = RequestParams.createTokenParams(activity);
         for (File log : files) {
-            ab fileBody = RequestParams.filePart(log);
+            RequestBody fileBody = RequestParams.filePart(log);
             RequestParams.putPart(params, "file\"; filename=\"" + log.getName(), fileBody);
         }
 
@@ -228,7 +228,7 @@ public class GuideActivity extends BaseActivity {
                 StatusBarUtil.deleteLogs((Context) activity);
             }
 
-        }.execute(activity, params);
+        }.request(activity, params);
     }
 
 }

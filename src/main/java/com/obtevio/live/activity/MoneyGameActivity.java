@@ -840,7 +840,7 @@ public class MoneyGameActivity extends BaseActivity {
     private void startUpgradeAnim() {
         upgradeAnimView.setOnMoneyGameUpgradeAnimClickListener(new MoneyGameUpgradeAnimView.UpgradeAnimListener() {
             @Override
-            public void onAnimationEnd2() {
+            public void onUpgradeAnimationEnd() {
                 upgradeAnimView.hide();
             }
         });

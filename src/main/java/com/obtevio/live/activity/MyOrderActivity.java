@@ -515,7 +515,7 @@ public class MyOrderActivity extends BaseActivity {
       public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
           RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        if (parent.f(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
           // 200 on the 1920-wide design is scaled to the current screen width. Only the view for
           // which the check gives 0 gets this left gap.
           outRect.left = ScreenWidthAdapter1920.scaleWidthPx(activity, 200.0F);

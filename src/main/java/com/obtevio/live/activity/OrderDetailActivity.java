@@ -531,7 +531,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         Map<String, String> params = RequestParams.createParams(activity);
         RequestParams.putParam(params, "order_id", orderId);
         RequestParams.putParam(params, "pay_mode", payMode);
-        new ShopRequests.PayRequest() {
+        new ShopRequests.OrderPayRequest() {
             private LoadingDialog dialog = new LoadingDialog(activity);
 
             @Override
@@ -836,7 +836,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            final int position = parent.f(view);
+            final int position = parent.getChildAdapterPosition(view);
             if (position == 0) {
                 outRect.left = ScreenWidthAdapter1920.scaleWidthPx(activity, 100);
             }

@@ -121,7 +121,7 @@ public class OrderEvaluateListActivity extends BaseActivity {
                 }
                 showOrder(orderInfo);
             }
-        }.request(activity, params);
+        }.execute(activity, params);
     }
 
     private void showOrder(MyOrderInfo orderInfo) {

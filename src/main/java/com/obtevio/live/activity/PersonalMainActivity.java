@@ -18,7 +18,7 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import c.ab;
+import okhttp3.RequestBody;
 
 import com.obtevio.live.R;
 import com.obtevio.live.api.RequestContainer;
@@ -787,7 +787,7 @@ public class PersonalMainActivity extends BaseActivity {
         }
         Map params = RequestParams.createTokenParams(activity);
         File file = new File(fileName);
-        ab requestBody = RequestParams.filePart(file);
+        RequestBody requestBody = RequestParams.filePart(file);
         // The file name is appended to the part key. For portrait.jpg the key reads file";
         // filename="portrait.jpg.
         RequestParams.putPart(params, "file\"; filename=\"" + file.getName(), requestBody);

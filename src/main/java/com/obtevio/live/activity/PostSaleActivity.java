@@ -536,7 +536,7 @@ public class PostSaleActivity extends BaseActivity {
             // The default implementation zeroes outRect, so rows that skip the branch below end up
             // with no offset. Offsets are recomputed on every call and do not accumulate.
             super.getItemOffsets(outRect, view, parent, state);
-            if (parent.f(view) > 0) {
+            if (parent.getChildAdapterPosition(view) > 0) {
                 outRect.top = ScreenWidthAdapter1920.scaleWidthPx(activity, 50.0F);
             }
         }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.ab;
+import okhttp3.RequestBody;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -235,13 +235,13 @@ public class PostSaleRequestActivity extends BaseActivity {
         if (saleId == null) {
             return;
         }
-        ab saleIdPart = RequestParams.textPart(saleId);
-        ab reasonPart = RequestParams.textPart(reason);
-        ab saleTypePart = RequestParams.textPart(saleType + "");
+        RequestBody saleIdPart = RequestParams.textPart(saleId);
+        RequestBody reasonPart = RequestParams.textPart(reason);
+        RequestBody saleTypePart = RequestParams.textPart(saleType + "");
 
         // Token parameters come first, and the sale fields and any pictures are added to the same
         // map.
-        Map<String, ab> params = RequestParams.createTokenParams(activity);
+        Map<String, RequestBody> params = RequestParams.createTokenParams(activity);
         RequestParams.putPart(params, "sale_id", saleIdPart);
         RequestParams.putPart(params, "sale_reason", reasonPart);
         RequestParams.putPart(params, "sale_type", saleTypePart);
@@ -252,7 +252,7 @@ public class PostSaleRequestActivity extends BaseActivity {
                 // Example: a second picture at /x/a.jpg goes under the key files";
                 // filename="pic_1_a.jpg. The index keeps keys distinct, so two picked files with
                 // the same name don't overwrite each other in the map.
-                ab picPart = RequestParams.imagePart(file);
+                RequestBody picPart = RequestParams.imagePart(file);
                 // The part name carries the file name for the multipart upload
                 RequestParams.putPart(params, "files\"; filename=\"" + "pic_" + i + "_" + file.getName(), picPart);
             }
@@ -386,26 +386,26 @@ public class PostSaleRequestActivity extends BaseActivity {
         pic1.setVisibility(View.GONE);
         pic2.setVisibility(View.GONE);
         if (picPaths.size() > 0) {
-            Glide.a(activity)
-                    .a(picPaths.get(0))
-                    .a(new RequestOptions().b(true).b(DiskCacheStrategy.b))
-                    .a(pic0);
+            Glide.with(activity)
+                    .load(picPaths.get(0))
+                    .apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .into(pic0);
             deleteBtn0.setVisibility(View.VISIBLE);
             pic0.setVisibility(View.VISIBLE);
         }
         if (picPaths.size() > 1) {
-            Glide.a(activity)
-                    .a(picPaths.get(1))
-                    .a(new RequestOptions().b(true).b(DiskCacheStrategy.b))
-                    .a(pic1);
+            Glide.with(activity)
+                    .load(picPaths.get(1))
+                    .apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .into(pic1);
             deleteBtn1.setVisibility(View.VISIBLE);
             pic1.setVisibility(View.VISIBLE);
         }
         if (picPaths.size() > 2) {
-            Glide.a(activity)
-                    .a(picPaths.get(2))
-                    .a(new RequestOptions().b(true).b(DiskCacheStrategy.b))
-                    .a(pic2);
+            Glide.with(activity)
+                    .load(picPaths.get(2))
+                    .apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .into(pic2);
             deleteBtn2.setVisibility(View.VISIBLE);
             pic2.setVisibility(View.VISIBLE);
         }

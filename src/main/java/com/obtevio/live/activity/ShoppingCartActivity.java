@@ -139,7 +139,7 @@ public class ShoppingCartActivity extends BaseActivity {
                     popupView.setOnPopupClickListener(new GoodsCartPopupView.PopupClickListener(){
 
                         @Override
-                        public void onPopupClick() {
+                        public void onDone() {
                             // The ids are read again when the popup is confirmed, not when delete
                             // is tapped. They reflect the selection at confirm time, which can
                             // differ from the count shown in the tip.
@@ -174,7 +174,7 @@ public class ShoppingCartActivity extends BaseActivity {
                     popupView.setOnPopupClickListener(new GoodsCartPopupView.PopupClickListener(){
 
                         @Override
-                        public void onPopupClick() {
+                        public void onDone() {
                             // "attention" is the value sent for the follow action. It runs on the
                             // selected ids, in the same way as delete.
                             submitCartAction(getSelectedCartIds(), "attention");

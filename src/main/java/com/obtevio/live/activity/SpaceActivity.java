@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import cn.jpush.im.android.api.JMessageClient;
 
 import com.obtevio.live.R;
-import com.obtevio.live.api.UserProfileRequest;
+import com.obtevio.live.api.RequestContainer.UserProfileRequest;
 import com.obtevio.live.base.BaseActivity;
 import com.obtevio.live.info.UserInfo;
 import com.obtevio.live.ui.LoadingDialog;

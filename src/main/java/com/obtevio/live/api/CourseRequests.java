@@ -19,6 +19,9 @@ import com.obtevio.live.init.BaseApiSubscriber;
 import com.obtevio.live.init.ResultCallback;
 import com.obtevio.live.init.RetrofitClient;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 import java.util.Map;
 
@@ -46,14 +49,14 @@ public class CourseRequests {
             // params goes to getCourseList as given. Nothing here checks it for null or adds keys.
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CourseApi.class).
-                    getCourseList(params).
-                    b(a.a.g.a_2.a()).
-                    a(a.a.a.b.a_2.a()).
-                    a(new BaseApiSubscriber<List<CourseInfo>>(context) {
+                    selectChargeCourseByEduId(params).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new BaseApiSubscriber<List<CourseInfo>>(context) {
                         // A stream that ends normally reaches onComplete. This path never calls
                         // onFinish.
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             // The outer-class qualifier keeps the call on the request's own
                             // callback, even if the subscriber type declares a member with the
                             // same name.
@@ -92,12 +95,12 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CourseApi.class).
-                    getAllCourses(params).
-                    b(a.a.g.a_2.a()).
-                    a(a.a.a.b.a_2.a()).
-                    a(new BaseApiSubscriber<List<CourseInfo>>(context) {
+                    selectFreeCourse(params).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new BaseApiSubscriber<List<CourseInfo>>(context) {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             CourseAllRequest.this.onComplete();
                         }
 
@@ -129,12 +132,12 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CourseApi.class).
-                    getCourseDetail(params).
-                    b(a.a.g.a_2.a()).
-                    a(a.a.a.b.a_2.a()).
-                    a(new BaseApiSubscriber<CourseInfo>(context) {
+                    getCourseDetailByCourseId(params).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new BaseApiSubscriber<CourseInfo>(context) {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             CourseDetailRequest.this.onComplete();
                         }
 
@@ -164,12 +167,12 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CourseApi.class).
-                    joinCourse(params).
-                    b(a.a.g.a_2.a()).
-                    a(a.a.a.b.a_2.a()).
-                    a(new BaseApiSubscriber<Object>(context) {
+                    addCourseComment(params).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new BaseApiSubscriber<Object>(context) {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             CourseJoinRequest.this.onComplete();
                         }
 
@@ -201,12 +204,12 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CourseApi.class).
-                    cancelCourse(params).
-                    b(a.a.g.a_2.a()).
-                    a(a.a.a.b.a_2.a()).
-                    a(new BaseApiSubscriber<Object>(context) {
+                    addViewRecord(params).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new BaseApiSubscriber<Object>(context) {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             CourseCancelRequest.this.onComplete();
                         }
 
@@ -237,12 +240,12 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CourseApi.class).
-                    getCourseWatchList(params).
-                    b(a.a.g.a_2.a()).
-                    a(a.a.a.b.a_2.a()).
-                    a(new BaseApiSubscriber<List<CourseWatchRecordInfo>>(context) {
+                    selectFreeCourseDetailViewRecordByUser(params).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new BaseApiSubscriber<List<CourseWatchRecordInfo>>(context) {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             CourseWatchListRequest.this.onComplete();
                         }
 
@@ -272,12 +275,12 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CourseApi.class).
-                    getCourseWatchRecord(params).
-                    b(a.a.g.a_2.a()).
-                    a(a.a.a.b.a_2.a()).
-                    a(new BaseApiSubscriber<List<CourseWatchRecordInfo>>(context) {
+                    selectNotFreeCourseDetailViewRecordByUser(params).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new BaseApiSubscriber<List<CourseWatchRecordInfo>>(context) {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             CourseWatchRecordRequest.this.onComplete();
                         }
 
@@ -307,12 +310,12 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CourseApi.class).
-                    getPayStatus(params).
-                    b(a.a.g.a_2.a()).
-                    a(a.a.a.b.a_2.a()).
-                    a(new BaseApiSubscriber<PayInfo>(context) {
+                    startSpellBuy(params).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new BaseApiSubscriber<PayInfo>(context) {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             PayStatusRequest.this.onComplete();
                         }
 
@@ -344,12 +347,12 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CourseApi.class).
-                    doCourseAction(params).
-                    b(a.a.g.a_2.a()).
-                    a(a.a.a.b.a_2.a()).
-                    a(new BaseApiSubscriber<Object>(context) {
+                    notifyServerPayStatusByOrderId(params).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new BaseApiSubscriber<Object>(context) {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             CourseActionRequest.this.onComplete();
                         }
 
@@ -379,12 +382,12 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CourseApi.class).
-                    getPayInfo(params).
-                    b(a.a.g.a_2.a()).
-                    a(a.a.a.b.a_2.a()).
-                    a(new BaseApiSubscriber<PayInfo>(context) {
+                    directBuy(params).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new BaseApiSubscriber<PayInfo>(context) {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             PayInfoRequest.this.onComplete();
                         }
 
@@ -415,12 +418,12 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CourseApi.class).
-                    getCourseBuyRecords(params).
-                    b(a.a.g.a_2.a()).
-                    a(a.a.a.b.a_2.a()).
-                    a(new BaseApiSubscriber<List<CourseBuyRecordInfo>>(context) {
+                    selectBuyCourseDetailList(params).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new BaseApiSubscriber<List<CourseBuyRecordInfo>>(context) {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             CourseBuyRecordRequest.this.onComplete();
                         }
 
@@ -451,12 +454,12 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CourseApi.class).
-                    getCourseGroupRecords(params).
-                    b(a.a.g.a_2.a()).
-                    a(a.a.a.b.a_2.a()).
-                    a(new BaseApiSubscriber<List<CourseGroupRecordInfo>>(context) {
+                    getSpellingCourse(params).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new BaseApiSubscriber<List<CourseGroupRecordInfo>>(context) {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             CourseGroupRecordRequest.this.onComplete();
                         }
 
@@ -487,12 +490,12 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CourseApi.class).
-                    getCourseFailRecords(params).
-                    b(a.a.g.a_2.a()).
-                    a(a.a.a.b.a_2.a()).
-                    a(new BaseApiSubscriber<List<CourseFailRecordInfo>>(context) {
+                    getSpellFailRecord(params).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new BaseApiSubscriber<List<CourseFailRecordInfo>>(context) {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             CourseFailRecordRequest.this.onComplete();
                         }
 
@@ -522,12 +525,12 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CourseApi.class).
-                    getCourseGroupDetail(params).
-                    b(a.a.g.a_2.a()).
-                    a(a.a.a.b.a_2.a()).
-                    a(new BaseApiSubscriber<CourseGroupDetailInfo>(context) {
+                    selectSpellDetailBySpellId(params).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new BaseApiSubscriber<CourseGroupDetailInfo>(context) {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             CourseGroupDetailRequest.this.onComplete();
                         }
 
@@ -557,12 +560,12 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CourseApi.class).
-                    getCourseGroupList(params).
-                    b(a.a.g.a_2.a()).
-                    a(a.a.a.b.a_2.a()).
-                    a(new BaseApiSubscriber<List<CourseGroupInfo>>(context) {
+                    selectSpellMessListByCourseId(params).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new BaseApiSubscriber<List<CourseGroupInfo>>(context) {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             CourseGroupListRequest.this.onComplete();
                         }
 
@@ -592,12 +595,12 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CourseApi.class).
-                    getChargeCourseShare(params).
-                    b(a.a.g.a_2.a()).
-                    a(a.a.a.b.a_2.a()).
-                    a(new BaseApiSubscriber<ChargeCourseShareInfo>(context) {
+                    spellShareDown(params).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new BaseApiSubscriber<ChargeCourseShareInfo>(context) {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             ChargeCourseShareRequest.this.onComplete();
                         }
 
@@ -627,12 +630,12 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CourseApi.class).
-                    createPayOrder(params).
-                    b(a.a.g.a_2.a()).
-                    a(a.a.a.b.a_2.a()).
-                    a(new BaseApiSubscriber<PayInfo>(context) {
+                    intoCourseSpell(params).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new BaseApiSubscriber<PayInfo>(context) {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             PayOrderRequest.this.onComplete();
                         }
 
@@ -668,12 +671,12 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CollegeApi.class).
-                    getCollegeList(params).
-                    b(a.a.g.a_2.a()).
-                    a(a.a.a.b.a_2.a()).
-                    a(new BaseApiSubscriber<List<CollegeInfo>>(context) {
+                    studySelectByName(params).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new BaseApiSubscriber<List<CollegeInfo>>(context) {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             CollegeListRequest.this.onComplete();
                         }
 
@@ -704,12 +707,12 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CollegeApi.class).
-                    getCollegeCategories(params).
-                    b(a.a.g.a_2.a()).
-                    a(a.a.a.b.a_2.a()).
-                    a(new BaseApiSubscriber<List<CollegeCategoryInfo>>(context) {
+                    selectSecTypeDetailByTypeId(params).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new BaseApiSubscriber<List<CollegeCategoryInfo>>(context) {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             CollegeCategoryListRequest.this.onComplete();
                         }
 
@@ -741,12 +744,12 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CollegeApi.class).
-                    searchColleges(params).
-                    b(a.a.g.a_2.a()).
-                    a(a.a.a.b.a_2.a()).
-                    a(new BaseApiSubscriber<List<CollegeInfo>>(context) {
+                    getEducationalByTypeAndSecType(params).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new BaseApiSubscriber<List<CollegeInfo>>(context) {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             CollegeSearchRequest.this.onComplete();
                         }
 
@@ -776,12 +779,12 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CollegeApi.class).
-                    countCollege(params).
-                    b(a.a.g.a_2.a()).
-                    a(a.a.a.b.a_2.a()).
-                    a(new BaseApiSubscriber<Object>(context) {
+                    addEducationalForCollect(params).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new BaseApiSubscriber<Object>(context) {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             CollegeCountRequest.this.onComplete();
                         }
 
@@ -811,12 +814,12 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CollegeApi.class).
-                    doCollegeAction(params).
-                    b(a.a.g.a_2.a()).
-                    a(a.a.a.b.a_2.a()).
-                    a(new BaseApiSubscriber<Object>(context) {
+                    deleteEducationalFromCollect(params).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
+                    subscribe(new BaseApiSubscriber<Object>(context) {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             CollegeActionRequest.this.onComplete();
                         }
 
@@ -846,12 +849,12 @@ public class CourseRequests {
          */
         public void request(Context context, Map<String, String> params) {
             onStart();
-            RetrofitClient.getClassService().create(ApiService.CourseModule.ApkApi.class).getApkVersion(params)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<ApkVersionInfo>(context) {
+            RetrofitClient.getClassService().create(ApiService.CourseModule.ApkApi.class).getApkLastVersion(params)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<ApkVersionInfo>(context) {
                         @Override
-                        public void onCompleted() {
+                        public void onComplete() {
                             ApkVersionRequest.this.onComplete();
                         }
 

@@ -26,6 +26,11 @@ import com.obtevio.live.init.ResultCallback;
 import com.obtevio.live.init.ResultListener;
 import com.obtevio.live.init.RetrofitClient;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.RequestBody;
+
 import java.util.List;
 import java.util.Map;
 
@@ -49,16 +54,16 @@ public class RequestContainer {
             // The service interface is obtained again on every call rather than kept in a field.
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UserApi.class)
-                    .getShareInfo(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<ShareInfo>(context) {
+                    .share(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<ShareInfo>(context) {
                         // This ending reports onComplete only. onFinish is not called here, so a
                         // listener that needs a final callback for both endings must handle both
                         // methods.
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            ShareRequest.this.onComplete();
                         }
 
                         // The payload is forwarded as received; this code does not check it for
@@ -72,10 +77,10 @@ public class RequestContainer {
                         // this means onComplete and onFinish each cover one of the two ways a call
                         // can end.
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, so it has already acted on the
                             // throwable before onFinish runs. If it throws, onFinish is skipped.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -96,13 +101,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.MoneyGameApi.class)
-                    .fetchMoneyGame(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<MoneyGameInfo>(context) {
+                    .reapMoney(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<MoneyGameInfo>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            MoneyGameFetchRequest.this.onComplete();
                         }
 
                         @Override
@@ -111,10 +116,10 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // As in ShareRequest: base handling first, then onFinish, with no
                             // onComplete on this path.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -134,13 +139,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.MoneyGameApi.class)
-                    .queryMoneyGame(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<MoneyGameInfo>(context) {
+                    .restart(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<MoneyGameInfo>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            MoneyGameQueryRequest.this.onComplete();
                         }
 
                         @Override
@@ -149,10 +154,10 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs before onFinish, as in every request in this
                             // container.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -172,13 +177,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.MoneyGameApi.class)
-                    .command(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<Object>(context) {
+                    .gamePaySuccess(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<Object>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            CommandRequest.this.onComplete();
                         }
 
                         @Override
@@ -187,9 +192,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -208,13 +213,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.MoneyGameApi.class)
-                    .pay(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<PayInfo>(context) {
+                    .getGameMoney(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<PayInfo>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            PayRequest.this.onComplete();
                         }
 
                         @Override
@@ -223,10 +228,10 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // On this ending only onFinish reaches the caller; onSuccess and
                             // onComplete do not.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -245,13 +250,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.MoneyGameApi.class)
-                    .submitMoneyGame(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<MoneyGameInfo>(context) {
+                    .useGoods(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<MoneyGameInfo>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            MoneyGameSubmitRequest.this.onComplete();
                         }
 
                         @Override
@@ -260,9 +265,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -281,13 +286,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.MoneyGameApi.class)
-                    .countMoneyGame(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<MoneyGameInfo>(context) {
+                    .sign(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<MoneyGameInfo>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            MoneyGameCountRequest.this.onComplete();
                         }
 
                         @Override
@@ -296,9 +301,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -318,13 +323,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.MoneyGameApi.class)
-                    .moneyGameBalance(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<MoneyGameInfo>(context) {
+                    .queryUserGameAccount(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<MoneyGameInfo>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            MoneyGameBalanceRequest.this.onComplete();
                         }
 
                         @Override
@@ -333,9 +338,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -352,13 +357,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.MoneyGameApi.class)
-                    .getMoneyGamePet(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<MoneyGamePetInfo>(context) {
+                    .getUserAccount(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<MoneyGamePetInfo>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            MoneyGamePetRequest.this.onComplete();
                         }
 
                         @Override
@@ -367,9 +372,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -379,21 +384,21 @@ public class RequestContainer {
     //上传请求
     public static abstract class PropertyRequest implements ResultListener<Object> {
         /**
-         * Implements ResultListener, not ResultCallback, and takes a map whose values are c.ab
+         * Implements ResultListener, not ResultCallback, and takes a map whose values are RequestBody
          * rather than String, so it cannot share a parameter map with the other requests. The map
          * goes to UploadApi.property unchanged. The callback order is the same as ShareRequest.
          */
-        public void request(Context context, Map<String, c.ab> parameter) {
+        public void request(Context context, Map<String, RequestBody> parameter) {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UploadApi.class)
-                    .property(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<Object>(context) {
+                    .uploadErrorText(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<Object>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            PropertyRequest.this.onComplete();
                         }
 
                         @Override
@@ -402,9 +407,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -415,19 +420,19 @@ public class RequestContainer {
     public static abstract class PropertyUpdateRequest implements ResultListener<Object> {
         /**
          * Same shape as PropertyRequest, but calls UploadApi.updateProperty. It also uses
-         * ResultListener and c.ab map values.
+         * ResultListener and RequestBody map values.
          */
-        public void request(Context context, Map<String, c.ab> parameter) {
+        public void request(Context context, Map<String, RequestBody> parameter) {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UploadApi.class)
-                    .updateProperty(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<Object>(context) {
+                    .uploadHeadImage(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<Object>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            PropertyUpdateRequest.this.onComplete();
                         }
 
                         @Override
@@ -436,9 +441,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -455,13 +460,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UserApi.class)
-                    .getAddressList(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<List<AddressInfo>>(context) {
+                    .removeAddress(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<List<AddressInfo>>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            AddressListRequest.this.onComplete();
                         }
 
                         @Override
@@ -470,9 +475,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -489,13 +494,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UserApi.class)
-                    .searchAddress(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<List<AddressInfo>>(context) {
+                    .alterAddressList(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<List<AddressInfo>>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            AddressSearchRequest.this.onComplete();
                         }
 
                         @Override
@@ -504,9 +509,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -522,13 +527,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UserApi.class)
-                    .simpleAction(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<Object>(context) {
+                    .saveOrUpdateAddress(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<Object>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            SimpleActionRequest.this.onComplete();
                         }
 
                         @Override
@@ -537,9 +542,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -555,13 +560,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UserApi.class)
-                    .getAreaList(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<List<AreaInfo>>(context) {
+                    .alterAddress(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<List<AreaInfo>>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            AreaListRequest.this.onComplete();
                         }
 
                         @Override
@@ -570,9 +575,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -589,13 +594,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UserApi.class)
-                    .getCreditList(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<List<CreditInfo>>(context) {
+                    .selectCreditInfo(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<List<CreditInfo>>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            CreditListRequest.this.onComplete();
                         }
 
                         @Override
@@ -604,9 +609,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -622,13 +627,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UserApi.class)
-                    .getCredit(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<CreditInfo>(context) {
+                    .selectCreditNumber(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<CreditInfo>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            CreditRequest.this.onComplete();
                         }
 
                         @Override
@@ -637,9 +642,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -656,13 +661,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UserApi.class)
-                    .getPayRecordList(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<List<PayRecordInfo>>(context) {
+                    .querySpendMessage(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<List<PayRecordInfo>>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            PayRecordListRequest.this.onComplete();
                         }
 
                         @Override
@@ -671,9 +676,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -689,13 +694,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UserApi.class)
-                    .getMsgList(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<List<MsgInfo>>(context) {
+                    .queryMessage(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<List<MsgInfo>>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            MsgListRequest.this.onComplete();
                         }
 
                         @Override
@@ -704,9 +709,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -723,13 +728,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UserApi.class)
-                    .modifyPwd(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<ModifyPwdInfo>(context) {
+                    .changePwd(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<ModifyPwdInfo>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            ModifyPwdRequest.this.onComplete();
                         }
 
                         @Override
@@ -738,9 +743,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -756,13 +761,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UserApi.class)
-                    .submit(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<Object>(context) {
+                    .alterHeadImage(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<Object>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            SubmitRequest.this.onComplete();
                         }
 
                         @Override
@@ -771,9 +776,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -790,13 +795,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UserApi.class)
-                    .getPortraitList(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<List<PortraitInfo>>(context) {
+                    .getHeadImages(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<List<PortraitInfo>>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            PortraitListRequest.this.onComplete();
                         }
 
                         @Override
@@ -805,9 +810,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -824,13 +829,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UserApi.class)
-                    .getUser(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<UserInfo>(context) {
+                    .updateUserInfo(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<UserInfo>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            UserRequest.this.onComplete();
                         }
 
                         @Override
@@ -839,9 +844,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -857,13 +862,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UserApi.class)
-                    .delete(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<Object>(context) {
+                    .feedBack(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<Object>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            DeleteRequest.this.onComplete();
                         }
 
                         @Override
@@ -872,9 +877,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -892,13 +897,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UserApi.class)
-                    .getUserProfile(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<UserInfo>(context) {
+                    .getUserInfo(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<UserInfo>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            UserProfileRequest.this.onComplete();
                         }
 
                         @Override
@@ -907,9 +912,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -925,13 +930,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UserApi.class)
-                    .forgetPwd(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<ForgetPwdInfo>(context) {
+                    .retrievePassword(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<ForgetPwdInfo>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            ForgetPwdRequest.this.onComplete();
                         }
 
                         @Override
@@ -940,9 +945,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -958,13 +963,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UserApi.class)
-                    .registerPaySuccess(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<RegisterPaySuccessInfo>(context) {
+                    .paySuccess(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<RegisterPaySuccessInfo>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            RegisterPaySuccessRequest.this.onComplete();
                         }
                         @Override
                         public void onData(RegisterPaySuccessInfo data) {
@@ -972,9 +977,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -991,12 +996,12 @@ public class RequestContainer {
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UserApi.class)
                     .register(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<RegisterInfo>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<RegisterInfo>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            RegisterRequest.this.onComplete();
                         }
 
                         @Override
@@ -1005,9 +1010,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -1024,12 +1029,12 @@ public class RequestContainer {
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UserApi.class)
                     .login(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<LoginInfo>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<LoginInfo>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            LoginRequest.this.onComplete();
                         }
 
                         @Override
@@ -1038,9 +1043,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -1058,13 +1063,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UserApi.class)
-                    .bind(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<Object>(context) {
+                    .phoneVerify(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<Object>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            BindRequest.this.onComplete();
                         }
 
                         @Override
@@ -1073,9 +1078,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });
@@ -1092,13 +1097,13 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.UserApi.class)
-                    .registerPay(parameter)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<RegisterPayInfo>(context) {
+                    .payPrice(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<RegisterPayInfo>(context) {
                         @Override
-                        public void g_() {
-                            onComplete();
+                        public void onComplete() {
+                            RegisterPayRequest.this.onComplete();
                         }
 
                         @Override
@@ -1107,9 +1112,9 @@ public class RequestContainer {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             // The base handling runs first, then onFinish.
-                            super.a(e);
+                            super.onError(e);
                             onFinish();
                         }
                     });

@@ -17,8 +17,13 @@ import com.obtevio.live.init.BaseApiSubscriber;
 import com.obtevio.live.init.ResultCallback;
 import com.obtevio.live.init.ResultListener;
 import com.obtevio.live.init.RetrofitClient;
-import com.obtevio.live.init.AfterSaleApi;
-import com.obtevio.live.init.GoodsApi;
+import com.obtevio.live.init.ApiService.ShopModule.AfterSaleApi;
+import com.obtevio.live.init.ApiService.ShopModule.GoodsApi;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.RequestBody;
 
 import java.util.List;
 import java.util.Map;
@@ -46,11 +51,11 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .getGoodsByCategory(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<List<GoodsInfo>>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<List<GoodsInfo>>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             // In this file, onComplete is reached only through g_. Keep the
                             // GoodsSearchRequest.this qualifier: inside the anonymous subscriber,
                             // an unqualified onComplete would first be looked up in
@@ -60,17 +65,17 @@ public class ShopRequests {
                         }
 
                         @Override
-                        public void a(List<GoodsInfo> goodsInfos) {
+                        public void onData(List<GoodsInfo> goodsInfos) {
                             GoodsSearchRequest.this.onSuccess(goodsInfos);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            // super.a(e) runs before this request's onFinish, so whatever the base
+                        public void onError(Throwable e) {
+                            // super.onError(e) runs before this request's onFinish, so whatever the base
                             // subscriber does with the error has already happened when the
                             // caller's onFinish runs. Putting onFinish first would reverse that
                             // order. Every request in this file uses the same order.
-                            super.a(e);
+                            super.onError(e);
                             // On this path only onFinish is called, never onSuccess or onComplete.
                             // A caller that resets its state only in onComplete must also do it in
                             // onFinish. This holds for every request here.
@@ -90,22 +95,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .searchGoods(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<List<GoodsInfo>>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<List<GoodsInfo>>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             GoodsListRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(List<GoodsInfo> goodsInfos) {
+                        public void onData(List<GoodsInfo> goodsInfos) {
                             GoodsListRequest.this.onSuccess(goodsInfos);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             GoodsListRequest.this.onFinish();
                         }
                     });
@@ -126,22 +131,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .toBuyCart(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<List<CartGoodsInfo>>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<List<CartGoodsInfo>>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             CartGoodsListRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(List<CartGoodsInfo> list) {
+                        public void onData(List<CartGoodsInfo> list) {
                             CartGoodsListRequest.this.onSuccess(list);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             CartGoodsListRequest.this.onFinish();
                         }
                     });
@@ -161,22 +166,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .updateBuyCart(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<CartInfo>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<CartInfo>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             CartAddRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(CartInfo info) {
+                        public void onData(CartInfo info) {
                             CartAddRequest.this.onSuccess(info);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             CartAddRequest.this.onFinish();
                         }
                     });
@@ -197,22 +202,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .deleteBuyCart(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<CartInfo>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<CartInfo>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             CartUpdateRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(CartInfo info) {
+                        public void onData(CartInfo info) {
                             CartUpdateRequest.this.onSuccess(info);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             CartUpdateRequest.this.onFinish();
                         }
                     });
@@ -232,22 +237,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .queryAllBuyCart(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<CartInfo>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<CartInfo>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             CartRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(CartInfo info) {
+                        public void onData(CartInfo info) {
                             CartRequest.this.onSuccess(info);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             CartRequest.this.onFinish();
                         }
                     });
@@ -264,22 +269,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .createOrder(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<PayInfo>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<PayInfo>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             PayQueryRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(PayInfo info) {
+                        public void onData(PayInfo info) {
                             PayQueryRequest.this.onSuccess(info);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             PayQueryRequest.this.onFinish();
                         }
                     });
@@ -295,22 +300,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .directPay(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<PayInfo>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<PayInfo>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             PayStatusRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(PayInfo info) {
+                        public void onData(PayInfo info) {
                             PayStatusRequest.this.onSuccess(info);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             PayStatusRequest.this.onFinish();
                         }
                     });
@@ -330,22 +335,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .alipaySuccess(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<Object>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<Object>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             FeedbackRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(Object info) {
+                        public void onData(Object info) {
                             FeedbackRequest.this.onSuccess(info);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             FeedbackRequest.this.onFinish();
                         }
                     });
@@ -365,22 +370,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .queryAllOrderInfo(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<List<MyOrderInfo>>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<List<MyOrderInfo>>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             MyOrderListRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(List<MyOrderInfo> list) {
+                        public void onData(List<MyOrderInfo> list) {
                             MyOrderListRequest.this.onSuccess(list);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             MyOrderListRequest.this.onFinish();
                         }
                     });
@@ -396,22 +401,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .verifyReceive(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<Object>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<Object>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             ReviewRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(Object info) {
+                        public void onData(Object info) {
                             ReviewRequest.this.onSuccess(info);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             ReviewRequest.this.onFinish();
                         }
                     });
@@ -430,22 +435,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .removeOrder(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<Object>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<Object>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             RefundRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(Object info) {
+                        public void onData(Object info) {
                             RefundRequest.this.onSuccess(info);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             RefundRequest.this.onFinish();
                         }
                     });
@@ -462,22 +467,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .queryAllEvaluate(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<GoodsCommentResultInfo>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<GoodsCommentResultInfo>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             GoodsCommentRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(GoodsCommentResultInfo info) {
+                        public void onData(GoodsCommentResultInfo info) {
                             GoodsCommentRequest.this.onSuccess(info);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             GoodsCommentRequest.this.onFinish();
                         }
                     });
@@ -498,22 +503,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .queryOrderItem(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<MyOrderInfo>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<MyOrderInfo>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             MyOrderRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(MyOrderInfo info) {
+                        public void onData(MyOrderInfo info) {
                             MyOrderRequest.this.onSuccess(info);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             MyOrderRequest.this.onFinish();
                         }
                     });
@@ -528,23 +533,23 @@ public class ShopRequests {
             onStart();
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
-                    .queryOrderPay(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<PayInfo>(context) {
+                    .directPayment(map)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<PayInfo>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             OrderPayRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(PayInfo info) {
+                        public void onData(PayInfo info) {
                             OrderPayRequest.this.onSuccess(info);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             OrderPayRequest.this.onFinish();
                         }
                     });
@@ -563,22 +568,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .buyAgain(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<Object>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<Object>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             CancelRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(Object info) {
+                        public void onData(Object info) {
                             CancelRequest.this.onSuccess(info);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             CancelRequest.this.onFinish();
                         }
                     });
@@ -597,22 +602,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .searchCategory(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<GoodsAttrInfo>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<GoodsAttrInfo>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             GoodsAttrRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(GoodsAttrInfo info) {
+                        public void onData(GoodsAttrInfo info) {
                             GoodsAttrRequest.this.onSuccess(info);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             GoodsAttrRequest.this.onFinish();
                         }
                     });
@@ -631,22 +636,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .alterLogistics(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<ExpressInfo>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<ExpressInfo>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             ExpressRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(ExpressInfo info) {
+                        public void onData(ExpressInfo info) {
                             ExpressRequest.this.onSuccess(info);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             ExpressRequest.this.onFinish();
                         }
                     });
@@ -666,22 +671,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .addAttention(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<Object>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<Object>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             ConfirmRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(Object info) {
+                        public void onData(Object info) {
                             ConfirmRequest.this.onSuccess(info);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             ConfirmRequest.this.onFinish();
                         }
                     });
@@ -701,22 +706,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .selectGoodsDetail(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<GoodsInfo>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<GoodsInfo>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             GoodsDetailRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(GoodsInfo goodsInfos) {
+                        public void onData(GoodsInfo goodsInfos) {
                             GoodsDetailRequest.this.onSuccess(goodsInfos);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             GoodsDetailRequest.this.onFinish();
                         }
                     });
@@ -732,22 +737,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .selectAttention(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<List<GoodsFollowInfo>>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<List<GoodsFollowInfo>>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             GoodsFollowPageRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(List<GoodsFollowInfo> infos) {
+                        public void onData(List<GoodsFollowInfo> infos) {
                             GoodsFollowPageRequest.this.onSuccess(infos);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             GoodsFollowPageRequest.this.onFinish();
                         }
                     });
@@ -767,22 +772,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .updateAttention(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<List<GoodsFollowInfo>>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<List<GoodsFollowInfo>>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             GoodsFollowRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(List<GoodsFollowInfo> infos) {
+                        public void onData(List<GoodsFollowInfo> infos) {
                             GoodsFollowRequest.this.onSuccess(infos);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             GoodsFollowRequest.this.onFinish();
                         }
                     });
@@ -802,22 +807,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(AfterSaleApi.class)
                     .fetchReceivableGoods(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<List<PostSaleInfo>>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<List<PostSaleInfo>>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             PostSaleQueryRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(List<PostSaleInfo> info) {
+                        public void onData(List<PostSaleInfo> info) {
                             PostSaleQueryRequest.this.onSuccess(info);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             PostSaleQueryRequest.this.onFinish();
                         }
                     });
@@ -834,22 +839,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(AfterSaleApi.class)
                     .cancelAfterSale(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<List<PostSaleInfo>>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<List<PostSaleInfo>>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             PostSaleListRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(List<PostSaleInfo> info) {
+                        public void onData(List<PostSaleInfo> info) {
                             PostSaleListRequest.this.onSuccess(info);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             PostSaleListRequest.this.onFinish();
                         }
                     });
@@ -868,22 +873,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(AfterSaleApi.class)
                     .queryAfterSaleDetail(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<PostSaleDetailInfo>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<PostSaleDetailInfo>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             PostSaleDetailRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(PostSaleDetailInfo info) {
+                        public void onData(PostSaleDetailInfo info) {
                             PostSaleDetailRequest.this.onSuccess(info);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             PostSaleDetailRequest.this.onFinish();
                         }
                     });
@@ -899,22 +904,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(AfterSaleApi.class)
                     .applyEvaluate(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<Object>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<Object>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             DeleteRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(Object info) {
+                        public void onData(Object info) {
                             DeleteRequest.this.onSuccess(info);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             DeleteRequest.this.onFinish();
                         }
                     });
@@ -934,22 +939,22 @@ public class ShopRequests {
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .wxPaySuccess(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<Object>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<Object>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             UpdateRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(Object shopInfo) {
+                        public void onData(Object shopInfo) {
                             UpdateRequest.this.onSuccess(shopInfo);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             UpdateRequest.this.onFinish();
                         }
                     });
@@ -962,31 +967,31 @@ public class ShopRequests {
     public static abstract class SubmitListRequest implements ResultListener<Object> {
         /**
          * Unlike most requests here, this one implements ResultListener rather than
-         * ResultCallback, and its map values are c.ab rather than String. A Map<String, String>
+         * ResultCallback, and its map values are RequestBody rather than String. A Map<String, String>
          * built for the other requests cannot be passed in. The map goes to evaluateGoods on
          * GoodsApi.
          */
-        public void execute(Context context, Map<String, c.ab> map) {
+        public void execute(Context context, Map<String, RequestBody> map) {
             onStart();
             RetrofitClient.getMallService()
                     .create(GoodsApi.class)
                     .evaluateGoods(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<Object>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<Object>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             SubmitListRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(Object info) {
+                        public void onData(Object info) {
                             SubmitListRequest.this.onSuccess(info);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             SubmitListRequest.this.onFinish();
                         }
                     });
@@ -998,30 +1003,30 @@ public class ShopRequests {
      */
     public static abstract class SubmitRequest implements ResultListener<Object> {
         /**
-         * Like SubmitListRequest, this implements ResultListener and takes c.ab map values. The
+         * Like SubmitListRequest, this implements ResultListener and takes RequestBody map values. The
          * call goes to applyAfterSale on AfterSaleApi, not GoodsApi.
          */
-        public void execute(Context context, Map<String, c.ab> map) {
+        public void execute(Context context, Map<String, RequestBody> map) {
             onStart();
             RetrofitClient.getMallService()
                     .create(AfterSaleApi.class)
                     .applyAfterSale(map)
-                    .b(a.a.g.a_2.a())
-                    .a(a.a.a.b.a_2.a())
-                    .a(new BaseApiSubscriber<Object>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<Object>(context) {
                         @Override
-                        public void g_() {
+                        public void onComplete() {
                             SubmitRequest.this.onComplete();
                         }
 
                         @Override
-                        public void a(Object info) {
+                        public void onData(Object info) {
                             SubmitRequest.this.onSuccess(info);
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             SubmitRequest.this.onFinish();
                         }
                     });

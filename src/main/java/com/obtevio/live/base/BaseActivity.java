@@ -9,12 +9,18 @@ import com.obtevio.live.util.ScreenViewBuilder;
 public abstract class BaseActivity extends AppCompatActivity {
     protected Activity activity;
     protected ScreenViewBuilder resourceHelper;
+    protected ScreenViewBuilder autoLayout;
+    protected ScreenViewBuilder sizeHelper;
+    protected ScreenViewBuilder layoutAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
         resourceHelper = new ScreenViewBuilder(this);
+        autoLayout = resourceHelper;
+        sizeHelper = resourceHelper;
+        layoutAdapter = resourceHelper;
         initView();
     }
 

@@ -27,12 +27,14 @@ public abstract class BaseCollegeDetailView extends RelativeLayout {
     protected Context context;
     protected Activity activity;
     protected ScreenViewBuilder resourceHelper;
+    protected ScreenViewBuilder sizeHelper;
     protected OnCollegeDetailClickListener clickListener;
 
     public BaseCollegeDetailView(Context context) {
         super(context);
         this.context = context;
         resourceHelper = new ScreenViewBuilder(context);
+        sizeHelper = resourceHelper;
         initView();
     }
 

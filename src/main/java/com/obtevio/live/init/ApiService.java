@@ -1,6 +1,6 @@
 package com.obtevio.live.init;
 
-import c.ab;
+import okhttp3.RequestBody;
 
 import com.obtevio.live.info.AddressInfo;
 import com.obtevio.live.info.ApkVersionInfo;
@@ -42,9 +42,12 @@ import com.obtevio.live.info.ResultInfo;
 import com.obtevio.live.info.ShareInfo;
 import com.obtevio.live.info.UserInfo;
 
-import e.c.l;
-import e.c.o;
-import e.c.r;
+import io.reactivex.Observable;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
 
 import java.util.List;
 import java.util.Map;
@@ -55,362 +58,362 @@ public interface ApiService {
 
         interface UserApi {
 
-            @e.c.e_2
-            @o(a = "user/login")
-            a.a.e_2<ResultInfo<LoginInfo>> login(@e.c.d_2 Map<String, String> parameters);
+            @FormUrlEncoded
+            @POST("user/login")
+            Observable<ResultInfo<LoginInfo>> login(@FieldMap Map<String, String> parameters);
 
-            @e.c.e_2
-            @o(a = "user/register")
-            a.a.e_2<ResultInfo<RegisterInfo>> register(@e.c.d_2 Map<String, String> parameters);
+            @FormUrlEncoded
+            @POST("user/register")
+            Observable<ResultInfo<RegisterInfo>> register(@FieldMap Map<String, String> parameters);
 
-            @e.c.e_2
-            @o(a = "user/phoneVerify")
-            a.a.e_2<ResultInfo<Object>> phoneVerify(@e.c.d_2 Map<String, String> parameters);
+            @FormUrlEncoded
+            @POST("user/phoneVerify")
+            Observable<ResultInfo<Object>> phoneVerify(@FieldMap Map<String, String> parameters);
 
-            @e.c.e_2
-            @o(a = "user/payPrice")
-            a.a.e_2<ResultInfo<RegisterPayInfo>> payPrice(@e.c.d_2 Map<String, String> parameters);
+            @FormUrlEncoded
+            @POST("user/payPrice")
+            Observable<ResultInfo<RegisterPayInfo>> payPrice(@FieldMap Map<String, String> parameters);
 
-            @e.c.e_2
-            @o(a = "user/paySuccess")
-            a.a.e_2<ResultInfo<RegisterPaySuccessInfo>> paySuccess(@e.c.d_2 Map<String, String> parameters);
+            @FormUrlEncoded
+            @POST("user/paySuccess")
+            Observable<ResultInfo<RegisterPaySuccessInfo>> paySuccess(@FieldMap Map<String, String> parameters);
 
-            @e.c.e_2
-            @o(a = "user/retrievePassword")
-            a.a.e_2<ResultInfo<ForgetPwdInfo>> retrievePassword(@e.c.d_2 Map<String, String> parameters);
+            @FormUrlEncoded
+            @POST("user/retrievePassword")
+            Observable<ResultInfo<ForgetPwdInfo>> retrievePassword(@FieldMap Map<String, String> parameters);
 
-            @e.c.e_2
-            @o(a = "user/getUserInfo")
-            a.a.e_2<ResultInfo<UserInfo>> getUserInfo(@e.c.d_2 Map<String, String> parameters);
+            @FormUrlEncoded
+            @POST("user/getUserInfo")
+            Observable<ResultInfo<UserInfo>> getUserInfo(@FieldMap Map<String, String> parameters);
 
-            @e.c.e_2
-            @o(a = "user/alterAddress")
-            a.a.e_2<ResultInfo<List<AreaInfo>>> alterAddress(@e.c.d_2 Map<String, String> parameters);
+            @FormUrlEncoded
+            @POST("user/alterAddress")
+            Observable<ResultInfo<List<AreaInfo>>> alterAddress(@FieldMap Map<String, String> parameters);
 
-            @e.c.e_2
-            @o(a = "user/saveOrUpdateAddress")
-            a.a.e_2<ResultInfo<Object>> saveOrUpdateAddress(@e.c.d_2 Map<String, String> parameters);
+            @FormUrlEncoded
+            @POST("user/saveOrUpdateAddress")
+            Observable<ResultInfo<Object>> saveOrUpdateAddress(@FieldMap Map<String, String> parameters);
 
-            @e.c.e_2
-            @o(a = "user/alterAddressList")
-            a.a.e_2<ResultInfo<List<AddressInfo>>> alterAddressList(@e.c.d_2 Map<String, String> parameters);
+            @FormUrlEncoded
+            @POST("user/alterAddressList")
+            Observable<ResultInfo<List<AddressInfo>>> alterAddressList(@FieldMap Map<String, String> parameters);
 
-            @e.c.e_2
-            @o(a = "user/removeAddress")
-            a.a.e_2<ResultInfo<List<AddressInfo>>> removeAddress(@e.c.d_2 Map<String, String> parameters);
+            @FormUrlEncoded
+            @POST("user/removeAddress")
+            Observable<ResultInfo<List<AddressInfo>>> removeAddress(@FieldMap Map<String, String> parameters);
 
-            @e.c.e_2
-            @o(a = "user/feedBack")
-            a.a.e_2<ResultInfo<Object>> feedBack(@e.c.d_2 Map<String, String> parameters);
+            @FormUrlEncoded
+            @POST("user/feedBack")
+            Observable<ResultInfo<Object>> feedBack(@FieldMap Map<String, String> parameters);
 
-            @e.c.e_2
-            @o(a = "user/updateUserInfo")
-            a.a.e_2<ResultInfo<UserInfo>> updateUserInfo(@e.c.d_2 Map<String, String> parameters);
+            @FormUrlEncoded
+            @POST("user/updateUserInfo")
+            Observable<ResultInfo<UserInfo>> updateUserInfo(@FieldMap Map<String, String> parameters);
 
-            @e.c.e_2
-            @o(a = "user/getHeadImages")
-            a.a.e_2<ResultInfo<List<PortraitInfo>>> getHeadImages(@e.c.d_2 Map<String, String> parameters);
+            @FormUrlEncoded
+            @POST("user/getHeadImages")
+            Observable<ResultInfo<List<PortraitInfo>>> getHeadImages(@FieldMap Map<String, String> parameters);
 
-            @e.c.e_2
-            @o(a = "user/alterHeadImage")
-            a.a.e_2<ResultInfo<Object>> alterHeadImage(@e.c.d_2 Map<String, String> parameters);
+            @FormUrlEncoded
+            @POST("user/alterHeadImage")
+            Observable<ResultInfo<Object>> alterHeadImage(@FieldMap Map<String, String> parameters);
 
-            @e.c.e_2
-            @o(a = "user/changePwd")
-            a.a.e_2<ResultInfo<ModifyPwdInfo>> changePwd(@e.c.d_2 Map<String, String> parameters);
+            @FormUrlEncoded
+            @POST("user/changePwd")
+            Observable<ResultInfo<ModifyPwdInfo>> changePwd(@FieldMap Map<String, String> parameters);
 
-            @e.c.e_2
-            @o(a = "user/queryMessage")
-            a.a.e_2<ResultInfo<List<MsgInfo>>> queryMessage(@e.c.d_2 Map<String, String> parameters);
+            @FormUrlEncoded
+            @POST("user/queryMessage")
+            Observable<ResultInfo<List<MsgInfo>>> queryMessage(@FieldMap Map<String, String> parameters);
 
-            @e.c.e_2
-            @o(a = "user/querySpendMessage")
-            a.a.e_2<ResultInfo<List<PayRecordInfo>>> querySpendMessage(@e.c.d_2 Map<String, String> parameters);
+            @FormUrlEncoded
+            @POST("user/querySpendMessage")
+            Observable<ResultInfo<List<PayRecordInfo>>> querySpendMessage(@FieldMap Map<String, String> parameters);
 
-            @e.c.e_2
-            @o(a = "user/selectCreditNumber")
-            a.a.e_2<ResultInfo<CreditInfo>> selectCreditNumber(@e.c.d_2 Map<String, String> parameters);
+            @FormUrlEncoded
+            @POST("user/selectCreditNumber")
+            Observable<ResultInfo<CreditInfo>> selectCreditNumber(@FieldMap Map<String, String> parameters);
 
-            @e.c.e_2
-            @o(a = "user/selectCreditInfo")
-            a.a.e_2<ResultInfo<List<CreditInfo>>> selectCreditInfo(@e.c.d_2 Map<String, String> parameters);
+            @FormUrlEncoded
+            @POST("user/selectCreditInfo")
+            Observable<ResultInfo<List<CreditInfo>>> selectCreditInfo(@FieldMap Map<String, String> parameters);
 
-            @e.c.e_2
-            @o(a = "user/share")
-            a.a.e_2<ResultInfo<ShareInfo>> share(@e.c.d_2 Map<String, String> parameters);
+            @FormUrlEncoded
+            @POST("user/share")
+            Observable<ResultInfo<ShareInfo>> share(@FieldMap Map<String, String> parameters);
         }
 
         interface UploadApi {
 
-            @l
-            @o(a = "upload/uploadHeadImage")
-            a.a.e_2<ResultInfo<Object>> uploadHeadImage(@r Map<String, ab> params);
+            @Multipart
+            @POST("upload/uploadHeadImage")
+            Observable<ResultInfo<Object>> uploadHeadImage(@PartMap Map<String, RequestBody> params);
 
-            @l
-            @o(a = "upload/uploadErrorText")
-            a.a.e_2<ResultInfo<Object>> uploadErrorText(@r Map<String, ab> params);
+            @Multipart
+            @POST("upload/uploadErrorText")
+            Observable<ResultInfo<Object>> uploadErrorText(@PartMap Map<String, RequestBody> params);
         }
 
         interface MoneyGameApi {
 
-            @e.c.e_2
-            @o(a = "game/getUserAccount")
-            a.a.e_2<ResultInfo<MoneyGamePetInfo>> getUserAccount(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("game/getUserAccount")
+            Observable<ResultInfo<MoneyGamePetInfo>> getUserAccount(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "game/queryUserGameAccount")
-            a.a.e_2<ResultInfo<MoneyGameInfo>> queryUserGameAccount(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("game/queryUserGameAccount")
+            Observable<ResultInfo<MoneyGameInfo>> queryUserGameAccount(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "game/sign")
-            a.a.e_2<ResultInfo<MoneyGameInfo>> sign(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("game/sign")
+            Observable<ResultInfo<MoneyGameInfo>> sign(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "game/useGoods")
-            a.a.e_2<ResultInfo<MoneyGameInfo>> useGoods(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("game/useGoods")
+            Observable<ResultInfo<MoneyGameInfo>> useGoods(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "game/getGameMoney")
-            a.a.e_2<ResultInfo<PayInfo>> getGameMoney(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("game/getGameMoney")
+            Observable<ResultInfo<PayInfo>> getGameMoney(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "game/gamePaySuccess")
-            a.a.e_2<ResultInfo<Object>> gamePaySuccess(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("game/gamePaySuccess")
+            Observable<ResultInfo<Object>> gamePaySuccess(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "game/reapMoney")
-            a.a.e_2<ResultInfo<MoneyGameInfo>> reapMoney(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("game/reapMoney")
+            Observable<ResultInfo<MoneyGameInfo>> reapMoney(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "game/restart")
-            a.a.e_2<ResultInfo<MoneyGameInfo>> restart(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("game/restart")
+            Observable<ResultInfo<MoneyGameInfo>> restart(@FieldMap Map<String, String> params);
         }
     }
 
     interface CourseModule {
 
         interface CourseApi {
-            @e.c.e_2
-            @o(a = "course/selectFreeCourse")
-            a.a.e_2<ResultInfo<List<CourseInfo>>> selectFreeCourse(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("course/selectFreeCourse")
+            Observable<ResultInfo<List<CourseInfo>>> selectFreeCourse(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "course/selectChargeCourseByEduId")
-            a.a.e_2<ResultInfo<List<CourseInfo>>> selectChargeCourseByEduId(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("course/selectChargeCourseByEduId")
+            Observable<ResultInfo<List<CourseInfo>>> selectChargeCourseByEduId(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "course/getCourseDetailByCourseId")
-            a.a.e_2<ResultInfo<CourseInfo>> getCourseDetailByCourseId(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("course/getCourseDetailByCourseId")
+            Observable<ResultInfo<CourseInfo>> getCourseDetailByCourseId(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "course/addCourseComment")
-            a.a.e_2<ResultInfo<Object>> addCourseComment(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("course/addCourseComment")
+            Observable<ResultInfo<Object>> addCourseComment(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "course/addViewRecord")
-            a.a.e_2<ResultInfo<Object>> addViewRecord(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("course/addViewRecord")
+            Observable<ResultInfo<Object>> addViewRecord(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "course/selectFreeCourseDetailViewRecordByUser")
-            a.a.e_2<ResultInfo<List<CourseWatchRecordInfo>>> selectFreeCourseDetailViewRecordByUser(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("course/selectFreeCourseDetailViewRecordByUser")
+            Observable<ResultInfo<List<CourseWatchRecordInfo>>> selectFreeCourseDetailViewRecordByUser(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "course/selectNotFreeCourseDetailViewRecordByUser")
-            a.a.e_2<ResultInfo<List<CourseWatchRecordInfo>>> selectNotFreeCourseDetailViewRecordByUser(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("course/selectNotFreeCourseDetailViewRecordByUser")
+            Observable<ResultInfo<List<CourseWatchRecordInfo>>> selectNotFreeCourseDetailViewRecordByUser(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "course/directBuy")
-            a.a.e_2<ResultInfo<PayInfo>> directBuy(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("course/directBuy")
+            Observable<ResultInfo<PayInfo>> directBuy(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "course/notifyServerPayStatusByOrderId")
-            a.a.e_2<ResultInfo<Object>> notifyServerPayStatusByOrderId(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("course/notifyServerPayStatusByOrderId")
+            Observable<ResultInfo<Object>> notifyServerPayStatusByOrderId(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "course/startSpellBuy")
-            a.a.e_2<ResultInfo<PayInfo>> startSpellBuy(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("course/startSpellBuy")
+            Observable<ResultInfo<PayInfo>> startSpellBuy(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "course/selectBuyCourseDetailList")
-            a.a.e_2<ResultInfo<List<CourseBuyRecordInfo>>> selectBuyCourseDetailList(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("course/selectBuyCourseDetailList")
+            Observable<ResultInfo<List<CourseBuyRecordInfo>>> selectBuyCourseDetailList(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "course/getSpellingCourse")
-            a.a.e_2<ResultInfo<List<CourseGroupRecordInfo>>> getSpellingCourse(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("course/getSpellingCourse")
+            Observable<ResultInfo<List<CourseGroupRecordInfo>>> getSpellingCourse(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "course/getSpellFailRecord")
-            a.a.e_2<ResultInfo<List<CourseFailRecordInfo>>> getSpellFailRecord(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("course/getSpellFailRecord")
+            Observable<ResultInfo<List<CourseFailRecordInfo>>> getSpellFailRecord(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "course/selectSpellDetailBySpellId")
-            a.a.e_2<ResultInfo<CourseGroupDetailInfo>> selectSpellDetailBySpellId(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("course/selectSpellDetailBySpellId")
+            Observable<ResultInfo<CourseGroupDetailInfo>> selectSpellDetailBySpellId(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "course/spellShareDown")
-            a.a.e_2<ResultInfo<ChargeCourseShareInfo>> spellShareDown(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("course/spellShareDown")
+            Observable<ResultInfo<ChargeCourseShareInfo>> spellShareDown(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "course/selectSpellMessListByCourseId")
-            a.a.e_2<ResultInfo<List<CourseGroupInfo>>> selectSpellMessListByCourseId(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("course/selectSpellMessListByCourseId")
+            Observable<ResultInfo<List<CourseGroupInfo>>> selectSpellMessListByCourseId(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "course/intoCourseSpell")
-            a.a.e_2<ResultInfo<PayInfo>> intoCourseSpell(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("course/intoCourseSpell")
+            Observable<ResultInfo<PayInfo>> intoCourseSpell(@FieldMap Map<String, String> params);
         }
 
         interface CollegeApi {
 
-            @e.c.e_2
-            @o(a = "educational/selectSecTypeDetailByTypeId")
-            a.a.e_2<ResultInfo<List<CollegeCategoryInfo>>> selectSecTypeDetailByTypeId(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("educational/selectSecTypeDetailByTypeId")
+            Observable<ResultInfo<List<CollegeCategoryInfo>>> selectSecTypeDetailByTypeId(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "educational/getEducationalByTypeAndSecType")
-            a.a.e_2<ResultInfo<List<CollegeInfo>>> getEducationalByTypeAndSecType(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("educational/getEducationalByTypeAndSecType")
+            Observable<ResultInfo<List<CollegeInfo>>> getEducationalByTypeAndSecType(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "educational/addEducationalForCollect")
-            a.a.e_2<ResultInfo<Object>> addEducationalForCollect(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("educational/addEducationalForCollect")
+            Observable<ResultInfo<Object>> addEducationalForCollect(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "educational/deleteEducationalFromCollect")
-            a.a.e_2<ResultInfo<Object>> deleteEducationalFromCollect(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("educational/deleteEducationalFromCollect")
+            Observable<ResultInfo<Object>> deleteEducationalFromCollect(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "educational/studySelectByName")
-            a.a.e_2<ResultInfo<List<CollegeInfo>>> studySelectByName(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("educational/studySelectByName")
+            Observable<ResultInfo<List<CollegeInfo>>> studySelectByName(@FieldMap Map<String, String> params);
         }
 
         interface ApkApi {
 
-            @e.c.e_2
-            @o(a = "apk/getApkLastVersion")
-            a.a.e_2<ResultInfo<ApkVersionInfo>> getApkLastVersion(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("apk/getApkLastVersion")
+            Observable<ResultInfo<ApkVersionInfo>> getApkLastVersion(@FieldMap Map<String, String> params);
         }
     }
 
     interface ShopModule {
         interface GoodsApi {
 
-            @e.c.e_2
-            @o(a = "goods/getGoodsByCategory")
-            a.a.e_2<ResultInfo<List<GoodsInfo>>> getGoodsByCategory(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/getGoodsByCategory")
+            Observable<ResultInfo<List<GoodsInfo>>> getGoodsByCategory(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "goods/toBuyCart")
-            a.a.e_2<ResultInfo<List<CartGoodsInfo>>> toBuyCart(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/toBuyCart")
+            Observable<ResultInfo<List<CartGoodsInfo>>> toBuyCart(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "goods/updateBuyCart")
-            a.a.e_2<ResultInfo<CartInfo>> updateBuyCart(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/updateBuyCart")
+            Observable<ResultInfo<CartInfo>> updateBuyCart(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "goods/queryAllBuyCart")
-            a.a.e_2<ResultInfo<CartInfo>> queryAllBuyCart(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/queryAllBuyCart")
+            Observable<ResultInfo<CartInfo>> queryAllBuyCart(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "goods/deleteBuyCart")
-            a.a.e_2<ResultInfo<CartInfo>> deleteBuyCart(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/deleteBuyCart")
+            Observable<ResultInfo<CartInfo>> deleteBuyCart(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "goods/createOrder")
-            a.a.e_2<ResultInfo<PayInfo>> createOrder(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/createOrder")
+            Observable<ResultInfo<PayInfo>> createOrder(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "goods/directPayment")
-            a.a.e_2<ResultInfo<PayInfo>> directPayment(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/directPayment")
+            Observable<ResultInfo<PayInfo>> directPayment(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "goods/directPay")
-            a.a.e_2<ResultInfo<PayInfo>> directPay(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/directPay")
+            Observable<ResultInfo<PayInfo>> directPay(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "goods/alipaySuccess")
-            a.a.e_2<ResultInfo<Object>> alipaySuccess(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/alipaySuccess")
+            Observable<ResultInfo<Object>> alipaySuccess(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "goods/queryAllOrderInfo")
-            a.a.e_2<ResultInfo<List<MyOrderInfo>>> queryAllOrderInfo(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/queryAllOrderInfo")
+            Observable<ResultInfo<List<MyOrderInfo>>> queryAllOrderInfo(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "goods/verifyReceive")
-            a.a.e_2<ResultInfo<Object>> verifyReceive(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/verifyReceive")
+            Observable<ResultInfo<Object>> verifyReceive(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "goods/removeOrder")
-            a.a.e_2<ResultInfo<Object>> removeOrder(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/removeOrder")
+            Observable<ResultInfo<Object>> removeOrder(@FieldMap Map<String, String> params);
 
-            @l
-            @o(a = "goods/evaluateGoods")
-            a.a.e_2<ResultInfo<Object>> evaluateGoods(@r Map<String, ab> params);
+            @Multipart
+            @POST("goods/evaluateGoods")
+            Observable<ResultInfo<Object>> evaluateGoods(@PartMap Map<String, RequestBody> params);
 
-            @e.c.e_2
-            @o(a = "goods/queryAllEvaluate")
-            a.a.e_2<ResultInfo<GoodsCommentResultInfo>> queryAllEvaluate(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/queryAllEvaluate")
+            Observable<ResultInfo<GoodsCommentResultInfo>> queryAllEvaluate(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "goods/queryOrderItem")
-            a.a.e_2<ResultInfo<MyOrderInfo>> queryOrderItem(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/queryOrderItem")
+            Observable<ResultInfo<MyOrderInfo>> queryOrderItem(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "goods/buyAgain")
-            a.a.e_2<ResultInfo<Object>> buyAgain(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/buyAgain")
+            Observable<ResultInfo<Object>> buyAgain(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "goods/searchCategory")
-            a.a.e_2<ResultInfo<GoodsAttrInfo>> searchCategory(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/searchCategory")
+            Observable<ResultInfo<GoodsAttrInfo>> searchCategory(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "goods/alterLogistics")
-            a.a.e_2<ResultInfo<ExpressInfo>> alterLogistics(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/alterLogistics")
+            Observable<ResultInfo<ExpressInfo>> alterLogistics(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "goods/searchGoods")
-            a.a.e_2<ResultInfo<List<GoodsInfo>>> searchGoods(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/searchGoods")
+            Observable<ResultInfo<List<GoodsInfo>>> searchGoods(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "goods/addAttention")
-            a.a.e_2<ResultInfo<Object>> addAttention(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/addAttention")
+            Observable<ResultInfo<Object>> addAttention(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "goods/selectGoodsDetail")
-            a.a.e_2<ResultInfo<GoodsInfo>> selectGoodsDetail(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/selectGoodsDetail")
+            Observable<ResultInfo<GoodsInfo>> selectGoodsDetail(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "goods/selectAttention")
-            a.a.e_2<ResultInfo<List<GoodsFollowInfo>>> selectAttention(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/selectAttention")
+            Observable<ResultInfo<List<GoodsFollowInfo>>> selectAttention(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "goods/updateAttention")
-            a.a.e_2<ResultInfo<List<GoodsFollowInfo>>> updateAttention(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/updateAttention")
+            Observable<ResultInfo<List<GoodsFollowInfo>>> updateAttention(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "goods/WXPaySuccess")
-            a.a.e_2<ResultInfo<Object>> wxPaySuccess(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("goods/WXPaySuccess")
+            Observable<ResultInfo<Object>> wxPaySuccess(@FieldMap Map<String, String> params);
         }
 
         interface AfterSaleApi {
 
-            @e.c.e_2
-            @o(a = "afterSale/getAllReceiveGoods")
-            a.a.e_2<ResultInfo<List<PostSaleInfo>>> fetchReceivableGoods(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("afterSale/getAllReceiveGoods")
+            Observable<ResultInfo<List<PostSaleInfo>>> fetchReceivableGoods(@FieldMap Map<String, String> params);
 
-            @l
-            @o(a = "afterSale/applyAfterSale")
-            a.a.e_2<ResultInfo<Object>> applyAfterSale(@r Map<String, ab> params);
+            @Multipart
+            @POST("afterSale/applyAfterSale")
+            Observable<ResultInfo<Object>> applyAfterSale(@PartMap Map<String, RequestBody> params);
 
-            @e.c.e_2
-            @o(a = "afterSale/cancelAfterSale")
-            a.a.e_2<ResultInfo<List<PostSaleInfo>>> cancelAfterSale(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("afterSale/cancelAfterSale")
+            Observable<ResultInfo<List<PostSaleInfo>>> cancelAfterSale(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "afterSale/queryAfterSaleDetail")
-            a.a.e_2<ResultInfo<PostSaleDetailInfo>> queryAfterSaleDetail(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("afterSale/queryAfterSaleDetail")
+            Observable<ResultInfo<PostSaleDetailInfo>> queryAfterSaleDetail(@FieldMap Map<String, String> params);
 
-            @e.c.e_2
-            @o(a = "afterSale/applyEvaluate")
-            a.a.e_2<ResultInfo<Object>> applyEvaluate(@e.c.d_2 Map<String, String> params);
+            @FormUrlEncoded
+            @POST("afterSale/applyEvaluate")
+            Observable<ResultInfo<Object>> applyEvaluate(@FieldMap Map<String, String> params);
         }
     }
 }

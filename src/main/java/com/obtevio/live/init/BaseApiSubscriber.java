@@ -1,6 +1,7 @@
 package com.obtevio.live.init;
 
-import a.a.g_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,7 +12,7 @@ import com.obtevio.live.activity.LoginActivity;
 import com.obtevio.live.info.ResultInfo;
 import com.obtevio.live.util.ToastUtils;
 
-public abstract class BaseApiSubscriber<T> implements g_2 {
+public abstract class BaseApiSubscriber<T> implements Observer<ResultInfo<T>> {
     private Context context;
 
     protected BaseApiSubscriber(Context context) {
@@ -19,14 +20,14 @@ public abstract class BaseApiSubscriber<T> implements g_2 {
     }
 
     @Override
-    public void a(a.a.b.b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
 
     }
 
     //收到请求结果
     @Override
-    public void b(Object value) {
-        handleResult((ResultInfo) value);
+    public void onNext(ResultInfo<T> value) {
+        handleResult(value);
     }
 
     public void handleResult(ResultInfo<T> resultInfo) {
@@ -52,7 +53,7 @@ public abstract class BaseApiSubscriber<T> implements g_2 {
     public abstract void onData(T data);
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         ToastUtils.showRes(context, R.string.tip_network_is_down);
     }
 }

@@ -2,75 +2,86 @@ package com.obtevio.live.init;
 
 import android.content.Context;
 
-import c.ac;
-import c.u;
-import c.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.obtevio.live.util.TokenManager;
 
-import e.a.a.h;
-import e.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 
 public class RetrofitClient {
 
-    private static n mallRetrofit;
-    private static n classRetrofit;
-    private static n memberRetrofit;
+    private static Retrofit mallRetrofit;
+    private static Retrofit classRetrofit;
+    private static Retrofit memberRetrofit;
 
     /**
      * 初始化
      */
     public static void init(final Context context) {
-        x.a_2 builder = new x.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         //请求拦截器
-        c.b.a_2 interceptor = new c.b.a_2();
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         //设置日志打印级别
-        interceptor.a(c.b.a_2.a_3.BODY);
-        builder.a(interceptor);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        builder.addInterceptor(interceptor);
 
         //设置请求通用参数
-        builder.a(new u() {
+        builder.addInterceptor(new Interceptor() {
             @Override
-            public ac a(u.a_2 chain) throws IOException {
-                return chain.a(chain.a().f().b("user_token", TokenManager.getInstance().getToken(context)).b());
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                return chain.proceed(chain.request().newBuilder().header("user_token", TokenManager.getInstance().getToken(context)).build());
             }
         });
 
         //创建mallRetrofit
-        mallRetrofit = new n.a_2()
-                .a("http://mall.service.example/100/Mall/")
-                .a(builder.a())
-                .a(e.b.a.a_2.a())
-                .a(h.a())
-                .a();
+        mallRetrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl("http://mall.service.example/100/Mall/"))
+                .client(builder.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
         //创建classRetrofit
-        classRetrofit = new n.a_2()
-                .a("http://class.service.example/100/Ols/")
-                .a(builder.a())
-                .a(e.b.a.a_2.a())
-                .a(h.a())
-                .a();
+        classRetrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl("http://class.service.example/100/Ols/"))
+                .client(builder.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
         //创建memberRetrofit
-        memberRetrofit = new n.a_2()
-                .a("http://member.service.example/100/Member/")
-                .a(builder.a())
-                .a(e.b.a.a_2.a())
-                .a(h.a())
-                .a();
+        memberRetrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl("http://member.service.example/100/Member/"))
+                .client(builder.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
     }
 
-    public static n getMallService() {
+    /**
+     * The system property "service.url" (for instance http://127.0.0.1:8080/) points the three
+     * services at one host, keeping each URL's path; without it the given URL stays.
+     */
+    private static String baseUrl(String url) {
+        String host = System.getProperty("service.url");
+        return host == null ? url : url.replaceFirst("^http://[^/]+/", host);
+    }
+
+    public static Retrofit getMallService() {
         return mallRetrofit;
     }
 
-    public static n getClassService() {
+    public static Retrofit getClassService() {
         return classRetrofit;
     }
 
-    public static n getMemberService() {
+    public static Retrofit getMemberService() {
         return memberRetrofit;
     }
 }

@@ -109,4 +109,35 @@ public class DensityViewBuilder {
         }
         return this;
     }
+
+    /*
+     * The same setters under the other names that callers use.
+     */
+    public DensityViewBuilder of(View view) {
+        return setView(view);
+    }
+
+    public DensityViewBuilder width(int width) {
+        return setWidth(width);
+    }
+
+    public DensityViewBuilder height(int height) {
+        return setHeight(height);
+    }
+
+    public DensityViewBuilder leftMargin(int margin) {
+        return setLeftMargin(margin);
+    }
+
+    public DensityViewBuilder padding(int left, int top, int right, int bottom) {
+        return setPadding(left, top, right, bottom);
+    }
+
+    public DensityViewBuilder textSize(float textSize) {
+        return setTextSize2(textSize);
+    }
+
+    public DensityViewBuilder setTextSize(float textSize) {
+        return setTextSize2(textSize);
+    }
 }

@@ -109,4 +109,35 @@ public class DimensionViewBuilder {
         }
         return this;
     }
+
+    /*
+     * The same setters under the other names that callers use.
+     */
+    public DimensionViewBuilder of(View view) {
+        return setView(view);
+    }
+
+    public DimensionViewBuilder width(int width) {
+        return setWidth(width);
+    }
+
+    public DimensionViewBuilder height(int height) {
+        return setHeight(height);
+    }
+
+    public DimensionViewBuilder leftMargin(int margin) {
+        return setLeftMargin(margin);
+    }
+
+    public DimensionViewBuilder padding(int left, int top, int right, int bottom) {
+        return setPadding(left, top, right, bottom);
+    }
+
+    public DimensionViewBuilder textSize(float textSize) {
+        return setTextSize3(textSize);
+    }
+
+    public DimensionViewBuilder setTextSize(float textSize) {
+        return setTextSize3(textSize);
+    }
 }

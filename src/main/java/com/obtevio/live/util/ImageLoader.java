@@ -20,7 +20,7 @@ public class ImageLoader {
     public static void clearImage(View view) {
         try {
             // A null view throws NullPointerException here, which the catch below swallows.
-            Glide.b(view.getContext()).a(view);
+            Glide.with(view.getContext()).clear(view);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -41,10 +41,10 @@ public class ImageLoader {
                 };
                 // Boxing to Integer selects Glide's resource-id load rather than another load
                 // overload.
-                Glide.b(view.getContext()).load(Integer.valueOf(resource)).into(target);
+                Glide.with(view.getContext()).load(Integer.valueOf(resource)).into(target);
             } else if (view instanceof ImageView) {
                 // With an ImageView target, Glide sizes and displays the image itself.
-                Glide.b(view.getContext()).load(Integer.valueOf(resource)).into((ImageView) view);
+                Glide.with(view.getContext()).load(Integer.valueOf(resource)).into((ImageView) view);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -60,9 +60,9 @@ public class ImageLoader {
                         view.setBackgroundDrawable(resource);
                     }
                 };
-                Glide.b(view.getContext()).load(url).into(target);
+                Glide.with(view.getContext()).load(url).into(target);
             } else if (view instanceof ImageView) {
-                Glide.b(view.getContext()).load(url).into((ImageView) view);
+                Glide.with(view.getContext()).load(url).into((ImageView) view);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,9 +81,9 @@ public class ImageLoader {
                         view.setBackgroundDrawable(resource);
                     }
                 };
-                Glide.b(view.getContext()).load(Integer.valueOf(resource)).apply(new RequestOptions().h()).into(target);
+                Glide.with(view.getContext()).load(Integer.valueOf(resource)).apply(new RequestOptions().centerCrop()).into(target);
             } else if (view instanceof ImageView) {
-                Glide.b(view.getContext()).load(Integer.valueOf(resource)).apply(new RequestOptions().h()).into((ImageView) view);
+                Glide.with(view.getContext()).load(Integer.valueOf(resource)).apply(new RequestOptions().centerCrop()).into((ImageView) view);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,9 +102,9 @@ public class ImageLoader {
                         view.setBackgroundDrawable(resource);
                     }
                 };
-                Glide.b(view.getContext()).load(url).apply(new RequestOptions().h()).into(target);
+                Glide.with(view.getContext()).load(url).apply(new RequestOptions().centerCrop()).into(target);
             } else if (view instanceof ImageView) {
-                Glide.b(view.getContext()).load(url).apply(new RequestOptions().h()).into((ImageView) view);
+                Glide.with(view.getContext()).load(url).apply(new RequestOptions().centerCrop()).into((ImageView) view);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -116,7 +116,7 @@ public class ImageLoader {
             // The first argument is 20 scaled by ScreenWidthAdapter1920 for this view's context,
             // not a fixed pixel count. It is built before the type check, so it is created even
             // when neither branch runs. One instance serves both branches.
-            b.a.a.a.b_2 blurTransformation = new b.a.a.a.b_2(ScreenWidthAdapter1920.scaleWidthPx(view.getContext(), 20.0F), 0);
+            jp.wasabeef.glide.transformations.BlurTransformation blurTransformation = new jp.wasabeef.glide.transformations.BlurTransformation(ScreenWidthAdapter1920.scaleWidthPx(view.getContext(), 20.0F), 0);
             if (view instanceof ViewGroup || view instanceof TextView) {
                 SimpleTarget target = new SimpleTarget<Drawable>() {
                     @Override
@@ -124,9 +124,9 @@ public class ImageLoader {
                         view.setBackgroundDrawable(resource);
                     }
                 };
-                Glide.b(view.getContext()).load(Integer.valueOf(resource)).apply(new RequestOptions().a(blurTransformation)).into(target);
+                Glide.with(view.getContext()).load(Integer.valueOf(resource)).apply(new RequestOptions().transform(blurTransformation)).into(target);
             } else if (view instanceof ImageView) {
-                Glide.b(view.getContext()).load(Integer.valueOf(resource)).apply(new RequestOptions().a(blurTransformation)).into((ImageView) view);
+                Glide.with(view.getContext()).load(Integer.valueOf(resource)).apply(new RequestOptions().transform(blurTransformation)).into((ImageView) view);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -136,7 +136,7 @@ public class ImageLoader {
     public static void loadUrlBlurred(View view, String url) {
         try {
             // Built the same way as in loadResourceBlurred, from 20 scaled units.
-            b.a.a.a.b_2 blurTransformation = new b.a.a.a.b_2(ScreenWidthAdapter1920.scaleWidthPx(view.getContext(), 20.0F), 0);
+            jp.wasabeef.glide.transformations.BlurTransformation blurTransformation = new jp.wasabeef.glide.transformations.BlurTransformation(ScreenWidthAdapter1920.scaleWidthPx(view.getContext(), 20.0F), 0);
             if (view instanceof ViewGroup || view instanceof TextView) {
                 SimpleTarget target = new SimpleTarget<Drawable>() {
                     @Override
@@ -144,9 +144,9 @@ public class ImageLoader {
                         view.setBackgroundDrawable(resource);
                     }
                 };
-                Glide.b(view.getContext()).load(url).apply(new RequestOptions().a(blurTransformation)).into(target);
+                Glide.with(view.getContext()).load(url).apply(new RequestOptions().transform(blurTransformation)).into(target);
             } else if (view instanceof ImageView) {
-                Glide.b(view.getContext()).load(url).apply(new RequestOptions().a(blurTransformation)).into((ImageView) view);
+                Glide.with(view.getContext()).load(url).apply(new RequestOptions().transform(blurTransformation)).into((ImageView) view);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,15 +2,15 @@ package com.obtevio.live.util;
 
 import android.content.Context;
 
-import c.ab;
-import c.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Builds request maps: plain string fields and ab parts, each keyed by name.
+ * Builds request maps: plain string fields and RequestBody parts, each keyed by name.
  */
 public class RequestParams {
 
@@ -27,7 +27,7 @@ public class RequestParams {
     /**
      * Unlike putParam, a null value is skipped rather than stored.
      */
-    public static void putPart(Map<String, ab> params, String key, ab value) {
+    public static void putPart(Map<String, RequestBody> params, String key, RequestBody value) {
         if (params != null && key != null && value != null) {
             params.put(key, value);
         }
@@ -45,21 +45,21 @@ public class RequestParams {
     /**
      * Every map from here starts with a "user_token" part taken from TokenManager.
      */
-    public static Map<String, ab> createTokenParams(Context context) {
-        Map<String, ab> params = new HashMap<>();
+    public static Map<String, RequestBody> createTokenParams(Context context) {
+        Map<String, RequestBody> params = new HashMap<>();
         params.put("user_token", textPart(TokenManager.getInstance().getToken(context)));
         return params;
     }
 
-    public static ab textPart(String value) {
-        return ab.a(v.a("text/plain"), value);
+    public static RequestBody textPart(String value) {
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
-    public static ab imagePart(File value) {
-        return ab.a(v.a("image/jpg"), value);
+    public static RequestBody imagePart(File value) {
+        return RequestBody.create(MediaType.parse("image/jpg"), value);
     }
 
-    public static ab filePart(File value) {
-        return ab.a(v.a("text/plain"), value);
+    public static RequestBody filePart(File value) {
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 }

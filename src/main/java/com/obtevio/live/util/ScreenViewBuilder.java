@@ -119,4 +119,105 @@ public class ScreenViewBuilder {
         }
         return this;
     }
+
+    /*
+     * The same setters under the other names that callers use: with/of/from/scale/layout for
+     * setView, the short names (width, topMargin, marginTop, top, margin, padding, textSize) and
+     * setMarginX/setTextSize for the set* names.
+     */
+    public ScreenViewBuilder with(View view) {
+        return setView(view);
+    }
+
+    public ScreenViewBuilder of(View view) {
+        return setView(view);
+    }
+
+    public ScreenViewBuilder width(int width) {
+        return setWidth(width);
+    }
+
+    public ScreenViewBuilder height(int height) {
+        return setHeight(height);
+    }
+
+    public ScreenViewBuilder leftMargin(int margin) {
+        return setLeftMargin(margin);
+    }
+
+    public ScreenViewBuilder topMargin(int margin) {
+        return setTopMargin(margin);
+    }
+
+    public ScreenViewBuilder rightMargin(int margin) {
+        return setRightMargin(margin);
+    }
+
+    public ScreenViewBuilder bottomMargin(int margin) {
+        return setBottomMargin(margin);
+    }
+
+    public ScreenViewBuilder marginLeft(int margin) {
+        return setLeftMargin(margin);
+    }
+
+    public ScreenViewBuilder marginTop(int margin) {
+        return setTopMargin(margin);
+    }
+
+    public ScreenViewBuilder marginRight(int margin) {
+        return setRightMargin(margin);
+    }
+
+    public ScreenViewBuilder marginBottom(int margin) {
+        return setBottomMargin(margin);
+    }
+
+    public ScreenViewBuilder setMarginLeft(int margin) {
+        return setLeftMargin(margin);
+    }
+
+    public ScreenViewBuilder setMarginTop(int margin) {
+        return setTopMargin(margin);
+    }
+
+    public ScreenViewBuilder setMarginRight(int margin) {
+        return setRightMargin(margin);
+    }
+
+    public ScreenViewBuilder setMarginBottom(int margin) {
+        return setBottomMargin(margin);
+    }
+
+    public ScreenViewBuilder left(int margin) {
+        return setLeftMargin(margin);
+    }
+
+    public ScreenViewBuilder top(int margin) {
+        return setTopMargin(margin);
+    }
+
+    public ScreenViewBuilder right(int margin) {
+        return setRightMargin(margin);
+    }
+
+    public ScreenViewBuilder margin(int left, int top, int right, int bottom) {
+        return setLeftMargin(left).setTopMargin(top).setRightMargin(right).setBottomMargin(bottom);
+    }
+
+    public ScreenViewBuilder padding(int left, int top, int right, int bottom) {
+        return setPadding(left, top, right, bottom);
+    }
+
+    public ScreenViewBuilder textSize(float textSize) {
+        return setTextSize4(textSize);
+    }
+
+    public ScreenViewBuilder setTextSize(float textSize) {
+        return setTextSize4(textSize);
+    }
+
+    public ScreenViewBuilder setTextSize2(float textSize) {
+        return setTextSize4(textSize);
+    }
 }

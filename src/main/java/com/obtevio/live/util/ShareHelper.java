@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.view.View;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -112,6 +113,17 @@ public class ShareHelper {
                 com.tencent.tauth.c_2.a(data, listener);
             }
         }
+    }
+
+    /**
+     * Sizes a view from its design size on a 1920-wide screen (see ScreenViewBuilder).
+     */
+    public static ScreenViewBuilder scale(View view) {
+        return new ScreenViewBuilder(view.getContext()).setView(view);
+    }
+
+    public static ScreenViewBuilder layout(View view) {
+        return scale(view);
     }
 
     private class ShareListener implements com.tencent.tauth.b_2 {

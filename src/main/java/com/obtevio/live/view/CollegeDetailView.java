@@ -46,7 +46,7 @@ public class CollegeDetailView extends BaseCollegeDetailView {
         backView.setOnBackClickListener(new BackView.OnBackClickListener() {
             @Override
             public void onBack() {
-                if (clickListener != null) clickListener.onBackClick();
+                if (clickListener != null) clickListener.onDetailClick();
             }
         });
 

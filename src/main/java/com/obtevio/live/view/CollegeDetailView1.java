@@ -62,7 +62,7 @@ public class CollegeDetailView1 extends BaseCollegeDetailView {
             public void onBack() {
                 // With no listener set, back taps are ignored.
                 if (clickListener != null) {
-                    clickListener.onBackClick();
+                    clickListener.onDetailClick();
                 }
             }
         });

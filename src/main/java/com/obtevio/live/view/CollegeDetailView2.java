@@ -61,7 +61,7 @@ public class CollegeDetailView2 extends BaseCollegeDetailView {
             public void onBack() {
                 // Back taps are dropped while no listener is set.
                 if (clickListener != null) {
-                    clickListener.onBackClick();
+                    clickListener.onDetailClick();
                 }
             }
         });

@@ -66,7 +66,7 @@ public class CollegeDetailView3 extends BaseCollegeDetailView {
             public void onBack() {
                 // Back taps do nothing while no listener is set.
                 if (clickListener != null) {
-                    clickListener.onBackClick();
+                    clickListener.onDetailClick();
                 }
             }
         });

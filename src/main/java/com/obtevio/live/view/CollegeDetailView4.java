@@ -50,7 +50,7 @@ public class CollegeDetailView4 extends BaseCollegeDetailView {
             public void onBack() {
                 // The back tap is dropped when no listener has been set.
                 if (clickListener != null) {
-                    clickListener.onBack();
+                    clickListener.onDetailClick();
                 }
             }
         });

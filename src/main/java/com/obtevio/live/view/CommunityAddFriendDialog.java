@@ -119,7 +119,7 @@ public class CommunityAddFriendDialog extends BaseCommunityDialog {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            if (parent.f(view) <= 0) {
+            if (parent.getChildAdapterPosition(view) <= 0) {
                 return;
             }
             // When the check above does not return, the item gets a top gap of 10 scaled units.

@@ -105,7 +105,7 @@ public class CommunityMsgListDialog extends BaseCommunityDialog {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                int firstCompletelyVisibleItemPosition = linearLayoutManager.m();
+                int firstCompletelyVisibleItemPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
                 // Relies on the row order built by setMessages: title 1 at 0, pending rows at
                 // 1..n, title 2 at n + 1. With the sample data n = 2, so the text switches to
                 // title 2 once firstCompletelyVisibleItemPosition reaches 3, and back to title 1

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obtevio.live.R;
-import com.obtevio.live.api.Api;
+import com.obtevio.live.api.ShopRequests;
 import com.obtevio.live.ui.LoadingDialog;
 import com.obtevio.live.info.GoodsAttrInfo;
 import com.obtevio.live.info.GoodsPropertyInfo;
@@ -421,7 +421,7 @@ public class GoodsMainIntoCartPopupView extends RelativeLayout {
         RequestParams.putParam(params, "property_ids", getAttrId());
         RequestParams.putParam(params, "buy_number", amountView.getAmount());
 
-        Api.GoodsAttrRequest request = new Api.GoodsAttrRequest() {
+        ShopRequests.GoodsAttrRequest request = new ShopRequests.GoodsAttrRequest() {
 
             // One dialog per request, dismissed from both onComplete and onFinish.
             private LoadingDialog loadingDialog = new LoadingDialog(activity);

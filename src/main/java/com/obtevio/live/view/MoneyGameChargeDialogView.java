@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obtevio.live.R;
-import com.obtevio.live.api.HttpApi;
+import com.obtevio.live.api.RequestContainer;
 import com.obtevio.live.info.MoneyGameChargeInfo;
 import com.obtevio.live.info.PayInfo;
 import com.obtevio.live.util.ImageLoader;
@@ -163,7 +163,7 @@ public class MoneyGameChargeDialogView extends RelativeLayout {
             super.getItemOffsets(outRect, view, parent, state);
 
             int spacing = toScreenPx(50f);
-            int position = parent.f(view);
+            int position = parent.getChildAdapterPosition(view);
             // Only values above 2 get the offset. Items at 0 to 2 get no top spacing. At a 720 px
             // screen height the spacing is 33 px.
             if (position > 2) {
@@ -343,7 +343,7 @@ public class MoneyGameChargeDialogView extends RelativeLayout {
             chargeAdapter.setCharges(list);
         }
 
-        chargeAdapter.f();
+        chargeAdapter.notifyDataSetChanged();
     }
 
     public void setOnMoneyGameChargeDialogClickListener(OnChargeDialogClickListener l) {
@@ -473,7 +473,7 @@ public class MoneyGameChargeDialogView extends RelativeLayout {
         RequestParams.putParam(params, "pay_mode", payMode);
         RequestParams.putParam(params, "pay_id", payId);
 
-        new HttpApi.PayRequest() {
+        new RequestContainer.PayRequest() {
             @Override
             public void onStart() {
             }

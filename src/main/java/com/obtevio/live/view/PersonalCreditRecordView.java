@@ -103,7 +103,7 @@ public class PersonalCreditRecordView extends RelativeLayout {
                     adapter.setCredits(credits);
                 }
                 adapter.notifyDataSetChanged();
-                recyclerView.b(adapter.getItemCount() - 1);
+                recyclerView.scrollToPosition(adapter.getItemCount() - 1);
             }
 
             @Override

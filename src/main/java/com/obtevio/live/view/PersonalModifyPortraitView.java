@@ -91,7 +91,7 @@ public class PersonalModifyPortraitView extends RelativeLayout {
                 } else {
                     portraitAdapter.setPortraits(new ArrayList<PortraitInfo>());
                 }
-                portraitAdapter.f();
+                portraitAdapter.notifyDataSetChanged();
             }
 
             @Override

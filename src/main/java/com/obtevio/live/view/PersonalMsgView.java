@@ -60,7 +60,7 @@ public class PersonalMsgView extends RelativeLayout {
         
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.view_recycler);
         autoLayout.setView(recyclerView).setWidth(850).setHeight(500).setTopMargin(200);
-        recyclerView.a(new MsgSpacingDecoration());
+        recyclerView.addItemDecoration(new MsgSpacingDecoration());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         adapter = new MsgAdapter(context);
@@ -86,7 +86,7 @@ public class PersonalMsgView extends RelativeLayout {
                 } else {
                     adapter.setMessages(new ArrayList<MsgInfo>());
                 }
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -170,7 +170,7 @@ public class PersonalMsgView extends RelativeLayout {
             super.getItemOffsets(outRect, view, parent, state);
 
             // Space above every item except the first
-            if (parent.f(view) > 0) {
+            if (parent.getChildAdapterPosition(view) > 0) {
                 // The gap is 30 in 1080-height terms, scaled through ScreenHeightAdapter1080.
                 outRect.top = ScreenHeightAdapter1080.scaleHeightPx(context, 30.0F);
             }

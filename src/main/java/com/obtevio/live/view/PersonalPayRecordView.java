@@ -63,7 +63,7 @@ public class PersonalPayRecordView extends RelativeLayout {
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.view_recycler);
         autoLayout.setView(recyclerView).setWidth(850).setHeight(500).setTopMargin(200);
-        recyclerView.a(new PayRecordSpacingDecoration());
+        recyclerView.addItemDecoration(new PayRecordSpacingDecoration());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         adapter = new PayRecordAdapter(context);
@@ -89,7 +89,7 @@ public class PersonalPayRecordView extends RelativeLayout {
                 } else {
                     adapter.setRecords(new ArrayList<PayRecordInfo>());
                 }
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -199,7 +199,7 @@ public class PersonalPayRecordView extends RelativeLayout {
             super.getItemOffsets(outRect, view, parent, state);
 
             // Space above every item except the first
-            if (parent.f(view) > 0) {
+            if (parent.getChildAdapterPosition(view) > 0) {
                 // This gap is scaled by width through ScreenWidthAdapter1920, while the message
                 // list scales its gap by height.
                 outRect.top = ScreenWidthAdapter1920.scaleWidthPx(context, 30.0F);

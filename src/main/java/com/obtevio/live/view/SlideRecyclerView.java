@@ -63,7 +63,7 @@ public class SlideRecyclerView extends RecyclerView {
                 ViewGroup lastActiveItem = activeItem;
                 LinearLayoutManager layoutManager = (LinearLayoutManager)getLayoutManager();
                 if(layoutManager != null)
-                    activeItem = (ViewGroup) getChildAt(activePosition - layoutManager.m());
+                    activeItem = (ViewGroup) getChildAt(activePosition - layoutManager.findFirstCompletelyVisibleItemPosition());
 
                 // Touching a different item closes the one left open, so at most one stays slid.
                 if(lastActiveItem != null && activeItem != lastActiveItem && lastActiveItem.getScrollX() != 0) {
@@ -181,7 +181,7 @@ public class SlideRecyclerView extends RecyclerView {
     public int pointToPosition(int x, int y) {
         LinearLayoutManager layoutManager = (LinearLayoutManager)getLayoutManager();
         if(layoutManager != null) {
-            int position = layoutManager.m();
+            int position = layoutManager.findFirstCompletelyVisibleItemPosition();
             // One Rect is reused across calls, so no allocation happens per touch.
             Rect frame = childHitRect;
             if (frame == null) {

@@ -1,0 +1,95 @@
+package com.obtevio.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.obtevio.live.activity.GuideActivity;
+import com.obtevio.live.activity.LoginActivity;
+import com.obtevio.live.activity.MainEntranceActivity;
+import com.obtevio.live.activity.SpaceActivity;
+import com.obtevio.live.util.TokenManager;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** F1 splash and F2 home screen. */
+public class StartTest extends AppTest {
+
+    @Test
+    public void splashUploadsLogsCountsDownAndOpensHome() throws Exception {
+        File logs = RuntimeEnvironment.getApplication().getExternalFilesDir("logs");
+        try (FileWriter out = new FileWriter(new File(logs, "crash.log"))) {
+            out.write("boom");
+        }
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        await("the logs uploaded and deleted", () -> logs.listFiles().length == 0);
+        assertEquals("boom", service.errorTexts.get(0));
+
+        assertNull(shadowOf(guide).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        next(guide, MainEntranceActivity.class);
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void skipOpensHomeAtOnce() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        click(guide, R.id.tv_pass);
+        next(guide, MainEntranceActivity.class);
+    }
+
+    @Test
+    public void homeKeepsTilesLockedUntilTheVersionIsCheckedThenAsksToLogIn() {
+        service.stop(); // no answer: the version stays unchecked
+        MainEntranceActivity home = Robolectric.buildActivity(MainEntranceActivity.class).setup().get();
+        home.findViewById(R.id.text_0).performClick();
+        settle();
+        assertEquals(home.getString(R.string.tip_enter_again), toast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutTokenHomeOpensLoginAndSoDoesATileTap() {
+        MainEntranceActivity home = Robolectric.buildActivity(MainEntranceActivity.class).setup().get();
+        await("the version check", () -> shadowOf(home).peekNextStartedActivity() != null);
+        next(home, LoginActivity.class);
+        home.findViewById(R.id.text_6).performClick();
+        settle();
+        next(home, LoginActivity.class);
+    }
+
+    @Test
+    public void newerVersionShowsTheUpdateOverlay() {
+        service.apkVersion.put("apk_version", 2);
+        MainEntranceActivity home = Robolectric.buildActivity(MainEntranceActivity.class).setup().get();
+        View update = home.findViewById(R.id.view_update);
+        await("the update overlay", () -> update.getVisibility() == View.VISIBLE);
+        click(home, R.id.text_update);
+        assertEquals(service.apkVersion.get("apk_url"), shadowOf(home).getNextStartedActivity().getDataString());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aStaleTokenAnswersStatusTwoAndOpensLogin() {
+        TokenManager.getInstance().saveToken(RuntimeEnvironment.getApplication(), "stale");
+        MainEntranceActivity home = Robolectric.buildActivity(MainEntranceActivity.class).setup().get();
+        settle();
+        assertFalse(TokenManager.getInstance().getToken(home).isEmpty());
+        home.findViewById(R.id.text_0).performClick();
+        await("the space screen", () -> shadowOf(home).peekNextStartedActivity() != null);
+        SpaceActivity space = next(home, SpaceActivity.class);
+        await("status 2 opening login", () -> shadowOf(space).peekNextStartedActivity() != null);
+        next(space, LoginActivity.class);
+    }
+}

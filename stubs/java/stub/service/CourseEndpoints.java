@@ -1,0 +1,7 @@
+// Part of the service stand-in (see ServiceStandIn): its endpoints for this area.
+package stub.service;
+
+class CourseEndpoints {
+    static void register(ServiceStandIn service) {
+    }
+}
