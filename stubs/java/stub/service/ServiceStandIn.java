@@ -65,6 +65,17 @@ public class ServiceStandIn {
     public final List<Map<String, Object>> users = new ArrayList<>();
     /** token -> user */
     public final Map<String, Map<String, Object>> tokens = new HashMap<>();
+    /*
+     * What several areas share, each kept as the app's info classes name its fields:
+     * goods = the mall's catalogue (GoodsInfo, loaded by MallEndpoints from stubs/data/mall.json);
+     * carts, orders, addresses = user_id -> rows (CartGoodsInfo, MyOrderInfo, AddressInfo);
+     * reviews = goods id -> reviews (GoodsCommentInfo).
+     */
+    public final List<Map<String, Object>> goods = new ArrayList<>();
+    public final Map<String, List<Map<String, Object>>> carts = new HashMap<>();
+    public final Map<String, List<Map<String, Object>>> orders = new HashMap<>();
+    public final Map<String, List<Map<String, Object>>> addresses = new HashMap<>();
+    public final Map<String, List<Map<String, Object>>> reviews = new HashMap<>();
     /** user_id -> the user's spend records */
     public final Map<String, List<Map<String, Object>>> spends = new HashMap<>();
     /** phone -> the last code "sent by SMS" */
@@ -116,6 +127,11 @@ public class ServiceStandIn {
         return String.valueOf(ids.incrementAndGet());
     }
 
+    /** The rows a user_id keys in one of the maps above (made empty on first use). */
+    public static List<Map<String, Object>> rows(Map<String, List<Map<String, Object>>> map, Map<String, Object> user) {
+        return map.computeIfAbsent((String) user.get("user_id"), k -> new ArrayList<>());
+    }
+
     /** The user with this bound phone, or null. */
     public Map<String, Object> user(String phone) {
         for (Map<String, Object> user : users) {
@@ -144,7 +160,7 @@ public class ServiceStandIn {
         record.put("spend_origin", origin);
         record.put("spend_price", price);
         record.put("spend_create_time", now());
-        spends.computeIfAbsent((String) user.get("user_id"), k -> new ArrayList<>()).add(record);
+        rows(spends, user).add(record);
     }
 
     /**
