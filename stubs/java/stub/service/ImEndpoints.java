@@ -1,6 +1,7 @@
 // Part of the service stand-in (see ServiceStandIn): the IM server behind the JMessage stand-in
 // (cn.jpush.im.android.api). Its users are the service's users: user name = bound phone, password =
-// JM_password, nickname = user_account, avatar = user_head_portrait. It keeps, in memory, the IM
+// JM_password, nickname = user_account, avatar = user_head_portrait (or, for a user who has none,
+// the service's default preset portrait, as every IM user gets one on registration). It keeps, in memory, the IM
 // side: signatures, friends (both ways), note names, pending invitations, groups and each user's
 // pending contact events, which go out with the next answer to that user. Answers are
 // {code, message, data, events}; code 0 is success, other codes are those the app's
@@ -194,16 +195,29 @@ class ImEndpoints {
                                     Map<String, Set<String>> friends, Map<String, Map<String, String>> noteNames) {
         String sex = String.valueOf(user.get("user_sex")).replaceFirst("\\.0$", "");
         String portrait = (String) user.get("user_head_portrait");
+        if (portrait == null || portrait.isEmpty()) {
+            portrait = defaultPortrait();
+        }
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("userName", name(user));
         info.put("nickname", user.get("user_account"));
         info.put("signature", signatures.get(name(user)));
         info.put("noteName", noteNames.getOrDefault(name(viewer), Collections.emptyMap()).get(name(user)));
-        info.put("avatar", portrait == null || portrait.isEmpty() ? null : portrait);
+        info.put("avatar", portrait);
         info.put("gender", "1".equals(sex) ? "male" : "2".equals(sex) ? "female" : "unknown");
         info.put("birthday", millis(user.get("user_birthday")));
         info.put("friend", set(friends, name(viewer)).contains(name(user)));
         return info;
+    }
+
+    /** The preset portrait marked image_default in account.json. */
+    static String defaultPortrait() {
+        for (com.google.gson.JsonElement portrait : ServiceStandIn.data("account.json").getAsJsonArray("portraits")) {
+            if (portrait.getAsJsonObject().get("image_default").getAsInt() == 1) {
+                return portrait.getAsJsonObject().get("img_url").getAsString();
+            }
+        }
+        return null;
     }
 
     static long millis(Object value) {

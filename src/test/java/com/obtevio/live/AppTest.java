@@ -105,10 +105,11 @@ public abstract class AppTest {
 
     /**
      * Registers a user through RegisterActivity, paid by the test's own call to the Alipay
-     * stand-in, and returns the phone; the app keeps the token.
+     * stand-in, and returns the phone; the app keeps the new user's token.
      */
     protected String registerUser(String phone, String password) {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        String before = TokenManager.getInstance().getToken(register);
         View phoneView = register.findViewById(R.id.view_phone);
         type(phoneView, R.id.edit_content, phone);
         View codeView = register.findViewById(R.id.view_verify_code);
@@ -122,7 +123,7 @@ public abstract class AppTest {
         type(register.findViewById(R.id.view_ali_account), R.id.edit_content, "lin@example.com");
         PayTask.answerPaid(true);
         click(register, R.id.image_ali);
-        await("the token", () -> !TokenManager.getInstance().getToken(register).isEmpty());
+        await("the token", () -> !TokenManager.getInstance().getToken(register).equals(before));
         PayTask.answerPaid(false);
         return phone;
     }

@@ -17,6 +17,7 @@ import com.obtevio.live.api.RequestContainer;
 import com.obtevio.live.api.ShopRequests;
 import com.obtevio.live.base.BaseActivity;
 import com.obtevio.live.base.BaseGoodsListView;
+import com.obtevio.live.info.GoodsCategoryInfo;
 import com.obtevio.live.info.GoodsInfo;
 import com.obtevio.live.info.UserInfo;
 import com.obtevio.live.util.GoodsCategoryData;
@@ -540,11 +541,13 @@ public class GoodsListActivity extends BaseActivity {
 
 	/**
 	 * index picks the view that gets the result (1 to 6). Other values load data into no view but
-	 * still clear them all.
+	 * still clear them all. category is the chosen type's id; 0 stands for the first type of the
+	 * chosen category, as goodsTypeView.show(0) highlights it (0 also while none is chosen).
 	 */
 	private void loadGoodsList(int id, int type, int number, final int index, int category) {
 		Map<String, String> params = RequestParams.createParams(activity);
-		RequestParams.putParam(params, "category_id", category);
+		List<GoodsCategoryInfo> types = GoodsCategoryData.getCategories(categoryId);
+		RequestParams.putParam(params, "category_id", category == 0 && types.size() > 0 ? types.get(0).id : category);
 		RequestParams.putParam(params, "id", id);
 		RequestParams.putParam(params, "number", number);
 		RequestParams.putParam(params, "type", type);

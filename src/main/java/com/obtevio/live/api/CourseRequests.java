@@ -310,7 +310,7 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CourseApi.class).
-                    startSpellBuy(params).
+                    directBuy(params).
                     subscribeOn(Schedulers.io()).
                     observeOn(AndroidSchedulers.mainThread()).
                     subscribe(new BaseApiSubscriber<PayInfo>(context) {
@@ -382,7 +382,7 @@ public class CourseRequests {
             onStart();
             RetrofitClient.getClassService()
                     .create(ApiService.CourseModule.CourseApi.class).
-                    directBuy(params).
+                    startSpellBuy(params).
                     subscribeOn(Schedulers.io()).
                     observeOn(AndroidSchedulers.mainThread()).
                     subscribe(new BaseApiSubscriber<PayInfo>(context) {

@@ -101,7 +101,7 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.MoneyGameApi.class)
-                    .reapMoney(parameter)
+                    .restart(parameter)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseApiSubscriber<MoneyGameInfo>(context) {
@@ -139,7 +139,7 @@ public class RequestContainer {
             onStart();
             RetrofitClient.getMemberService()
                     .create(ApiService.AccountModule.MoneyGameApi.class)
-                    .restart(parameter)
+                    .reapMoney(parameter)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseApiSubscriber<MoneyGameInfo>(context) {

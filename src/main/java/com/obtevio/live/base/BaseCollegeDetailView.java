@@ -150,7 +150,7 @@ public abstract class BaseCollegeDetailView extends RelativeLayout {
 
         Map<String, String> params = RequestParams.createParams(activity);
         RequestParams.putParam(params, "typeId", Integer.valueOf(type));
-        RequestParams.putParam(params, "", Integer.valueOf(college.eduId));
+        RequestParams.putParam(params, "eduId", Integer.valueOf(college.eduId));
 
         new CourseRequests.CollegeCountRequest() {
             private LoadingDialog loadingDialog = new LoadingDialog(BaseCollegeDetailView.this.activity);
@@ -195,7 +195,7 @@ public abstract class BaseCollegeDetailView extends RelativeLayout {
 
         Map<String, String> params = RequestParams.createParams(activity);
         RequestParams.putParam(params, "typeId", Integer.valueOf(type));
-        RequestParams.putParam(params, "", Integer.valueOf(college.eduId));
+        RequestParams.putParam(params, "eduId", Integer.valueOf(college.eduId));
 
         new CourseRequests.CollegeActionRequest() {
             private LoadingDialog loadingDialog = new LoadingDialog(BaseCollegeDetailView.this.activity);

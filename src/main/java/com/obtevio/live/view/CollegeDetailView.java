@@ -160,8 +160,8 @@ public class CollegeDetailView extends BaseCollegeDetailView {
         if (college.eduDetail != null) contentText.setText(college.eduDetail);
         else contentText.setText("");
 
-        if (college.collectValue) ImageLoader.loadResource(collectIcon, R.drawable.college_detail1_selected);
-        else ImageLoader.loadResource(collectIcon, R.drawable.college_detail1_unselected);
+        if (college.collectValue) ImageLoader.loadResource(collectIcon, R.drawable.college_detail5_selected);
+        else ImageLoader.loadResource(collectIcon, R.drawable.college_detail5_unselected);
     }
 
     @Override

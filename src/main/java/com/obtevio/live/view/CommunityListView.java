@@ -473,8 +473,8 @@ public class CommunityListView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, CommunityGroupDetailActivity.class);
-                // The detail activity receives the group ID under the key "GroupId".
-                intent.putExtra("GroupId", group.getGroupID());
+                // The detail activity reads the group ID as an int under the key "GroupId".
+                intent.putExtra("GroupId", (int) group.getGroupID());
                 context.startActivity(intent);
             }
         }

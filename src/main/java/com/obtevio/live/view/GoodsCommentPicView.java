@@ -23,14 +23,15 @@ public class GoodsCommentPicView extends RelativeLayout {
     }
 
     /**
-     * Appends one image per URL to the existing children in a three-column grid. A null or empty
-     * list leaves the view unchanged.
+     * Shows one image per URL in a three-column grid, in place of the images of an earlier call (a
+     * recycled row). A null or empty list leaves the view unchanged.
      */
     public void setPicList(List<String> picList) {
         if (picList == null || picList.size() == 0) {
             return;
         }
 
+        removeAllViews();
         // Three pictures per row
         for (int i = 0; i < picList.size(); i++) {
             ImageView iv = new ImageView(context);

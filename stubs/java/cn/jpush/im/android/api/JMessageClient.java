@@ -25,6 +25,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -38,6 +39,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -210,7 +212,7 @@ public class JMessageClient {
         }
     }
 
-    /** Downloads a user's avatar (their head portrait) into the avatar folder, unless it is there. */
+    /** Downloads a user's avatar (an address on the service or a data: URI) into the avatar folder, unless it is there. */
     static void fetchAvatar(JsonElement data) {
         InternalUserInfo user = GSON.fromJson(data, InternalUserInfo.class);
         File file = user.getAvatarFile();
@@ -218,7 +220,9 @@ public class JMessageClient {
             return;
         }
         File part = new File(file.getPath() + ".part");
-        try (InputStream in = new URL(new URL(System.getProperty("service.url")), user.avatar).openStream()) {
+        try (InputStream in = user.avatar.startsWith("data:")
+                ? new ByteArrayInputStream(Base64.getDecoder().decode(user.avatar.substring(user.avatar.indexOf(',') + 1)))
+                : new URL(new URL(System.getProperty("service.url")), user.avatar).openStream()) {
             file.getParentFile().mkdirs();
             Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
             part.renameTo(file);
