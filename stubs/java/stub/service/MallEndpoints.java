@@ -281,7 +281,7 @@ class MallEndpoints {
         return chosen;
     }
 
-    private static BigDecimal unitPrice(Map<String, Object> goods, List<Map<String, Object>> chosen) {
+    static BigDecimal unitPrice(Map<String, Object> goods, List<Map<String, Object>> chosen) {
         BigDecimal price = new BigDecimal((String) goods.get("price"));
         for (Map<String, Object> property : chosen) {
             price = price.add(new BigDecimal((String) property.get("pro_price_add")));

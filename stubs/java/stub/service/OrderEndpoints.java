@@ -377,11 +377,7 @@ class OrderEndpoints {
 
     /** The unit price of the goods with these properties (its price plus theirs, as the catalogue has it). */
     static String price(Map<String, Object> goods, String propertyIds) {
-        BigDecimal price = new BigDecimal(str(goods.get("price")));
-        for (Map<String, Object> property : chosen(goods, propertyIds)) {
-            price = price.add(new BigDecimal(str(property.getOrDefault("pro_price_add", "0"))));
-        }
-        return price.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+        return MallEndpoints.unitPrice(goods, chosen(goods, propertyIds)).toPlainString();
     }
 
     @SuppressWarnings("unchecked")

@@ -215,12 +215,18 @@ public class AccountPersonalTest extends AppTest {
     @Test
     public void shareHandsTheServicesTextToQqAndWechat() {
         click(personal, R.id.image_share);
-        click(personal, R.id.image_qq_chat);
+        await("the QQ share once the share info is in", () -> {
+            if (c_2.lastShare == null) {
+                personal.findViewById(R.id.image_qq_chat).performClick();
+            }
+            return c_2.lastShare != null;
+        });
         Bundle share = c_2.lastShare;
         assertEquals("Join me on Obtevio Live", share.getString("title"));
         assertTrue(share.getString("summary").contains((String) user.get("invite_code")));
         assertEquals("http://127.0.0.1/invite?code=" + user.get("invite_code"), share.getString("targetUrl"));
         assertEquals("http://127.0.0.1/share/logo.png", share.getString("imageUrl"));
+        c_2.lastShare = null;
         click(personal, R.id.image_qq_space);
         assertEquals("http://127.0.0.1/share/logo.png", c_2.lastShare.getStringArrayList("imageUrl").get(0));
 

@@ -41,6 +41,8 @@ public abstract class AppTest {
         System.setProperty("service.url", service.url());
         RetrofitClient.init(RuntimeEnvironment.getApplication());
         PayTask.answerPaid(false);
+        com.tencent.tauth.c_2.lastShare = null;
+        com.sobot.chat.a_2.lastChat = null;
     }
 
     @After

@@ -223,7 +223,12 @@ public class CoursePaidTest extends AppTest {
         settle();
         click(page, R.id.image_share);
         assertEquals(View.VISIBLE, share.getVisibility());
-        share.findViewById(R.id.view_qq_friend).performClick();
+        await("the QQ share once the share info is in", () -> {
+            if (c_2.lastShare == null) {
+                share.findViewById(R.id.view_qq_friend).performClick();
+            }
+            return c_2.lastShare != null;
+        });
         assertEquals(View.GONE, share.getVisibility());
         assertEquals("Join my group: Phonics for Beginners", c_2.lastShare.getString("title"));
         assertEquals("2 people, 29.90 each", c_2.lastShare.getString("summary"));

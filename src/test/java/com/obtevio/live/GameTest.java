@@ -264,7 +264,12 @@ public class GameTest extends AppTest {
         click(game, R.id.image_share);
         View share = game.findViewById(R.id.view_share);
         assertEquals(View.VISIBLE, share.getVisibility());
-        share.findViewById(R.id.image_qq_chat).performClick();
+        await("the QQ share once the share info is in", () -> {
+            if (c_2.lastShare == null) {
+                share.findViewById(R.id.image_qq_chat).performClick();
+            }
+            return c_2.lastShare != null;
+        });
         String code = (String) service.user(PHONE).get("invite_code");
         assertEquals("Join me on Obtevio Live", c_2.lastShare.getString("title"));
         assertEquals("http://127.0.0.1/invite?code=" + code, c_2.lastShare.getString("targetUrl"));
