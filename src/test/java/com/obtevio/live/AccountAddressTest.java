@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.obtevio.live.activity.AddressActivity;
@@ -36,18 +35,6 @@ public class AccountAddressTest extends AppTest {
         addresses = ServiceStandIn.rows(service.addresses, service.user("13700000001"));
     }
 
-    private static View row(View parent, int position) {
-        RecyclerView list = parent.findViewById(R.id.view_recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 4000, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static int rows(View parent) {
-        return ((RecyclerView) parent.findViewById(R.id.view_recycler)).getAdapter().getItemCount();
-    }
-
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
@@ -74,12 +61,12 @@ public class AccountAddressTest extends AppTest {
         click(edit, R.id.layout_address);
         View picker = edit.findViewById(R.id.view_address_select);
         assertEquals(View.VISIBLE, edit.findViewById(R.id.layout_address_select).getVisibility());
-        await("the provinces", () -> rows(picker) == 3);
-        row(picker, province).performClick();
-        await("the cities", () -> AppTest.text(row(picker, 0), R.id.text_name).matches("Beijing City|Guangzhou|Hangzhou"));
-        row(picker, city).performClick();
-        await("the counties", () -> AppTest.text(row(picker, 0), R.id.text_name).matches("Dongcheng|Liwan|Futian|Shangcheng|Haishu"));
-        row(picker, county).performClick();
+        await("the provinces", () -> itemCount(picker) == 3);
+        item(picker, province).performClick();
+        await("the cities", () -> AppTest.text(item(picker, 0), R.id.text_name).matches("Beijing City|Guangzhou|Hangzhou"));
+        item(picker, city).performClick();
+        await("the counties", () -> AppTest.text(item(picker, 0), R.id.text_name).matches("Dongcheng|Liwan|Futian|Shangcheng|Haishu"));
+        item(picker, county).performClick();
         settle();
     }
 
@@ -107,9 +94,9 @@ public class AccountAddressTest extends AppTest {
         keep("900", "Qian Li", "0");
         list = Robolectric.buildActivity(AddressActivity.class).setup().get();
         AddressActivity shown = list;
-        await("the list", () -> rows(root(shown)) == 2);
-        assertEquals(View.INVISIBLE, row(root(list), 1).findViewById(R.id.image_default).getVisibility());
-        row(root(list), 1).findViewById(R.id.layout_edit).performClick();
+        await("the list", () -> itemCount(root(shown)) == 2);
+        assertEquals(View.INVISIBLE, item(root(list), 1).findViewById(R.id.image_default).getVisibility());
+        item(root(list), 1).findViewById(R.id.layout_edit).performClick();
         EditAddressActivity edit = next(list, EditAddressActivity.class);
         assertEquals("Qian Li", AppTest.text(edit.findViewById(R.id.view_name), R.id.edit));
         assertEquals("ZhejiangHangzhouXihu", AppTest.text(root(edit), R.id.text_select));
@@ -134,17 +121,17 @@ public class AccountAddressTest extends AppTest {
         keep("901", "Sun Yu", "1");
         keep("902", "Zhou Bo", "0");
         AddressActivity list = Robolectric.buildActivity(AddressActivity.class).setup().get();
-        await("the list", () -> rows(root(list)) == 2);
-        assertEquals("Receiver: Sun Yu", AppTest.text(row(root(list), 0), R.id.text_name));
-        assertEquals("Address: ZhejiangHangzhouXihu1 Park Road", AppTest.text(row(root(list), 0), R.id.text_address));
-        assertEquals(View.VISIBLE, row(root(list), 0).findViewById(R.id.image_default).getVisibility());
+        await("the list", () -> itemCount(root(list)) == 2);
+        assertEquals("Receiver: Sun Yu", AppTest.text(item(root(list), 0), R.id.text_name));
+        assertEquals("Address: ZhejiangHangzhouXihu1 Park Road", AppTest.text(item(root(list), 0), R.id.text_address));
+        assertEquals(View.VISIBLE, item(root(list), 0).findViewById(R.id.image_default).getVisibility());
 
-        row(root(list), 0).findViewById(R.id.layout_delete).performClick();
-        await("the deletion", () -> rows(root(list)) == 1);
-        assertEquals("Receiver: Zhou Bo", AppTest.text(row(root(list), 0), R.id.text_name));
-        assertEquals(View.VISIBLE, row(root(list), 0).findViewById(R.id.image_default).getVisibility());
+        item(root(list), 0).findViewById(R.id.layout_delete).performClick();
+        await("the deletion", () -> itemCount(root(list)) == 1);
+        assertEquals("Receiver: Zhou Bo", AppTest.text(item(root(list), 0), R.id.text_name));
+        assertEquals(View.VISIBLE, item(root(list), 0).findViewById(R.id.image_default).getVisibility());
         assertEquals(1, addresses.size());
-        row(root(list), 0).findViewById(R.id.layout_bg).performClick();
+        item(root(list), 0).findViewById(R.id.layout_bg).performClick();
         assertFalse(list.isFinishing());
     }
 
@@ -154,8 +141,8 @@ public class AccountAddressTest extends AppTest {
         keep("904", "Zheng Hao", "0");
         AddressActivity list = Robolectric.buildActivity(AddressActivity.class,
                 new Intent().putExtra("Src", "SettleAccount").putExtra("AddressId", "903")).setup().get();
-        await("the list", () -> rows(root(list)) == 2);
-        row(root(list), 1).findViewById(R.id.layout_bg).performClick();
+        await("the list", () -> itemCount(root(list)) == 2);
+        item(root(list), 1).findViewById(R.id.layout_bg).performClick();
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         assertEquals("904", ((AddressInfo) shadowOf(list).getResultIntent().getSerializableExtra("AddressInfo")).addr_id);
@@ -168,7 +155,7 @@ public class AccountAddressTest extends AppTest {
     private String backFromList(String addressInUse) {
         AddressActivity list = Robolectric.buildActivity(AddressActivity.class,
                 new Intent().putExtra("Src", "SettleAccount").putExtra("AddressId", addressInUse)).setup().get();
-        await("the list", () -> rows(root(list)) == 2);
+        await("the list", () -> itemCount(root(list)) == 2);
         list.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         return ((AddressInfo) shadowOf(list).getResultIntent().getSerializableExtra("AddressInfo")).addr_id;
@@ -188,7 +175,7 @@ public class AccountAddressTest extends AppTest {
         click(credit, R.id.view_tab_record);
         View records = credit.findViewById(R.id.view_record);
         assertEquals(View.VISIBLE, records.getVisibility());
-        await("the records", () -> rows(records) == 1);
-        assertEquals("Paid 99.00 yuan: +99 credit", AppTest.text(row(records, 0), R.id.text_record));
+        await("the records", () -> itemCount(records) == 1);
+        assertEquals("Paid 99.00 yuan: +99 credit", AppTest.text(item(records, 0), R.id.text_record));
     }
 }

@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -65,20 +64,8 @@ public class AccountPersonalTest extends AppTest {
         return personal.findViewById(R.id.layout_container).getVisibility() == View.VISIBLE;
     }
 
-    private static View row(View parent, int position) {
-        RecyclerView list = parent.findViewById(R.id.view_recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 2000, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static int rows(View parent) {
-        return ((RecyclerView) parent.findViewById(R.id.view_recycler)).getAdapter().getItemCount();
-    }
-
     private static String text(View parent, int position, int id) {
-        return AppTest.text(row(parent, position), id);
+        return AppTest.text(item(parent, position), id);
     }
 
     @Test
@@ -119,15 +106,15 @@ public class AccountPersonalTest extends AppTest {
     public void avatarComesFromThePresetsOrFromAnOwnPicture() throws Exception {
         click(personal, R.id.image_change);
         View portraits = panel();
-        await("the presets", () -> rows(portraits) == 6);
-        row(portraits, 2).performClick();
+        await("the presets", () -> itemCount(portraits) == 6);
+        item(portraits, 2).performClick();
         await("the preset chosen", () -> !panelOpen());
         assertEquals(ServiceStandIn.data("account.json").getAsJsonArray("portraits").get(2).getAsJsonObject()
                 .get("img_url").getAsString(), user.get("user_head_portrait"));
 
         click(personal, R.id.image_change);
-        await("the presets", () -> rows(panel()) == 6);
-        row(panel(), 5).performClick();
+        await("the presets", () -> itemCount(panel()) == 6);
+        item(panel(), 5).performClick();
         settle();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(personal, R.id.image_pic_btn);
@@ -195,7 +182,7 @@ public class AccountPersonalTest extends AppTest {
         personal.findViewById(R.id.view_msg).performClick();
         settle();
         View messages = panel();
-        await("the messages", () -> rows(messages) == 1);
+        await("the messages", () -> itemCount(messages) == 1);
         assertEquals("Welcome", text(messages, 0, R.id.text_title));
         assertEquals("Your account is ready. Your invite code is " + user.get("invite_code") + ".",
                 text(messages, 0, R.id.text_content));
@@ -206,7 +193,7 @@ public class AccountPersonalTest extends AppTest {
         personal.findViewById(R.id.view_pay_record).performClick();
         settle();
         View records = panel();
-        await("the records", () -> rows(records) == 1);
+        await("the records", () -> itemCount(records) == 1);
         assertEquals("register", text(records, 0, R.id.text_name));
         assertEquals("支付宝支付", text(records, 0, R.id.text_type));
         assertEquals("99.00", text(records, 0, R.id.text_money));

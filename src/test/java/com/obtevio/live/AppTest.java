@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -93,6 +94,19 @@ public abstract class AppTest {
 
     protected static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The item view at position of the RecyclerView view_recycler in parent, laid out first. */
+    protected static View item(View parent, int position) {
+        RecyclerView list = parent.findViewById(R.id.view_recycler);
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 4000, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static int itemCount(View parent) {
+        return ((RecyclerView) parent.findViewById(R.id.view_recycler)).getAdapter().getItemCount();
     }
 
     /** Builds and shows the Activity that `from` started last, and checks its class. */
