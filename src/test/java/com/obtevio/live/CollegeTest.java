@@ -29,11 +29,13 @@ import org.robolectric.Robolectric;
 /** C1–C4: colleges by type, search, detail, collect. */
 public class CollegeTest extends AppTest {
 
+    /** The texts of textId in the list's rows (null for a row of another layout, while a list switches). */
     static List<String> rows(View recycler, int textId) {
         List<String> texts = new ArrayList<>();
         ViewGroup list = (ViewGroup) recycler;
         for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+            TextView text = list.getChildAt(i).findViewById(textId);
+            texts.add(text == null ? null : text.getText().toString());
         }
         return texts;
     }
