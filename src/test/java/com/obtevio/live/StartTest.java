@@ -22,6 +22,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** F1 splash and F2 home screen. */
 public class StartTest extends AppTest {
@@ -67,6 +68,20 @@ public class StartTest extends AppTest {
         home.findViewById(R.id.text_6).performClick();
         settle();
         next(home, LoginActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "w891dp-h411dp-land-xxhdpi") // the README start's screen
+    public void everyHomeTileLiesWithinTheScreenOrItsScrollRange() {
+        MainEntranceActivity home = Robolectric.buildActivity(MainEntranceActivity.class).setup().get();
+        settle();
+        View layout = home.findViewById(R.id.layout);
+        View screen = (View) layout.getParent();
+        for (int id : new int[] {R.id.text_0, R.id.text_1, R.id.text_2, R.id.text_3, R.id.text_4, R.id.text_5, R.id.text_6}) {
+            View tile = home.findViewById(id);
+            assertTrue(home.getResources().getResourceEntryName(id), tile.getLeft() >= 0 && tile.getRight() <= screen.getWidth()
+                    && tile.getTop() >= 0 && tile.getBottom() <= layout.getHeight());
+        }
     }
 
     @Test
