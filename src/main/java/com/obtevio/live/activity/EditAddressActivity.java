@@ -318,8 +318,8 @@ public class EditAddressActivity extends BaseActivity {
 
             @Override
             public void onComplete() {
-                // On failure or error the page stays open with the user's input intact, so the
-                // save can be retried.
+                // Here and on a network error (onFinish) the page stays open with the user's input
+                // intact, unless onSuccess closed it, so the save can be retried.
                 loadingDialog.dismiss();
             }
 

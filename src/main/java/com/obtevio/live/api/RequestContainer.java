@@ -73,7 +73,7 @@ public class RequestContainer {
                             onSuccess(data);
                         }
 
-                        // This ending reports onFinish only, never onComplete. Together with g_
+                        // This ending reports onFinish only, never onComplete. Together with the above,
                         // this means onComplete and onFinish each cover one of the two ways a call
                         // can end.
                         @Override

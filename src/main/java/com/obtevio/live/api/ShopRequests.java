@@ -56,7 +56,7 @@ public class ShopRequests {
                     .subscribe(new BaseApiSubscriber<List<GoodsInfo>>(context) {
                         @Override
                         public void onComplete() {
-                            // In this file, onComplete is reached only through g_. Keep the
+                            // In this file, the request's onComplete is reached only here. Keep the
                             // GoodsSearchRequest.this qualifier: inside the anonymous subscriber,
                             // an unqualified onComplete would first be looked up in
                             // BaseApiSubscriber and its supertypes before reaching the enclosing

@@ -70,7 +70,7 @@ public class ImageLoader {
     }
 
     /**
-     * Same routing as loadResource, with the RequestOptions from h() applied in both branches.
+     * Same routing as loadResource, with the centerCrop() RequestOptions applied in both branches.
      */
     public static void loadResourceCenterCrop(View view, int resource) {
         try {
@@ -91,7 +91,7 @@ public class ImageLoader {
     }
 
     /**
-     * Same routing as loadUrl, with the RequestOptions from h() applied in both branches.
+     * Same routing as loadUrl, with the centerCrop() RequestOptions applied in both branches.
      */
     public static void loadUrlCenterCrop(View view, String url) {
         try {
