@@ -124,7 +124,7 @@ public class AfterSaleTest extends OrderTestBase {
     }
 
     @Test
-    public void b22CancelsAnApplication() {
+    public void b22CancelsAnApplicationWhoseDetailThenShowsTheCancelledProgress() {
         signInWithAddress();
         received();
         apply("Wrong colour");
@@ -135,6 +135,10 @@ public class AfterSaleTest extends OrderTestBase {
         View record = tab(sales, 3, 1).get(0);
         assertEquals("服务单取消", text(record, R.id.text_state));
         assertEquals("", text(tab(sales, 0, 1).get(0), R.id.text_tip));
+        PostSaleDetailActivity detail = detailOfFirst(sales, 3);
+        assertEquals("已取消", text(detail, R.id.text_status));
+        shown(detail.findViewById(R.id.image_cancel));
+        gone(detail.findViewById(R.id.image_process));
     }
 
     @Test
@@ -163,21 +167,6 @@ public class AfterSaleTest extends OrderTestBase {
         detail = detailOfFirst(sales(), 3);
         assertEquals("已完成", text(detail, R.id.text_status));
         gone(detail.findViewById(R.id.image_cancel));
-    }
-
-    @Test
-    public void b23ACancelledApplicationShowsItsCancelledProgress() {
-        signInWithAddress();
-        received();
-        apply("Leaks ink");
-        PostSaleActivity sales = sales();
-        tap(tab(sales, 1, 1).get(0), R.id.layout_btn);
-        loaded();
-        rows(sales, R.id.view_recycler, 0);
-        PostSaleDetailActivity detail = detailOfFirst(sales, 3);
-        assertEquals("已取消", text(detail, R.id.text_status));
-        shown(detail.findViewById(R.id.image_cancel));
-        gone(detail.findViewById(R.id.image_process));
     }
 
     @Test

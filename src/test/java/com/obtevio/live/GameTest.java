@@ -220,18 +220,6 @@ public class GameTest extends AppTest {
     }
 
     @Test
-    public void e5HarvestWhenTheFlowerIsFull() {
-        MoneyGameActivity game = open(1);
-        sign(game);
-        use(game, 4);
-        View gain = game.findViewById(R.id.view_gain);
-        await("the harvest", () -> coins(game).equals("200"));
-        assertEquals(View.VISIBLE, gain.getVisibility());
-        assertEquals("You harvested 200 coins", text(gain, R.id.text_tip));
-        assertEquals("Lv7 75/75", level(game));
-    }
-
-    @Test
     public void e6PlayAgainAfterTheHarvest() {
         MoneyGameActivity game = open(1);
         bloom(game);

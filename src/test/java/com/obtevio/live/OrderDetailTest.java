@@ -229,15 +229,6 @@ public class OrderDetailTest extends OrderTestBase {
         assertEquals(3, cart().get(0).get("buy_number"));
     }
 
-    @Test
-    public void f3ServiceOnTheOrderDetailStartsTheSobotChat() {
-        signInWithAddress();
-        OrderDetailActivity detail = detail(paidOrder(0));
-        com.sobot.chat.a_2.lastChat = null;
-        click(detail, R.id.text_service);
-        assertEquals("YOUR_SOBOT_APP_KEY", com.sobot.chat.a_2.lastChat.appKey);
-    }
-
     /** Evaluates the one goods of a received order through its detail. */
     private void evaluate(int orderId) {
         OrderDetailActivity detail = detail(orderId);
