@@ -220,10 +220,13 @@ public class GameTest extends AppTest {
     }
 
     @Test
-    public void e6PlayAgainAfterTheHarvest() {
+    public void e5e6HarvestWhenTheFlowerIsFullThenPlayAgain() {
         MoneyGameActivity game = open(1);
         bloom(game);
         View gain = game.findViewById(R.id.view_gain);
+        assertEquals(View.VISIBLE, gain.getVisibility());
+        assertEquals("You harvested 200 coins", text(gain, R.id.text_tip));
+        assertEquals("Lv7 75/75", level(game));
         gain.findViewById(R.id.text_retry).performClick();
         await("the new game", () -> level(game).equals("Lv1 0/20"));
         assertEquals(View.GONE, gain.getVisibility());
