@@ -31,10 +31,7 @@ public class GameEndpoints {
         boolean reaped;
     }
 
-    /**
-     * The service's side of choosing a pet (1 to 3) for a user: the app's own selection screen
-     * (MoneyGameSelectActivity) sends nothing yet, so this is how a user comes to have a pet.
-     */
+    /** The service's side of choosing a pet (1 to 3) for a user (game/addUserAccount). */
     public static void adopt(Map<String, Object> user, int petId) {
         Account account = new Account();
         account.petId = petId;
@@ -126,6 +123,16 @@ public class GameEndpoints {
             }
             Map<String, Object> info = new HashMap<>();
             info.put("pet_id", account.petId);
+            return ServiceStandIn.ok(info);
+        });
+        service.on("game/addUserAccount", call -> {
+            int petId = call.getInt("pet_id");
+            if (call.user.get("game_account") != null || petId < 1 || petId > 3) {
+                return ServiceStandIn.fail("no such pet, or a pet is chosen already");
+            }
+            adopt(call.user, petId);
+            Map<String, Object> info = new HashMap<>();
+            info.put("pet_id", petId);
             return ServiceStandIn.ok(info);
         });
         service.on("game/queryUserGameAccount", call -> {

@@ -14,6 +14,7 @@ import com.alipay.sdk.app.PayTask;
 import com.obtevio.live.activity.MallMenuActivity;
 import com.obtevio.live.activity.MoneyGameActivity;
 import com.obtevio.live.activity.MoneyGameSelectActivity;
+import com.obtevio.live.view.MoneyGameHelpDialog2;
 import com.obtevio.live.view.MoneyGameHelpDialog3;
 
 import com.tencent.tauth.c_2;
@@ -120,11 +121,19 @@ public class GameTest extends AppTest {
     }
 
     @Test
-    public void e1WithoutPetOpensTheSelection() {
+    public void e1WithoutPetTheSelectionChoosesOne() {
         MoneyGameActivity game = open(0);
         await("the selection", () -> shadowOf(game).peekNextStartedActivity() != null);
-        next(game, MoneyGameSelectActivity.class);
+        MoneyGameSelectActivity select = next(game, MoneyGameSelectActivity.class);
         assertTrue(game.isFinishing());
+        click(select, R.id.image_2);
+        await("the game", () -> shadowOf(select).peekNextStartedActivity() != null);
+        MoneyGameActivity chosen = next(select, MoneyGameActivity.class);
+        assertTrue(select.isFinishing());
+        await("the game state", () -> !coins(chosen).isEmpty());
+        click(chosen, R.id.image_help);
+        ViewGroup container = chosen.findViewById(R.id.layout_container_1);
+        assertTrue(container.getChildAt(0) instanceof MoneyGameHelpDialog2);
     }
 
     @Test

@@ -1,13 +1,20 @@
 package com.obtevio.live.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.obtevio.live.R;
+import com.obtevio.live.api.RequestContainer.MoneyGamePetAddRequest;
 import com.obtevio.live.base.BaseActivity;
+import com.obtevio.live.info.MoneyGamePetInfo;
+import com.obtevio.live.ui.LoadingDialog;
 import com.obtevio.live.util.ImageLoader;
+import com.obtevio.live.util.RequestParams;
 import com.obtevio.live.view.BackView;
+
+import java.util.Map;
 
 /**
  * Screen with three game tiles, sized from a 1080-high design.
@@ -86,5 +93,35 @@ public class MoneyGameSelectActivity extends BaseActivity {
         return (int) (px * getResources().getDisplayMetrics().heightPixels / 1080 + 0.5f);
     }
 
-    private void selectGame(int type) {}
+    private void selectGame(int type) {
+        Map<String, String> params = RequestParams.createParams(activity);
+        RequestParams.putParam(params, "pet_id", type);
+        new MoneyGamePetAddRequest() {
+
+            private LoadingDialog loadingDialog = new LoadingDialog(activity);
+
+            @Override
+            public void onStart() {
+                loadingDialog.showLoading(R.string.loading);
+            }
+
+            @Override
+            public void onComplete() {
+                loadingDialog.dismiss();
+            }
+
+            @Override
+            public void onFinish() {
+                loadingDialog.dismiss();
+            }
+
+            @Override
+            public void onSuccess(MoneyGamePetInfo info) {
+                if (info != null) {
+                    startActivity(new Intent(activity, MoneyGameActivity.class));
+                    finish();
+                }
+            }
+        }.request(activity, params);
+    }
 }

@@ -350,8 +350,7 @@ public class RequestContainer {
     //金币游戏获取精灵
     public static abstract class MoneyGamePetRequest implements ResultCallback<MoneyGamePetInfo> {
         /**
-         * Same flow as ShareRequest, against MoneyGameApi.getMoneyGamePet. This is the only money
-         * game request that delivers MoneyGamePetInfo.
+         * Same flow as ShareRequest, against MoneyGameApi.getMoneyGamePet.
          */
         public void request(Context context, Map<String, String> parameter) {
             onStart();
@@ -364,6 +363,36 @@ public class RequestContainer {
                         @Override
                         public void onComplete() {
                             MoneyGamePetRequest.this.onComplete();
+                        }
+
+                        @Override
+                        public void onData(MoneyGamePetInfo data) {
+                            onSuccess(data);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            // The base handling runs first, then onFinish.
+                            super.onError(e);
+                            onFinish();
+                        }
+                    });
+        }
+    }
+
+    //金币游戏选择精灵
+    public static abstract class MoneyGamePetAddRequest implements ResultCallback<MoneyGamePetInfo> {
+        public void request(Context context, Map<String, String> parameter) {
+            onStart();
+            RetrofitClient.getMemberService()
+                    .create(ApiService.AccountModule.MoneyGameApi.class)
+                    .addUserAccount(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<MoneyGamePetInfo>(context) {
+                        @Override
+                        public void onComplete() {
+                            MoneyGamePetAddRequest.this.onComplete();
                         }
 
                         @Override

@@ -161,6 +161,10 @@ public interface ApiService {
             Observable<ResultInfo<MoneyGamePetInfo>> getUserAccount(@FieldMap Map<String, String> params);
 
             @FormUrlEncoded
+            @POST("game/addUserAccount")
+            Observable<ResultInfo<MoneyGamePetInfo>> addUserAccount(@FieldMap Map<String, String> params);
+
+            @FormUrlEncoded
             @POST("game/queryUserGameAccount")
             Observable<ResultInfo<MoneyGameInfo>> queryUserGameAccount(@FieldMap Map<String, String> params);
 
