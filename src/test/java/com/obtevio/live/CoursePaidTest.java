@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -233,7 +236,8 @@ public class CoursePaidTest extends AppTest {
         assertEquals("Join my group: Phonics for Beginners", c_2.lastShare.getString("title"));
         assertEquals("2 people, 29.90 each", c_2.lastShare.getString("summary"));
         int spellId = page.getIntent().getIntExtra("SpellId", 0);
-        assertEquals(service.url() + "spell?SpellId=" + spellId, c_2.lastShare.getString("targetUrl"));
+        String link = c_2.lastShare.getString("targetUrl");
+        assertEquals(service.url() + "spell?SpellId=" + spellId, link);
         assertTrue(c_2.lastShare.getString("imageUrl").endsWith("cover.png"));
 
         click(page, R.id.image_share);
@@ -242,6 +246,19 @@ public class CoursePaidTest extends AppTest {
         click(page, R.id.image_share);
         share.findViewById(R.id.view_wechat_friend).performClick();
         assertEquals(View.GONE, share.getVisibility());
+
+        // the link, tapped in a browser by another user, opens the group page to join
+        secondUser("13800000035");
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = page.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        view.setClassName(target.packageName, target.name);
+        ChargeCourseGroupDetailActivity linked = Robolectric.buildActivity(ChargeCourseGroupDetailActivity.class, view).setup().get();
+        await("the group page", () -> !text(linked.getWindow().getDecorView(), R.id.text_title).isEmpty());
+        PayTask.answerPaid(true);
+        joinFromPage(linked);
+        await("the page closed after the join", linked::isFinishing);
+        PayTask.answerPaid(false);
+        assertEquals("Play course", buyText(coursePage("101")));
     }
 
     @Test
