@@ -20,7 +20,10 @@ import com.obtevio.live.activity.ChargeCourseActivity;
 import com.obtevio.live.activity.ChargeCourseDetailActivity;
 import com.obtevio.live.activity.ChargeCourseGroupDetailActivity;
 import com.obtevio.live.activity.ChargeMyCourseActivity;
+import com.obtevio.live.util.AppConfig;
 import com.obtevio.live.util.TokenManager;
+import com.obtevio.live.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.tauth.c_2;
 
 import java.time.Duration;
@@ -295,10 +298,13 @@ public class CoursePaidTest extends AppTest {
         assertEquals("Buy again", rows(list, R.id.text_btn).get(0));
         list.getChildAt(0).findViewById(R.id.text_btn).performClick();
         settle();
-        PayTask.answerPaid(true);
-        pay(mine.findViewById(R.id.view_buy_popup), R.id.view_single);
+        View buyView = mine.findViewById(R.id.view_buy_popup);
+        buyView.findViewById(R.id.view_single).performClick();
+        buyView.findViewById(R.id.text_done).performClick(); // WeChat, the default
+        await("the WeChat request", () -> "ChargeCourseDetail".equals(AppConfig.value));
+        Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(new PayResp()); // errCode 0: paid
+        AppConfig.value = null;
         await("bought: no failed group left", () -> list.getChildCount() == 0);
-        PayTask.answerPaid(false);
         assertEquals("Play course", buyText(coursePage("301")));
     }
 

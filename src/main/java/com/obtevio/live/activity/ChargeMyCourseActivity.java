@@ -1,8 +1,10 @@
 package com.obtevio.live.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -69,6 +71,14 @@ public class ChargeMyCourseActivity extends AppCompatActivity {
 
     private ChargeCourseBuyView buyPopup;
 
+    // "buy again" paid by WeChat: the pay result comes as the course page's broadcast
+    private BroadcastReceiver payReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            buyPopup.queryOrderResult();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,6 +89,13 @@ public class ChargeMyCourseActivity extends AppCompatActivity {
 
         initViews();
         loadWatchHistory();
+        registerReceiver(payReceiver, new IntentFilter("action_charge_course_detail_wx_pay_success"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(payReceiver);
     }
 
     private void initViews(){
