@@ -245,7 +245,7 @@ class MallEndpoints {
      * the choice is refused.
      */
     @SuppressWarnings("unchecked")
-    private static Object choice(Map<String, Object> goods, String propertyIds, int number) {
+    static Object choice(Map<String, Object> goods, String propertyIds, int number) {
         if (goods == null) {
             return "No such goods";
         }

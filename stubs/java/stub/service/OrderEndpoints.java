@@ -79,6 +79,11 @@ class OrderEndpoints {
             List<Map<String, Object>> lines = new ArrayList<>();
             for (Map<String, Object> row : rows) {
                 if (ids.contains(key(row.get("cart_id")))) {
+                    Object refusal = MallEndpoints.choice(MallEndpoints.goods(service, key(row.get("goods_id"))),
+                            str(row.get("property_ids")), num(row.get("buy_number")));
+                    if (refusal instanceof String) {
+                        return ServiceStandIn.fail((String) refusal);
+                    }
                     lines.add(line(service, key(row.get("goods_id")), str(row.get("goods_name")), str(row.get("images")),
                             str(row.get("particulars")), str(row.get("property_ids")), str(row.get("goodsDetail")),
                             str(row.get("price")), num(row.get("buy_number"))));
@@ -97,15 +102,10 @@ class OrderEndpoints {
                 return ServiceStandIn.fail("Please choose a delivery address");
             }
             Map<String, Object> goods = MallEndpoints.goods(service, call.get("goods_id"));
-            if (goods == null) {
-                return ServiceStandIn.fail("No such goods");
-            }
-            if (call.getInt("buy_number") < 1) {
-                return ServiceStandIn.fail("The quantity must be at least 1");
-            }
             String propertyIds = call.get("property_ids");
-            if (chosen(goods, propertyIds).size() != ((List<?>) goods.getOrDefault("typeList", new ArrayList<>())).size()) {
-                return ServiceStandIn.fail("Please choose the goods' properties");
+            Object refusal = MallEndpoints.choice(goods, propertyIds, call.getInt("buy_number"));
+            if (refusal instanceof String) {
+                return ServiceStandIn.fail((String) refusal);
             }
             Map<String, Object> line = line(service, key(goods.get("id")), str(goods.get("goods_name")), str(goods.get("images")),
                     str(goods.get("particulars")), propertyIds, propertyText(goods, propertyIds),
