@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +20,10 @@ import com.obtevio.live.activity.ChargeCourseActivity;
 import com.obtevio.live.activity.ChargeCourseDetailActivity;
 import com.obtevio.live.activity.ChargeCourseGroupDetailActivity;
 import com.obtevio.live.activity.ChargeMyCourseActivity;
+import com.obtevio.live.util.AppConfig;
 import com.obtevio.live.util.TokenManager;
+import com.obtevio.live.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.tauth.c_2;
 
 import java.time.Duration;
@@ -233,7 +239,8 @@ public class CoursePaidTest extends AppTest {
         assertEquals("Join my group: Phonics for Beginners", c_2.lastShare.getString("title"));
         assertEquals("2 people, 29.90 each", c_2.lastShare.getString("summary"));
         int spellId = page.getIntent().getIntExtra("SpellId", 0);
-        assertEquals(service.url() + "spell?SpellId=" + spellId, c_2.lastShare.getString("targetUrl"));
+        String link = c_2.lastShare.getString("targetUrl");
+        assertEquals(service.url() + "spell?SpellId=" + spellId, link);
         assertTrue(c_2.lastShare.getString("imageUrl").endsWith("cover.png"));
 
         click(page, R.id.image_share);
@@ -242,6 +249,19 @@ public class CoursePaidTest extends AppTest {
         click(page, R.id.image_share);
         share.findViewById(R.id.view_wechat_friend).performClick();
         assertEquals(View.GONE, share.getVisibility());
+
+        // the link, tapped in a browser by another user, opens the group page to join
+        secondUser("13800000035");
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = page.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        view.setClassName(target.packageName, target.name);
+        ChargeCourseGroupDetailActivity linked = Robolectric.buildActivity(ChargeCourseGroupDetailActivity.class, view).setup().get();
+        await("the group page", () -> !text(linked.getWindow().getDecorView(), R.id.text_title).isEmpty());
+        PayTask.answerPaid(true);
+        joinFromPage(linked);
+        await("the page closed after the join", linked::isFinishing);
+        PayTask.answerPaid(false);
+        assertEquals("Play course", buyText(coursePage("101")));
     }
 
     @Test
@@ -278,10 +298,13 @@ public class CoursePaidTest extends AppTest {
         assertEquals("Buy again", rows(list, R.id.text_btn).get(0));
         list.getChildAt(0).findViewById(R.id.text_btn).performClick();
         settle();
-        PayTask.answerPaid(true);
-        pay(mine.findViewById(R.id.view_buy_popup), R.id.view_single);
+        View buyView = mine.findViewById(R.id.view_buy_popup);
+        buyView.findViewById(R.id.view_single).performClick();
+        buyView.findViewById(R.id.text_done).performClick(); // WeChat, the default
+        await("the WeChat request", () -> "ChargeCourseDetail".equals(AppConfig.value));
+        Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(new PayResp()); // errCode 0: paid
+        AppConfig.value = null;
         await("bought: no failed group left", () -> list.getChildCount() == 0);
-        PayTask.answerPaid(false);
         assertEquals("Play course", buyText(coursePage("301")));
     }
 
