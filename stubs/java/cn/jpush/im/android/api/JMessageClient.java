@@ -1,7 +1,8 @@
 // Stand-in for the JMessage IM SDK's client, as a small working replacement: the IM server's part
-// (users, friends, invitations, groups) lives in the service stand-in (stub.service.ImEndpoints),
+// (users, friends, invitations, groups, messages) lives in the service stand-in (stub.service.ImEndpoints),
 // reached at the "service.url" system property; calls run on a worker thread and answer on the
-// main thread, as the SDK's do. Without that property no IM server is reachable (code 871102).
+// main thread, as the SDK's do; conversation reads, synchronous in the SDK, block on the server.
+// Without that property no IM server is reachable (code 871102).
 // Contact events for the signed-in user come with the server's answers and go, on the main thread,
 // to the public onEvent(ContactNotifyEvent) of every registered receiver.
 package cn.jpush.im.android.api;
@@ -12,15 +13,24 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.jpush.im.android.api.callback.CreateGroupCallback;
 import cn.jpush.im.android.api.callback.GetGroupIDListCallback;
+import cn.jpush.im.android.api.callback.GetGroupInfoCallback;
 import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.callback.RequestCallback;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.enums.ContentType;
+import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.event.ContactNotifyEvent;
+import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.GroupBasicInfo;
+import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.api.BasicCallback;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -41,10 +51,13 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 public class JMessageClient {
-    static final Gson GSON = new Gson();
+    /** Reads a UserInfo (as in GroupMemberInfo) as the client's InternalUserInfo. */
+    static final Gson GSON = new GsonBuilder().registerTypeAdapter(UserInfo.class,
+            (JsonDeserializer<UserInfo>) (json, type, context) -> context.deserialize(json, InternalUserInfo.class)).create();
     static final int NO_SERVER = 871102;
     static final List<Object> receivers = new ArrayList<>();
     static String myUserName;
@@ -58,6 +71,11 @@ public class JMessageClient {
     /** The answer of one IM server call: code 0 with data, or an error code and its text. */
     interface Answer {
         void got(int code, String message, JsonElement data);
+    }
+
+    /** An answer with the signed-in user's pending events, as it comes in on the calling thread. */
+    interface Reply {
+        void got(int code, String message, JsonElement data, List<ContactNotifyEvent> events);
     }
 
     public static void init(Context context, boolean msgRoaming) {
@@ -81,6 +99,7 @@ public class JMessageClient {
                 myUserName = userName;
                 myPassword = password;
                 myInfo = GSON.fromJson(data, InternalUserInfo.class);
+                InternalConversation.forget();
             }
             if (callback != null) {
                 callback.gotResult(code, message);
@@ -121,6 +140,84 @@ public class JMessageClient {
                         code == 0 ? GSON.<List<GroupBasicInfo>>fromJson(data, new TypeToken<List<GroupBasicInfo>>() { }.getType()) : null));
     }
 
+    /** The conversation with username, or null (made with Conversation.createSingleConversation or by a message). */
+    public static Conversation getSingleConversation(String username) {
+        return InternalConversation.find(ConversationType.single + ":" + username);
+    }
+
+    public static Conversation getGroupConversation(long groupId) {
+        return InternalConversation.find(ConversationType.group + ":" + groupId);
+    }
+
+    /** The signed-in user's conversations, newest first (those without messages last), or null without an answer. */
+    public static List<Conversation> getConversationList() {
+        List<InternalConversation> list = InternalConversation.all();
+        return list == null ? null : new ArrayList<>(list);
+    }
+
+    /** Drops a group's conversation and its messages so far from this sign-in's list; false if there was none. */
+    public static boolean deleteGroupConversation(long groupId) {
+        return InternalConversation.delete(ConversationType.group + ":" + groupId);
+    }
+
+    public static Message createSingleTextMessage(String username, String text) {
+        return new InternalMessage(ConversationType.single, username, new TextContent(text));
+    }
+
+    /** Sends message; its send-complete callback gets the answer, and its conversation the sent message. */
+    public static void sendMessage(Message message) {
+        InternalMessage m = (InternalMessage) message;
+        String picture = null;
+        try {
+            picture = m.picture == null ? null : Base64.getEncoder().encodeToString(Files.readAllBytes(m.picture.toPath()));
+        } catch (IOException e) {
+            // Sent without content: the IM server refuses it.
+        }
+        String text = m.contentType == ContentType.text ? ((TextContent) m.getContent()).getText() : null;
+        call("im/sendMessage", new String[]{"target_type", m.targetType.name(), "target", m.target, "text", text, "picture", picture},
+                JMessageClient::fetchAvatars, (code, responseMessage, data) -> {
+                    if (code == 0) {
+                        InternalMessage sent = GSON.fromJson(data, InternalMessage.class);
+                        m.id = sent.id;
+                        m.createTime = sent.createTime;
+                        m.from = sent.from;
+                        m.content = sent.content;
+                        if (m.conversation != null) {
+                            m.conversation.messages.add(m);
+                        }
+                    }
+                    if (m.onSendComplete != null) {
+                        m.onSendComplete.gotResult(code, responseMessage);
+                    }
+                });
+    }
+
+    /** Creates a public group with the signed-in user as its only member. */
+    public static void createPublicGroup(String groupName, String groupDesc, CreateGroupCallback callback) {
+        call("im/createGroup", new String[]{"name", groupName, "desc", groupDesc}, (code, message, data) ->
+                callback.gotResult(code, message, code == 0 ? data.getAsJsonObject().get("groupID").getAsLong() : 0));
+    }
+
+    /** Looks a group up; its members' avatars are fetched first. */
+    public static void getGroupInfo(long groupId, GetGroupInfoCallback callback) {
+        call("im/getGroupInfo", new String[]{"group_id", String.valueOf(groupId)}, JMessageClient::fetchAvatars,
+                (code, message, data) -> callback.gotResult(code, message, code == 0 ? GSON.fromJson(data, InternalGroupInfo.class) : null));
+    }
+
+    public static void addGroupMembers(long groupId, List<String> userNames, BasicCallback callback) {
+        call("im/addGroupMembers", new String[]{"group_id", String.valueOf(groupId), "members", String.join(",", userNames)},
+                (code, message, data) -> callback.gotResult(code, message));
+    }
+
+    public static void removeGroupMembers(long groupId, List<String> userNames, BasicCallback callback) {
+        call("im/removeGroupMembers", new String[]{"group_id", String.valueOf(groupId), "members", String.join(",", userNames)},
+                (code, message, data) -> callback.gotResult(code, message));
+    }
+
+    public static void exitGroup(long groupId, BasicCallback callback) {
+        call("im/exitGroup", new String[]{"group_id", String.valueOf(groupId)}, (code, message, data) -> callback.gotResult(code, message));
+    }
+
     static void call(String path, String[] form, Answer answer) {
         call(path, form, null, answer);
     }
@@ -133,63 +230,78 @@ public class JMessageClient {
     static void call(String path, String[] form, Consumer<JsonElement> prepare, Answer answer) {
         Handler main = new Handler(Looper.getMainLooper());
         String[] signedIn = {"me", myUserName, "me_password", myPassword, "appkey", appKey};
-        new Thread(() -> {
-            int code;
-            String message;
-            JsonElement data = null;
-            List<ContactNotifyEvent> events = new ArrayList<>();
-            try {
-                String base = System.getProperty("service.url");
-                if (base == null) {
-                    throw new IllegalStateException("no IM server");
-                }
-                StringBuilder body = new StringBuilder();
-                for (String[] pairs : new String[][]{signedIn, form}) {
-                    for (int i = 0; i + 1 < pairs.length; i += 2) {
-                        if (pairs[i + 1] != null) {
-                            body.append(body.length() == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-                        }
-                    }
-                }
-                HttpURLConnection connection = (HttpURLConnection) new URL(base + "100/Im/" + path).openConnection();
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(body.toString().getBytes("UTF-8"));
-                }
-                ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                try (InputStream in = connection.getInputStream()) {
-                    byte[] b = new byte[8192];
-                    for (int n; (n = in.read(b)) > 0; ) {
-                        buf.write(b, 0, n);
-                    }
-                }
-                JsonObject result = GSON.fromJson(buf.toString("UTF-8"), JsonObject.class);
-                code = result.get("code").getAsInt();
-                message = result.get("message").getAsString();
-                data = result.get("data");
-                if (result.has("events") && result.get("events").isJsonArray()) {
-                    for (JsonElement event : result.getAsJsonArray("events")) {
-                        events.add(GSON.fromJson(event, ContactNotifyEvent.class));
-                    }
-                }
-                if (code == 0 && prepare != null) {
-                    prepare.accept(data);
-                }
-            } catch (Exception e) {
-                code = NO_SERVER;
-                message = String.valueOf(e.getMessage());
+        new Thread(() -> request(signedIn, path, form, prepare, (code, message, data, events) -> main.post(() -> {
+            answer.got(code, message, data);
+            for (ContactNotifyEvent event : events) {
+                dispatch(event);
             }
-            int finalCode = code;
-            String finalMessage = message;
-            JsonElement finalData = data;
-            main.post(() -> {
-                answer.got(finalCode, finalMessage, finalData);
-                for (ContactNotifyEvent event : events) {
-                    dispatch(event);
+        }))).start();
+    }
+
+    /**
+     * The blocking variant of call, for the SDK's synchronous reads: the data of a successful
+     * answer (its users' avatars fetched), else null; the events go to the receivers on the main thread.
+     */
+    static JsonElement fetch(String path, String[] form) {
+        Handler main = new Handler(Looper.getMainLooper());
+        JsonElement[] result = new JsonElement[1];
+        request(new String[]{"me", myUserName, "me_password", myPassword, "appkey", appKey}, path, form, JMessageClient::fetchAvatars,
+                (code, message, data, events) -> {
+                    result[0] = code == 0 ? data : null;
+                    main.post(() -> events.forEach(JMessageClient::dispatch));
+                });
+        return result[0];
+    }
+
+    /** Makes one call of the IM server on this thread and hands its reply to reply. */
+    static void request(String[] signedIn, String path, String[] form, Consumer<JsonElement> prepare, Reply reply) {
+        int code;
+        String message;
+        JsonElement data = null;
+        List<ContactNotifyEvent> events = new ArrayList<>();
+        try {
+            String base = System.getProperty("service.url");
+            if (base == null) {
+                throw new IllegalStateException("no IM server");
+            }
+            StringBuilder body = new StringBuilder();
+            for (String[] pairs : new String[][]{signedIn, form}) {
+                for (int i = 0; i + 1 < pairs.length; i += 2) {
+                    if (pairs[i + 1] != null) {
+                        body.append(body.length() == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+                    }
                 }
-            });
-        }).start();
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(base + "100/Im/" + path).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes("UTF-8"));
+            }
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] b = new byte[8192];
+                for (int n; (n = in.read(b)) > 0; ) {
+                    buf.write(b, 0, n);
+                }
+            }
+            JsonObject result = GSON.fromJson(buf.toString("UTF-8"), JsonObject.class);
+            code = result.get("code").getAsInt();
+            message = result.get("message").getAsString();
+            data = result.get("data");
+            if (result.has("events") && result.get("events").isJsonArray()) {
+                for (JsonElement event : result.getAsJsonArray("events")) {
+                    events.add(GSON.fromJson(event, ContactNotifyEvent.class));
+                }
+            }
+            if (code == 0 && prepare != null) {
+                prepare.accept(data);
+            }
+        } catch (Exception e) {
+            code = NO_SERVER;
+            message = String.valueOf(e.getMessage());
+        }
+        reply.got(code, message, data, events);
     }
 
     /** Hands event to each registered receiver's public onEvent(ContactNotifyEvent), as the SDK's event bus does. */
@@ -208,6 +320,20 @@ public class JMessageClient {
                 throw new RuntimeException(e.getCause());
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Fetches the avatar of every user (any object with a userName) in data, as fetchAvatar does. */
+    static void fetchAvatars(JsonElement data) {
+        if (data.isJsonArray()) {
+            data.getAsJsonArray().forEach(JMessageClient::fetchAvatars);
+        } else if (data.isJsonObject()) {
+            if (data.getAsJsonObject().has("userName")) {
+                fetchAvatar(data);
+            }
+            for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject().entrySet()) {
+                fetchAvatars(entry.getValue());
             }
         }
     }
