@@ -36,7 +36,7 @@ class ImEndpoints {
 
     static void register(ServiceStandIn service) {
         Map<String, String> signatures = new HashMap<>();
-        Map<String, Set<String>> friends = new HashMap<>();
+        Map<String, Set<String>> friends = service.imFriends;
         /** user name -> (friend's user name -> note name) */
         Map<String, Map<String, String>> noteNames = new HashMap<>();
         /** invited user name -> the user names of those who invited them, not yet answered */

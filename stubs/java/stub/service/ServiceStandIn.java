@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class ServiceStandIn {
@@ -78,6 +79,8 @@ public class ServiceStandIn {
     public final Map<String, List<Map<String, Object>>> reviews = new HashMap<>();
     /** user_id -> the user's spend records */
     public final Map<String, List<Map<String, Object>>> spends = new HashMap<>();
+    /** IM user name (phone) -> the user names of their IM friends (ImEndpoints; the space feed reads them) */
+    public final Map<String, Set<String>> imFriends = new HashMap<>();
     /** phone -> the last code "sent by SMS" */
     public final Map<String, String> smsCodes = new HashMap<>();
     /** The latest app version (apk_version, apk_url), from stubs/data/apk.json. */
@@ -98,6 +101,7 @@ public class ServiceStandIn {
         CourseEndpoints.register(this);
         GameEndpoints.register(this);
         ImEndpoints.register(this);
+        SpaceEndpoints.register(this);
     }
 
     public static ServiceStandIn start(int port) throws IOException {

@@ -68,14 +68,16 @@ public class CommunityScreensTest extends CommunityBase {
     public void aFriendsChatSpaceAndMessagesOpenFromTheirEntries() throws Exception {
         twoUsers();
         friends();
+        CommunitySpaceTest.signIn(this, LIN);
+        CommunitySpaceTest.publish(community(2), "Hello from Lin", false);
+        CommunitySpaceTest.signIn(this, ME);
         CommunityActivity community = community(1);
         assertEquals("Contacts", text(community.findViewById(R.id.view_title), R.id.text_title));
 
         CommunityFriendDetailActivity detail = detail("list", LIN);
         click(detail, R.id.view_personal);
         CommunityOtherSpaceActivity space = next(detail, CommunityOtherSpaceActivity.class);
-        settle();
-        assertTrue(count(space.findViewById(R.id.layout), R.id.view_recycler) > 0);
+        await("Lin's post", () -> count(space.findViewById(R.id.layout), R.id.view_recycler) > 0);
 
         click(detail, R.id.text_start_chat); // also brings the community screen back to its chats
         CommunityFriendChatActivity chat = next(detail, CommunityFriendChatActivity.class);
@@ -116,7 +118,7 @@ public class CommunityScreensTest extends CommunityBase {
 
         click(community, R.id.view_tab_2);
         await("my name in the space", () -> "Lin Mei".equals(text(content(community), R.id.text_name)));
-        assertTrue(count(content(community), R.id.view_recycler) > 0); // the code's sample timeline
+        CommunitySpaceTest.publish(community, "A walk", true);
         ViewGroup timelineImages = (ViewGroup) row(content(community), R.id.view_recycler, 0).findViewById(R.id.view_nine_image);
         ((ViewGroup) timelineImages.getChildAt(0)).getChildAt(0).performClick();
         View pager = community.findViewById(R.id.view_photo_pager);

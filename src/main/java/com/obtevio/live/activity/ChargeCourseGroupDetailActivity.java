@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.obtevio.live.R;
 import com.obtevio.live.api.CourseRequests;
+import com.obtevio.live.api.RequestContainer;
 import com.obtevio.live.base.BaseActivity;
 import com.obtevio.live.info.ChargeCourseShareInfo;
 import com.obtevio.live.info.CourseGroupDetailInfo;
@@ -37,6 +38,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Map;
+
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
@@ -646,7 +649,38 @@ public class ChargeCourseGroupDetailActivity extends BaseActivity implements Cha
 
     @Override
     public void onInviteSpace() {
+        shareView.setVisibility(View.GONE);
 
+        if (shareInfo == null) {
+            return;
+        }
+
+        // The invitation goes to my space as a post: title, text and link, one a line.
+        Map<String, RequestBody> body = RequestParams.createTokenParams(activity);
+        String content = shareInfo.title + "\n" + shareInfo.detail + "\n" + shareInfo.url;
+        RequestParams.putPart(body, "content", RequestParams.textPart(content));
+        new RequestContainer.SpaceUploadRequest() {
+            @Override
+            public void onSuccess(Object result) {
+                ToastUtils.showRes(activity, R.string.study_charge_course_invite_space_success);
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onFinish() {
+
+            }
+
+        }.request(activity, body);
     }
 
     @Override

@@ -23,6 +23,9 @@ import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.api.BasicCallback;
 
 import com.obtevio.live.R;
+import com.obtevio.live.api.RequestContainer;
+import com.obtevio.live.ui.LoadingDialog;
+import com.obtevio.live.util.RequestParams;
 import com.obtevio.live.util.StatusBarUtil;
 import com.obtevio.live.util.ErrorCodeHandler;
 import com.obtevio.live.util.ImageLoader;
@@ -51,6 +54,9 @@ import com.obtevio.live.view.PhotoPagerView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import okhttp3.RequestBody;
 
 /**
  * 社区
@@ -84,7 +90,7 @@ public class CommunityActivity extends AppCompatActivity implements CommunitySpa
     private DimensionViewBuilder autoLayoutHelper;
     /**
      * Paths chosen for the space-add dialog, at most 9. They are cleared whenever that dialog is
-     * cancelled or backed out of.
+     * cancelled, backed out of or posted.
      */
     private List<String> picPaths = new ArrayList<>();
     private String tempPhotoName;
@@ -700,6 +706,40 @@ public class CommunityActivity extends AppCompatActivity implements CommunitySpa
     }
 
     private void onAddPicClick() {
+        Map<String, RequestBody> body = RequestParams.createTokenParams(activity);
+        RequestParams.putPart(body, "content", RequestParams.textPart(spaceAddDialog.getContent()));
+        for (int i = 0; i < picPaths.size(); i++) {
+            // the part key also carries the multipart file name, as in EvaluateActivity
+            File file = new File(picPaths.get(i));
+            RequestParams.putPart(body, "file\"; filename=\"pic_" + i + "_" + file.getName(), RequestParams.imagePart(file));
+        }
+        new RequestContainer.SpaceUploadRequest() {
+            private LoadingDialog loadingDialog = new LoadingDialog(activity);
+
+            @Override
+            public void onStart() {
+                loadingDialog.showLoading(R.string.loading_wait);
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                hideDialog();
+                spaceAddDialog.initViews();
+                picPaths.clear();
+                // Adding the space view again reloads its timeline, with the new post first.
+                switchTab(2);
+            }
+
+            @Override
+            public void onComplete() {
+                loadingDialog.dismiss();
+            }
+
+            @Override
+            public void onFinish() {
+                loadingDialog.dismiss();
+            }
+        }.request(activity, body);
     }
 
     private class TurnToChatReceiver extends BroadcastReceiver {

@@ -104,6 +104,7 @@ public class CommunityFriendDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, CommunityOtherSpaceActivity.class);
+                intent.putExtra("UserName", userName);
                 startActivity(intent);
             }
         });

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.callback.GetUserInfoCallback;
+import cn.jpush.im.android.api.model.UserInfo;
+
 import com.obtevio.live.R;
+import com.obtevio.live.api.RequestContainer;
+import com.obtevio.live.util.ErrorCodeHandler;
+import com.obtevio.live.util.RequestParams;
 import com.obtevio.live.util.DimensionViewBuilder;
 import com.obtevio.live.util.ImageLoader;
 import com.obtevio.live.util.ScreenWidthAdapter1080;
@@ -28,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Profile screen with a title bar, a timeline list and two overlays: a full-screen image and a
@@ -43,6 +52,7 @@ public class CommunityOtherSpaceActivity extends AppCompatActivity {
     private ImageView fullImage;
     private TimelineAdapter timelineAdapter;
     private PhotoPagerView photoPager;
+    private String avatar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,8 +118,7 @@ public class CommunityOtherSpaceActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // This is the same address bindData loads into settingImage, so tapping the header
                 // image opens that picture full size.
-                String url = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1544792522940&di=32238376f5d605dffcf9c307aa5fd16b&imgtype=0&src=http%3A%2F%2Fimgsrc.baidu.com%2Fimage%2Fc0%253Dshijue1%252C0%252C0%252C294%252C40%2Fsign%3D03aef42be324b899ca31717b066f77e0%2Fa8014c086e061d9521ede91371f40ad162d9ca76.jpg";
-                showFullImage(url);
+                showFullImage(avatar);
             }
         });
 
@@ -177,60 +186,48 @@ public class CommunityOtherSpaceActivity extends AppCompatActivity {
     }
 
     private void bindData() {
-        // loadData is the title text view.
-        loadData.setText("听夜");
-        ImageLoader.loadUrlCenterCrop(settingImage, "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1544792522940&di=32238376f5d605dffcf9c307aa5fd16b&imgtype=0&src=http%3A%2F%2Fimgsrc.baidu.com%2Fimage%2Fc0%253Dshijue1%252C0%252C0%252C294%252C40%2Fsign%3D03aef42be324b899ca31717b066f77e0%2Fa8014c086e061d9521ede91371f40ad162d9ca76.jpg");
+        String userName = getIntent().getStringExtra("UserName");
+        JMessageClient.getUserInfo(userName, new GetUserInfoCallback() {
+            @Override
+            public void gotResult(int responseCode, String status, UserInfo result) {
+                if (ErrorCodeHandler.handleResultCode(activity, responseCode)) {
+                    return;
+                }
+                // loadData is the title text view. The note name is shown when set, else the
+                // nickname.
+                loadData.setText(TextUtils.isEmpty(result.getNotename()) ? result.getNickname() : result.getNotename());
+                avatar = result.getAvatarFile().getAbsolutePath();
+                ImageLoader.loadUrlCenterCrop(settingImage, avatar);
+            }
+        });
 
-        // Builds three entries in memory with 9, 4 and 7 images, each dated when bindData runs.
-        List<CommunityTimelineInfo> communityTimelineList = new ArrayList<>();
-        CommunityTimelineInfo communityTimelineInfo = new CommunityTimelineInfo();
-        communityTimelineInfo.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        communityTimelineInfo.name = "匿名用户";
-        communityTimelineInfo.date = System.currentTimeMillis();
-        communityTimelineInfo.content = "习近平和夫人彭丽媛乘皇家礼车在身着礼服、骑着高头大马的西班牙皇家卫队骑兵护卫下，前往武器广场。抵达时，鼓乐齐鸣，费利佩六世国王和莱蒂西娅王后上前迎接，互致问候。费利佩六世向习近平介绍王室高级官员。";
-        communityTimelineInfo.imageList = new ArrayList<>();
-        communityTimelineInfo.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473019112&di=8ec51349d9f7c89a6a73807e684897b6&imgtype=0&src=http%3A%2F%2Fpic43.photophoto.cn%2F20170525%2F0011034459782222_b.jpg");
-        communityTimelineInfo.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473019112&di=bb05d5b24c2f0b7ac49e3914f096f886&imgtype=0&src=http%3A%2F%2Fpic.58pic.com%2F58pic%2F13%2F16%2F42%2F18F58PIChTy_1024.jpg");
-        communityTimelineInfo.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473106281&di=927df5fa89f3d32005d678808a208601&imgtype=0&src=http%3A%2F%2Fimage2.xyzs.com%2Fupload%2F81%2F6b%2F401%2F20150505%2F143075694184188_0.jpg");
-        communityTimelineInfo.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543555275784&di=c287b29fab7bc2877c306450cc5cfacc&imgtype=0&src=http%3A%2F%2Fp9.pstatp.com%2Flarge%2Fpgc-image%2F15234888051188d7344425c");
-        communityTimelineInfo.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473619647&di=5189460d13f43492e19b0f973c890f30&imgtype=0&src=http%3A%2F%2Fimg.pconline.com.cn%2Fimages%2Fupload%2Fupc%2Ftx%2Fitbbs%2F1504%2F30%2Fc7%2F6155652_1430334624334_1024x1024.jpg");
-        communityTimelineInfo.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1547528552929&di=b6e8dcfbf39449d681a1f4334423506e&imgtype=0&src=http%3A%2F%2Fpic2.16pic.com%2F00%2F55%2F43%2F16pic_5543422_b.jpg");
-        communityTimelineInfo.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473687259&di=63d461537ec1c7a3975fe7a44028f4ee&imgtype=0&src=http%3A%2F%2Fimgsrc.baidu.com%2Fimgad%2Fpic%2Fitem%2Fd4628535e5dde7114b00d222adefce1b9c166110.jpg");
-        communityTimelineInfo.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473712097&di=c644c7e2454a09cd0151b0ad0622df29&imgtype=0&src=http%3A%2F%2Fimgsrc.baidu.com%2Fimgad%2Fpic%2Fitem%2F38dbb6fd5266d016c2a2ac069c2bd40735fa3560.jpg");
-        communityTimelineInfo.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543555594732&di=634942e5da17c193f8b697f6dd857b10&imgtype=0&src=http%3A%2F%2Fimg4.ph.126.net%2F6v-fRcXnweXdl8oeSh_MyA%3D%3D%2F6597676697075335874.png");
-        communityTimelineList.add(communityTimelineInfo);
+        // The friend's posts, newest first.
+        Map<String, String> params = RequestParams.createParams(activity);
+        RequestParams.putParam(params, "user_phone", userName);
+        new RequestContainer.SpaceListRequest() {
+            @Override
+            public void onStart() {
 
-        CommunityTimelineInfo communityTimelineInfo1 = new CommunityTimelineInfo();
-        communityTimelineInfo1.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        communityTimelineInfo1.name = "匿名用户";
-        communityTimelineInfo1.date = System.currentTimeMillis();
-        communityTimelineInfo1.content = "习近平和夫人彭丽媛乘皇家礼车在身着礼服、骑着高头大马的西班牙皇家卫队骑兵护卫下，前往武器广场。抵达时，鼓乐齐鸣，费利佩六世国王和莱蒂西娅王后上前迎接，互致问候。费利佩六世向习近平介绍王室高级官员。";
-        communityTimelineInfo1.imageList = new ArrayList<>();
-        communityTimelineInfo1.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473019112&di=8ec51349d9f7c89a6a73807e684897b6&imgtype=0&src=http%3A%2F%2Fpic43.photophoto.cn%2F20170525%2F0011034459782222_b.jpg");
-        communityTimelineInfo1.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473019112&di=bb05d5b24c2f0b7ac49e3914f096f886&imgtype=0&src=http%3A%2F%2Fpic.58pic.com%2F58pic%2F13%2F16%2F42%2F18F58PIChTy_1024.jpg");
-        communityTimelineInfo1.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473106281&di=927df5fa89f3d32005d678808a208601&imgtype=0&src=http%3A%2F%2Fimage2.xyzs.com%2Fupload%2F81%2F6b%2F401%2F20150505%2F143075694184188_0.jpg");
-        communityTimelineInfo1.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543555275784&di=c287b29fab7bc2877c306450cc5cfacc&imgtype=0&src=http%3A%2F%2Fp9.pstatp.com%2Flarge%2Fpgc-image%2F15234888051188d7344425c");
-        communityTimelineList.add(communityTimelineInfo1);
+            }
 
-        CommunityTimelineInfo communityTimelineInfo2 = new CommunityTimelineInfo();
-        communityTimelineInfo2.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        communityTimelineInfo2.name = "匿名用户";
-        communityTimelineInfo2.date = System.currentTimeMillis();
-        communityTimelineInfo2.content = "习近平和夫人彭丽媛乘皇家礼车在身着礼服、骑着高头大马的西班牙皇家卫队骑兵护卫下，前往武器广场。抵达时，鼓乐齐鸣，费利佩六世国王和莱蒂西娅王后上前迎接，互致问候。费利佩六世向习近平介绍王室高级官员。";
-        communityTimelineInfo2.imageList = new ArrayList<>();
-        communityTimelineInfo2.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473019112&di=8ec51349d9f7c89a6a73807e684897b6&imgtype=0&src=http%3A%2F%2Fpic43.photophoto.cn%2F20170525%2F0011034459782222_b.jpg");
-        communityTimelineInfo2.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473019112&di=bb05d5b24c2f0b7ac49e3914f096f886&imgtype=0&src=http%3A%2F%2Fpic.58pic.com%2F58pic%2F13%2F16%2F42%2F18F58PIChTy_1024.jpg");
-        communityTimelineInfo2.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473106281&di=927df5fa89f3d32005d678808a208601&imgtype=0&src=http%3A%2F%2Fimage2.xyzs.com%2Fupload%2F81%2F6b%2F401%2F20150505%2F143075694184188_0.jpg");
-        communityTimelineInfo2.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543555275784&di=c287b29fab7bc2877c306450cc5cfacc&imgtype=0&src=http%3A%2F%2Fp9.pstatp.com%2Flarge%2Fpgc-image%2F15234888051188d7344425c");
-        communityTimelineInfo2.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473619647&di=5189460d13f43492e19b0f973c890f30&imgtype=0&src=http%3A%2F%2Fimg.pconline.com.cn%2Fimages%2Fupload%2Fupc%2Ftx%2Fitbbs%2F1504%2F30%2Fc7%2F6155652_1430334624334_1024x1024.jpg");
-        communityTimelineInfo2.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1547528552929&di=b6e8dcfbf39449d681a1f4334423506e&imgtype=0&src=http%3A%2F%2Fpic2.16pic.com%2F00%2F55%2F43%2F16pic_5543422_b.jpg");
-        communityTimelineInfo2.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473687259&di=63d461537ec1c7a3975fe7a44028f4ee&imgtype=0&src=http%3A%2F%2Fimgsrc.baidu.com%2Fimgad%2Fpic%2Fitem%2Fd4628535e5dde7114b00d222adefce1b9c166110.jpg");
-        communityTimelineList.add(communityTimelineInfo2);
+            @Override
+            public void onSuccess(List<CommunityTimelineInfo> list) {
+                // setData keeps this list reference rather than copying it. The notify call is
+                // needed because setData itself never refreshes the list.
+                timelineAdapter.setData(list == null ? new ArrayList<CommunityTimelineInfo>() : list);
+                timelineAdapter.notifyDataSetChanged();
+            }
 
-        // setData keeps this list reference rather than copying it. The notify call is needed
-        // because setData itself never refreshes the list.
-        timelineAdapter.setData(communityTimelineList);
-        timelineAdapter.notifyDataSetChanged();
+            @Override
+            public void onComplete() {
+
+            }
+
+            @Override
+            public void onFinish() {
+
+            }
+        }.request(activity, params);
     }
 
     private class TimelineAdapter extends RecyclerView.Adapter {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obtevio.live.info.AddressInfo;
 import com.obtevio.live.info.AreaInfo;
+import com.obtevio.live.info.CommunityTimelineInfo;
 import com.obtevio.live.info.CreditInfo;
 import com.obtevio.live.info.ForgetPwdInfo;
 import com.obtevio.live.info.LoginInfo;
@@ -416,6 +417,39 @@ public class RequestContainer {
         }
     }
 
+    //发布空间动态
+    public static abstract class SpaceUploadRequest implements ResultListener<Object> {
+        /**
+         * Same shape as PropertyRequest, but calls UploadApi.uploadSpace.
+         */
+        public void request(Context context, Map<String, RequestBody> parameter) {
+            onStart();
+            RetrofitClient.getMemberService()
+                    .create(ApiService.AccountModule.UploadApi.class)
+                    .uploadSpace(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<Object>(context) {
+                        @Override
+                        public void onComplete() {
+                            SpaceUploadRequest.this.onComplete();
+                        }
+
+                        @Override
+                        public void onData(Object data) {
+                            onSuccess(data);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            // The base handling runs first, then onFinish.
+                            super.onError(e);
+                            onFinish();
+                        }
+                    });
+        }
+    }
+
     //上传属性请求
     public static abstract class PropertyUpdateRequest implements ResultListener<Object> {
         /**
@@ -705,6 +739,39 @@ public class RequestContainer {
 
                         @Override
                         public void onData(List<MsgInfo> data) {
+                            onSuccess(data);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            // The base handling runs first, then onFinish.
+                            super.onError(e);
+                            onFinish();
+                        }
+                    });
+        }
+    }
+
+    //空间动态
+    public static abstract class SpaceListRequest implements ResultCallback<List<CommunityTimelineInfo>> {
+        /**
+         * Same flow as MsgListRequest, against UserApi.querySpace, delivering the list unchanged.
+         */
+        public void request(Context context, Map<String, String> parameter) {
+            onStart();
+            RetrofitClient.getMemberService()
+                    .create(ApiService.AccountModule.UserApi.class)
+                    .querySpace(parameter)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseApiSubscriber<List<CommunityTimelineInfo>>(context) {
+                        @Override
+                        public void onComplete() {
+                            SpaceListRequest.this.onComplete();
+                        }
+
+                        @Override
+                        public void onData(List<CommunityTimelineInfo> data) {
                             onSuccess(data);
                         }
 

@@ -10,6 +10,7 @@ import com.obtevio.live.info.CartInfo;
 import com.obtevio.live.info.ChargeCourseShareInfo;
 import com.obtevio.live.info.CollegeCategoryInfo;
 import com.obtevio.live.info.CollegeInfo;
+import com.obtevio.live.info.CommunityTimelineInfo;
 import com.obtevio.live.info.CourseBuyRecordInfo;
 import com.obtevio.live.info.CourseFailRecordInfo;
 import com.obtevio.live.info.CourseGroupDetailInfo;
@@ -141,6 +142,10 @@ public interface ApiService {
             @FormUrlEncoded
             @POST("user/share")
             Observable<ResultInfo<ShareInfo>> share(@FieldMap Map<String, String> parameters);
+
+            @FormUrlEncoded
+            @POST("user/querySpace")
+            Observable<ResultInfo<List<CommunityTimelineInfo>>> querySpace(@FieldMap Map<String, String> parameters);
         }
 
         interface UploadApi {
@@ -152,6 +157,10 @@ public interface ApiService {
             @Multipart
             @POST("upload/uploadErrorText")
             Observable<ResultInfo<Object>> uploadErrorText(@PartMap Map<String, RequestBody> params);
+
+            @Multipart
+            @POST("upload/uploadSpace")
+            Observable<ResultInfo<Object>> uploadSpace(@PartMap Map<String, RequestBody> params);
         }
 
         interface MoneyGameApi {

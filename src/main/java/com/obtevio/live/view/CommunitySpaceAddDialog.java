@@ -107,6 +107,10 @@ public class CommunitySpaceAddDialog extends BaseCommunityDialog {
         this.adapter.notifyDataSetChanged();
     }
 
+    public String getContent() {
+        return this.editText.getText().toString();
+    }
+
     public void setPicList(List<String> pics) {
         // Null and empty input both become a new empty list, so the adapter never holds null. A
         // non-empty list is stored as given, not copied.

@@ -302,60 +302,36 @@ public class CommunitySpaceView extends RelativeLayout {
     }
 
     /**
-     * Builds three fixed entries with 9, 4 and 7 images, all dated to the current time. Each call
-     * replaces the adapter's whole list.
+     * Asks the service for my posts and my friends', newest first. Each call replaces the
+     * adapter's whole list.
      */
     private void loadTimelineData() {
-        //测试数据
-        List<CommunityTimelineInfo> lists = new ArrayList<>();
-        CommunityTimelineInfo info1 = new CommunityTimelineInfo();
-        info1.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        info1.name = "匿名用户";
-        info1.date = System.currentTimeMillis();
-        info1.content = "习近平和夫人彭丽媛乘皇家礼车在身着礼服、骑着高头大马的西班牙皇家卫队骑兵护卫下，前往武器广场。抵达时，鼓乐齐鸣，费利佩六世国王和莱蒂西娅王后上前迎接，互致问候。费利佩六世向习近平介绍王室高级官员。";
-        info1.imageList = new ArrayList<>();
-        info1.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473019112&di=8ec51349d9f7c89a6a73807e684897b6&imgtype=0&src=http%3A%2F%2Fpic43.photophoto.cn%2F20170525%2F0011034459782222_b.jpg");
-        info1.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473019112&di=bb05d5b24c2f0b7ac49e3914f096f886&imgtype=0&src=http%3A%2F%2Fpic.58pic.com%2F58pic%2F13%2F16%2F42%2F18F58PIChTy_1024.jpg");
-        info1.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473106281&di=927df5fa89f3d32005d678808a208601&imgtype=0&src=http%3A%2F%2Fimage2.xyzs.com%2Fupload%2F81%2F6b%2F401%2F20150505%2F143075694184188_0.jpg");
-        info1.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543555275784&di=c287b29fab7bc2877c306450cc5cfacc&imgtype=0&src=http%3A%2F%2Fp9.pstatp.com%2Flarge%2Fpgc-image%2F15234888051188d7344425c");
-        info1.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473619647&di=5189460d13f43492e19b0f973c890f30&imgtype=0&src=http%3A%2F%2Fimg.pconline.com.cn%2Fimages%2Fupload%2Fupc%2Ftx%2Fitbbs%2F1504%2F30%2Fc7%2F6155652_1430334624334_1024x1024.jpg");
-        info1.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1547528552929&di=b6e8dcfbf39449d681a1f4334423506e&imgtype=0&src=http%3A%2F%2Fpic2.16pic.com%2F00%2F55%2F43%2F16pic_5543422_b.jpg");
-        info1.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473687259&di=63d461537ec1c7a3975fe7a44028f4ee&imgtype=0&src=http%3A%2F%2Fimgsrc.baidu.com%2Fimgad%2Fpic%2Fitem%2Fd4628535e5dde7114b00d222adefce1b9c166110.jpg");
-        info1.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473712097&di=c644c7e2454a09cd0151b0ad0622df29&imgtype=0&src=http%3A%2F%2Fimgsrc.baidu.com%2Fimgad%2Fpic%2Fitem%2F38dbb6fd5266d016c2a2ac069c2bd40735fa3560.jpg");
-        info1.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543555594732&di=634942e5da17c193f8b697f6dd857b10&imgtype=0&src=http%3A%2F%2Fimg4.ph.126.net%2F6v-fRcXnweXdl8oeSh_MyA%3D%3D%2F6597676697075335874.png");
+        Map<String, String> params = RequestParams.createParams(context);
+        RequestContainer.SpaceListRequest request = new RequestContainer.SpaceListRequest() {
+            @Override
+            public void onStart() {
 
-        CommunityTimelineInfo info2 = new CommunityTimelineInfo();
-        info2.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        info2.name = "匿名用户";
-        info2.date = System.currentTimeMillis();
-        info2.content = "习近平和夫人彭丽媛乘皇家礼车在身着礼服、骑着高头大马的西班牙皇家卫队骑兵护卫下，前往武器广场。抵达时，鼓乐齐鸣，费利佩六世国王和莱蒂西娅王后上前迎接，互致问候。费利佩六世向习近平介绍王室高级官员。";
-        info2.imageList = new ArrayList<>();
-        info2.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473019112&di=8ec51349d9f7c89a6a73807e684897b6&imgtype=0&src=http%3A%2F%2Fpic43.photophoto.cn%2F20170525%2F0011034459782222_b.jpg");
-        info2.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473019112&di=bb05d5b24c2f0b7ac49e3914f096f886&imgtype=0&src=http%3A%2F%2Fpic.58pic.com%2F58pic%2F13%2F16%2F42%2F18F58PIChTy_1024.jpg");
-        info2.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473106281&di=927df5fa89f3d32005d678808a208601&imgtype=0&src=http%3A%2F%2Fimage2.xyzs.com%2Fupload%2F81%2F6b%2F401%2F20150505%2F143075694184188_0.jpg");
-        info2.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543555275784&di=c287b29fab7bc2877c306450cc5cfacc&imgtype=0&src=http%3A%2F%2Fp9.pstatp.com%2Flarge%2Fpgc-image%2F15234888051188d7344425c");
+            }
 
-        CommunityTimelineInfo info3 = new CommunityTimelineInfo();
-        info3.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        info3.name = "匿名用户";
-        info3.date = System.currentTimeMillis();
-        info3.content = "习近平和夫人彭丽媛乘皇家礼车在身着礼服、骑着高头大马的西班牙皇家卫队骑兵护卫下，前往武器广场。抵达时，鼓乐齐鸣，费利佩六世国王和莱蒂西娅王后上前迎接，互致问候。费利佩六世向习近平介绍王室高级官员。";
-        info3.imageList = new ArrayList<>();
-        info3.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473019112&di=8ec51349d9f7c89a6a73807e684897b6&imgtype=0&src=http%3A%2F%2Fpic43.photophoto.cn%2F20170525%2F0011034459782222_b.jpg");
-        info3.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473019112&di=bb05d5b24c2f0b7ac49e3914f096f886&imgtype=0&src=http%3A%2F%2Fpic.58pic.com%2F58pic%2F13%2F16%2F42%2F18F58PIChTy_1024.jpg");
-        info3.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473106281&di=927df5fa89f3d32005d678808a208601&imgtype=0&src=http%3A%2F%2Fimage2.xyzs.com%2Fupload%2F81%2F6b%2F401%2F20150505%2F143075694184188_0.jpg");
-        info3.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543555275784&di=c287b29fab7bc2877c306450cc5cfacc&imgtype=0&src=http%3A%2F%2Fp9.pstatp.com%2Flarge%2Fpgc-image%2F15234888051188d7344425c");
-        info3.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473619647&di=5189460d13f43492e19b0f973c890f30&imgtype=0&src=http%3A%2F%2Fimg.pconline.com.cn%2Fimages%2Fupload%2Fupc%2Ftx%2Fitbbs%2F1504%2F30%2Fc7%2F6155652_1430334624334_1024x1024.jpg");
-        info3.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1547528552929&di=b6e8dcfbf39449d681a1f4334423506e&imgtype=0&src=http%3A%2F%2Fpic2.16pic.com%2F00%2F55%2F43%2F16pic_5543422_b.jpg");
-        info3.imageList.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1543473687259&di=63d461537ec1c7a3975fe7a44028f4ee&imgtype=0&src=http%3A%2F%2Fimgsrc.baidu.com%2Fimgad%2Fpic%2Fitem%2Fd4628535e5dde7114b00d222adefce1b9c166110.jpg");
+            @Override
+            public void onSuccess(List<CommunityTimelineInfo> list) {
+                // Notify only after setItems, otherwise the RecyclerView would lay out against the
+                // previous list.
+                timelineAdapter.setItems(list == null ? new ArrayList<CommunityTimelineInfo>() : list);
+                timelineAdapter.notifyDataSetChanged();
+            }
 
-        lists.add(info1);
-        lists.add(info2);
-        lists.add(info3);
-        // Notify only after setItems, otherwise the RecyclerView would lay out against the
-        // previous list.
-        timelineAdapter.setItems(lists);
-        timelineAdapter.notifyDataSetChanged();
+            @Override
+            public void onComplete() {
+
+            }
+
+            @Override
+            public void onFinish() {
+
+            }
+        };
+        request.request(context, params);
     }
 
     private class SpaceItemDecoration extends RecyclerView.ItemDecoration {
