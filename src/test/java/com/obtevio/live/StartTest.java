@@ -54,6 +54,7 @@ public class StartTest extends AppTest {
     public void homeKeepsTilesLockedUntilTheVersionIsCheckedThenAsksToLogIn() {
         service.stop(); // no answer: the version stays unchecked
         MainEntranceActivity home = Robolectric.buildActivity(MainEntranceActivity.class).setup().get();
+        await("the failed version check", () -> home.getString(R.string.tip_network_is_down).equals(toast()));
         home.findViewById(R.id.text_0).performClick();
         settle();
         assertEquals(home.getString(R.string.tip_enter_again), toast());
