@@ -38,14 +38,16 @@ public class CommunityScreensTest extends CommunityBase {
     }
 
     @Test
-    public void chatsGroupsAndTheirDetailsOpenFromTheirEntries() {
+    public void chatsGroupsAndTheirDetailsOpenFromTheirEntries() throws Exception {
         twoUsers();
+        String group = im("im/createGroup", LIN, "name", "Parents of class 3", "members", ME).getAsJsonObject("data").get("groupID").getAsString();
+        im("im/sendMessage", LIN, "target_type", "group", "target", group, "text", "Welcome");
         PersonalMainActivity personal = Robolectric.buildActivity(PersonalMainActivity.class).setup().get();
         click(personal, R.id.view_community);
         CommunityActivity community = next(personal, CommunityActivity.class);
         assertEquals("Chats", text(community.findViewById(R.id.view_title), R.id.text_title));
 
-        View chat = row(content(community), R.id.view_recycler, 0); // the code's sample chats
+        View chat = row(content(community), R.id.view_recycler, 0);
         chat.findViewById(R.id.layout).performClick();
         CommunityGroupChatActivity groupChat = next(community, CommunityGroupChatActivity.class);
         settle();

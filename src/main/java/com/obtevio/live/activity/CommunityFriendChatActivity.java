@@ -1,10 +1,15 @@
 package com.obtevio.live.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,16 +26,29 @@ import android.widget.TextView;
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.callback.GetUserInfoCallback;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.enums.ContentType;
+import cn.jpush.im.android.api.enums.MessageDirect;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.Message;
+import cn.jpush.im.android.api.model.UserInfo;
+import cn.jpush.im.api.BasicCallback;
 
 import com.obtevio.live.R;
 import com.obtevio.live.info.CommunityChatContentInfo;
 import com.obtevio.live.util.DimensionViewBuilder;
+import com.obtevio.live.util.ErrorCodeHandler;
+import com.obtevio.live.util.FileUtil;
 import com.obtevio.live.util.ImageLoader;
 import com.obtevio.live.util.ScreenWidthAdapter1080;
 import com.obtevio.live.view.CommunityChatEditView;
 import com.obtevio.live.view.CommunityChatEmojiView;
 import com.obtevio.live.view.CommunityChatFuncView;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +57,8 @@ import java.util.List;
  * soft keyboard inside panelLayout.
  */
 public class CommunityFriendChatActivity extends AppCompatActivity {
+    private static final int REQUEST_CODE_TAKE_PHOTO = 1;
+    private static final int REQUEST_CODE_PICK_PHOTO = 2;
     private DimensionViewBuilder layoutHelper;
     private Activity activity;
     private TextView titleText;
@@ -50,6 +70,10 @@ public class CommunityFriendChatActivity extends AppCompatActivity {
     private CommunityChatFuncView funcView;
     private CommunityChatEmojiView emojiView;
     private CommunityChatEditView editView;
+
+    private String userName;
+    private Conversation conversation;
+    private String tempPhotoName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +121,7 @@ public class CommunityFriendChatActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, CommunityFriendDetailActivity.class);
                 intent.putExtra("src", "chat");
+                intent.putExtra("UserName", userName);
                 startActivity(intent);
             }
         });
@@ -110,12 +135,18 @@ public class CommunityFriendChatActivity extends AppCompatActivity {
         funcView.setOnCommunityChatFuncViewListener(new CommunityChatFuncView.CommunityChatFuncListener() {
             @Override
             public void onPictureClick() {
-
+                Intent intent = new Intent(Intent.ACTION_PICK);
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                startActivityForResult(intent, REQUEST_CODE_PICK_PHOTO);
             }
 
             @Override
             public void onCameraClick() {
-
+                if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_TAKE_PHOTO);
+                } else {
+                    takePhoto();
+                }
             }
 
             @Override
@@ -189,8 +220,8 @@ public class CommunityFriendChatActivity extends AppCompatActivity {
 
     private void scrollToBottom() {
         // Scrolls to the last position, which is the trailing blank row rather than the last
-        // message. With 9 messages a() returns 10, so this scrolls to position 9. The index is
-        // never negative, because a() is at least 1 even with an empty list.
+        // message. With 9 messages getItemCount() returns 10, so this scrolls to position 9. The
+        // index is never negative, because getItemCount() is at least 1 even with an empty list.
         recyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }
 
@@ -227,52 +258,31 @@ public class CommunityFriendChatActivity extends AppCompatActivity {
     }
 
     private void loadData() {
-        titleText.setText("乐乐爸");
-        String url = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1544966054346&di=536c4894b85de6cb45cb7d5a9d6bb6f8&imgtype=0&src=http%3A%2F%2Fimgsrc.baidu.com%2Fimgad%2Fpic%2Fitem%2Fa1ec08fa513d2697f8f2ba895ffbb2fb4216d8c5.jpg";
-        ImageLoader.loadUrlCenterCrop(otherAvatar, url);
-        url = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        ImageLoader.loadUrlCenterCrop(meAvatar, url);
+        userName = getIntent().getStringExtra("UserName");
+        conversation = JMessageClient.getSingleConversation(userName);
+        if (conversation == null) {
+            conversation = Conversation.createSingleConversation(userName);
+        }
+        JMessageClient.getUserInfo(userName, new GetUserInfoCallback() {
+            @Override
+            public void gotResult(int responseCode, String responseMessage, UserInfo info) {
+                if (ErrorCodeHandler.handleResultCode(activity, responseCode)) {
+                    return;
+                }
+                titleText.setText(TextUtils.isEmpty(info.getNotename()) ? info.getNickname() : info.getNotename());
+                ImageLoader.loadUrlCenterCrop(otherAvatar, info.getAvatarFile().getAbsolutePath());
+            }
+        });
+        ImageLoader.loadUrlCenterCrop(meAvatar, JMessageClient.getMyInfo().getAvatarFile().getAbsolutePath());
 
         List<CommunityChatContentInfo> datalist = new ArrayList<>();
-        CommunityChatContentInfo contentInfo = new CommunityChatContentInfo();
-        contentInfo.type = 1;
-        contentInfo.content = "你家孩子在学校怎么样？";
-        datalist.add(contentInfo);
-        contentInfo = new CommunityChatContentInfo();
-        contentInfo.type = 0;
-        contentInfo.content = "你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？";
-        datalist.add(contentInfo);
-        contentInfo = new CommunityChatContentInfo();
-        contentInfo.type = 0;
-        contentInfo.content = "你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？";
-        datalist.add(contentInfo);
-        contentInfo = new CommunityChatContentInfo();
-        contentInfo.type = 1;
-        contentInfo.content = "你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？";
-        datalist.add(contentInfo);
-        contentInfo = new CommunityChatContentInfo();
-        contentInfo.type = 1;
-        contentInfo.content = "你家孩子在学校怎么样？";
-        datalist.add(contentInfo);
-        contentInfo = new CommunityChatContentInfo();
-        contentInfo.type = 0;
-        contentInfo.content = "你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？";
-        datalist.add(contentInfo);
-        contentInfo = new CommunityChatContentInfo();
-        contentInfo.type = 0;
-        contentInfo.content = "你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？";
-        datalist.add(contentInfo);
-        contentInfo = new CommunityChatContentInfo();
-        contentInfo.type = 2;
-        contentInfo.content = "2018-12-17 12:00";
-        datalist.add(contentInfo);
-        contentInfo = new CommunityChatContentInfo();
-        contentInfo.type = 1;
-        contentInfo.content = "你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？";
-        datalist.add(contentInfo);
+        for (Message message : conversation.getAllMessage()) {
+            datalist.add(row(message));
+        }
         adapter.setData(datalist);
         adapter.notifyDataSetChanged();
-        // Runs after setData so that a() counts the new list when the scroll target is computed.
+        // Runs after setData so that getItemCount() counts the new list when the scroll target is
+        // computed.
         scrollToBottom();
 
         List<String> emojiList = new ArrayList<>();
@@ -314,7 +324,65 @@ public class CommunityFriendChatActivity extends AppCompatActivity {
     }
 
     private void sendMessage(String content) {
+        send(conversation.createSendTextMessage(content));
+        editView.getEditText().setText(null);
+    }
 
+    /** Sends message; once sent, it shows as my row. */
+    private void send(final Message message) {
+        message.setOnSendCompleteCallback(new BasicCallback() {
+            @Override
+            public void gotResult(int responseCode, String responseMessage) {
+                if (ErrorCodeHandler.handleResultCode(activity, responseCode)) {
+                    return;
+                }
+                adapter.contentList.add(row(message));
+                adapter.notifyDataSetChanged();
+                scrollToBottom();
+            }
+        });
+        JMessageClient.sendMessage(message);
+    }
+
+    /** A message's row: mine on the right, the peer's on the left; a picture shows as a placeholder. */
+    private CommunityChatContentInfo row(Message message) {
+        CommunityChatContentInfo contentInfo = new CommunityChatContentInfo();
+        contentInfo.type = message.getDirect() == MessageDirect.send ? 0 : 1;
+        contentInfo.content = message.getContentType() == ContentType.image
+                ? getString(R.string.community_chat_picture) : ((TextContent) message.getContent()).getText();
+        return contentInfo;
+    }
+
+    /** As CommunityActivity.takePhoto: the camera writes to a new file in the external cache dir. */
+    private void takePhoto() {
+        tempPhotoName = System.currentTimeMillis() + "_tmp.jpg";
+        File file = new File(getExternalCacheDir() + "/" + tempPhotoName);
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_TAKE_PHOTO && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            takePhoto();
+        }
+    }
+
+    /** A taken or picked picture goes out as a picture message; a missing file shows JMessage's "file not found". */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || requestCode == REQUEST_CODE_PICK_PHOTO && data == null) {
+            return;
+        }
+        String path = requestCode == REQUEST_CODE_TAKE_PHOTO ? getExternalCacheDir() + "/" + tempPhotoName : FileUtil.getFilePath(activity, data.getData());
+        try {
+            send(conversation.createSendImageMessage(new File(path == null ? "" : path)));
+        } catch (FileNotFoundException e) {
+            ErrorCodeHandler.handleResultCode(activity, 871309);
+        }
     }
 
     /**
@@ -345,7 +413,7 @@ public class CommunityFriendChatActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(ChatViewHolder holder, int position) {
-            // Only position size() reaches this branch: the extra row that a() adds. For 9
+            // Only position size() reaches this branch: the extra row that getItemCount() adds. For 9
             // messages, positions 0 to 8 are messages and position 9 is blank.
             if (position == contentList.size()) {
                 showBlankItem(holder);

@@ -124,6 +124,7 @@ public class CommunityFriendDetailActivity extends AppCompatActivity {
                 if (source.equals("list")) {
                     activity.sendBroadcast(new Intent("action_turn_to_chat"));
                     Intent intent = new Intent(activity, CommunityFriendChatActivity.class);
+                    intent.putExtra("UserName", userName);
                     startActivity(intent);
                     activity.finish();
                 } else if (source.equals("chat")) {

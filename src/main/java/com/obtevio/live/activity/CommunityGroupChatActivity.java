@@ -1,11 +1,15 @@
 package com.obtevio.live.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
-import android.support.text.emoji.EmojiCompat;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,17 +27,30 @@ import android.widget.TextView;
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.callback.GetGroupInfoCallback;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.enums.ContentType;
+import cn.jpush.im.android.api.enums.MessageDirect;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.GroupInfo;
+import cn.jpush.im.android.api.model.Message;
+import cn.jpush.im.android.api.model.UserInfo;
+import cn.jpush.im.api.BasicCallback;
 
 import com.obtevio.live.R;
 import com.obtevio.live.info.CommunityChatContentInfo;
 import com.obtevio.live.util.DimensionViewBuilder;
+import com.obtevio.live.util.ErrorCodeHandler;
+import com.obtevio.live.util.FileUtil;
 import com.obtevio.live.util.ImageLoader;
 import com.obtevio.live.util.ScreenWidthAdapter1080;
-import com.obtevio.live.util.StatusBarUtil;
 import com.obtevio.live.view.CommunityChatEditView;
 import com.obtevio.live.view.CommunityChatEmojiView;
 import com.obtevio.live.view.CommunityChatFuncView;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +60,8 @@ import java.util.List;
  */
 public class CommunityGroupChatActivity extends AppCompatActivity
 {
+    private static final int REQUEST_CODE_TAKE_PHOTO = 1;
+    private static final int REQUEST_CODE_PICK_PHOTO = 2;
     private Activity activity;
     private DimensionViewBuilder layoutHelper;
 
@@ -56,6 +75,10 @@ public class CommunityGroupChatActivity extends AppCompatActivity
     private CommunityChatEditView editView;
 
     private MessageAdapter adapter;
+
+    private int groupId;
+    private Conversation conversation;
+    private String tempPhotoName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -122,6 +145,7 @@ public class CommunityGroupChatActivity extends AppCompatActivity
                 Intent intent = new Intent(activity,CommunityGroupDetailActivity.class);
                 // The detail screen is told it was opened from chat through the "src" extra.
                 intent.putExtra("src","chat");
+                intent.putExtra("GroupId",groupId);
                 startActivity(intent);
             }
         });
@@ -150,11 +174,21 @@ public class CommunityGroupChatActivity extends AppCompatActivity
             @Override
             public void onPictureClick()
             {
+                Intent intent = new Intent(Intent.ACTION_PICK);
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                startActivityForResult(intent, REQUEST_CODE_PICK_PHOTO);
             }
 
             @Override
             public void onCameraClick()
             {
+                if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+                {
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_TAKE_PHOTO);
+                } else
+                {
+                    takePhoto();
+                }
             }
         });
 
@@ -273,81 +307,28 @@ public class CommunityGroupChatActivity extends AppCompatActivity
      */
     private void initData()
     {
-        titleText.setText("在线教育科技公司同事群");
-        numText.setText("（900）");
+        groupId = getIntent().getIntExtra("GroupId", 0);
+        JMessageClient.getGroupInfo(groupId, new GetGroupInfoCallback()
+        {
+            @Override
+            public void gotResult(int responseCode, String responseMessage, GroupInfo groupInfo)
+            {
+                if (ErrorCodeHandler.handleResultCode(activity, responseCode)) return;
+                titleText.setText(groupInfo.getGroupName());
+                numText.setText(getString(R.string.community_group_chat_num, groupInfo.getGroupMemberInfos().size()));
+            }
+        });
+        conversation = JMessageClient.getGroupConversation(groupId);
+        if (conversation == null)
+        {
+            conversation = Conversation.createGroupConversation(groupId);
+        }
 
         List<CommunityChatContentInfo> list = new ArrayList<>();
-
-        CommunityChatContentInfo info1 = new CommunityChatContentInfo();
-        info1.type = 1;
-        info1.name = "听夜";
-        info1.content = "你家孩子在学校怎么样？";
-        info1.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1544966054346&di=536c4894b85de6cb45cb7d5a9d6bb6f8&imgtype=0&src=http%3A%2F%2Fimgsrc.baidu.com%2Fimgad%2Fpic%2Fitem%2Fa1ec08fa513d2697f8f2ba895ffbb2fb4216d8c5.jpg";
-
-        CommunityChatContentInfo info2 = new CommunityChatContentInfo();
-        info2.type = 0;
-        info2.name = "彤彤妈";
-        info2.content = "你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？";
-        info2.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-
-        CommunityChatContentInfo info3 = new CommunityChatContentInfo();
-        info3.type = 0;
-        info3.name = "彤彤妈";
-        info3.content = "你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？";
-        info3.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-
-        CommunityChatContentInfo info4 = new CommunityChatContentInfo();
-        info4.type = 1;
-        info4.name = "听夜";
-        info4.content = "你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？";
-        info4.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1544966054346&di=536c4894b85de6cb45cb7d5a9d6bb6f8&imgtype=0&src=http%3A%2F%2Fimgsrc.baidu.com%2Fimgad%2Fpic%2Fitem%2Fa1ec08fa513d2697f8f2ba895ffbb2fb4216d8c5.jpg";
-
-        CommunityChatContentInfo info5 = new CommunityChatContentInfo();
-        info5.type = 1;
-        info5.name = "听夜";
-        info5.content = "你家孩子在学校怎么样？";
-        info5.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1544966054346&di=536c4894b85de6cb45cb7d5a9d6bb6f8&imgtype=0&src=http%3A%2F%2Fimgsrc.baidu.com%2Fimgad%2Fpic%2Fitem%2Fa1ec08fa513d2697f8f2ba895ffbb2fb4216d8c5.jpg";
-
-        CommunityChatContentInfo info6 = new CommunityChatContentInfo();
-        info6.type = 0;
-        info6.name = "彤彤妈";
-        info6.content = "你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？";
-        info6.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-
-        CommunityChatContentInfo info7 = new CommunityChatContentInfo();
-        info7.type = 0;
-        info7.name = "彤彤妈";
-        info7.content = "你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？";
-        info7.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-
-        CommunityChatContentInfo info8 = new CommunityChatContentInfo();
-        info8.type = 2;
-        info8.content = "2018-12-17 12:00";
-
-        CommunityChatContentInfo info9 = new CommunityChatContentInfo();
-        info9.type = 1;
-        info9.name = "听夜";
-        info9.content = "你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？你家孩子在学校怎么样？";
-        info9.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1544966054346&di=536c4894b85de6cb45cb7d5a9d6bb6f8&imgtype=0&src=http%3A%2F%2Fimgsrc.baidu.com%2Fimgad%2Fpic%2Fitem%2Fa1ec08fa513d2697f8f2ba895ffbb2fb4216d8c5.jpg";
-
-        CommunityChatContentInfo info10 = new CommunityChatContentInfo();
-        info10.type = 1;
-        info10.name = "听夜";
-        // EmojiCompat.get() expects EmojiCompat to be initialized before this screen is created.
-        // toString keeps only the characters, not any spans that process added.
-        info10.content = EmojiCompat.get().process(StatusBarUtil.hexToEmoji("1F602")).toString();
-        info10.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1544966054346&di=536c4894b85de6cb45cb7d5a9d6bb6f8&imgtype=0&src=http%3A%2F%2Fimgsrc.baidu.com%2Fimgad%2Fpic%2Fitem%2Fa1ec08fa513d2697f8f2ba895ffbb2fb4216d8c5.jpg";
-
-        list.add(info1);
-        list.add(info2);
-        list.add(info3);
-        list.add(info4);
-        list.add(info5);
-        list.add(info6);
-        list.add(info7);
-        list.add(info8);
-        list.add(info9);
-        list.add(info10);
+        for (Message message : conversation.getAllMessage())
+        {
+            list.add(row(message));
+        }
         // notifyDataSetChanged runs before scrollToBottom so that the scroll target is counted
         // with the new data.
         adapter.setData(list);
@@ -356,8 +337,7 @@ public class CommunityGroupChatActivity extends AppCompatActivity
 
 
 
-        // Each entry is a hexadecimal code point string in the same form as the one passed to
-        // hexToEmoji above.
+        // Each entry is a hexadecimal code point string, the form StatusBarUtil.hexToEmoji takes.
         List<String> emojis = new ArrayList<>();
         emojis.add("1F600");
         emojis.add("1F603");
@@ -398,6 +378,77 @@ public class CommunityGroupChatActivity extends AppCompatActivity
 
     private void sendMessage(String message)
     {
+        send(conversation.createSendTextMessage(message));
+        editView.getEditText().setText(null);
+    }
+
+    /** Sends message; once sent, it shows as my row. */
+    private void send(final Message message)
+    {
+        message.setOnSendCompleteCallback(new BasicCallback()
+        {
+            @Override
+            public void gotResult(int responseCode, String responseMessage)
+            {
+                if (ErrorCodeHandler.handleResultCode(activity, responseCode)) return;
+                adapter.items.add(row(message));
+                adapter.notifyDataSetChanged();
+                scrollToBottom();
+            }
+        });
+        JMessageClient.sendMessage(message);
+    }
+
+    /**
+     * A message's row with its sender's name shown and portrait: mine on the right, others' on the
+     * left; a picture shows as a placeholder.
+     */
+    private CommunityChatContentInfo row(Message message)
+    {
+        UserInfo from = message.getFromUser();
+        CommunityChatContentInfo info = new CommunityChatContentInfo();
+        info.type = message.getDirect() == MessageDirect.send ? 0 : 1;
+        info.name = TextUtils.isEmpty(from.getNotename()) ? from.getNickname() : from.getNotename();
+        info.content = message.getContentType() == ContentType.image
+                ? getString(R.string.community_chat_picture) : ((TextContent) message.getContent()).getText();
+        info.portrait = from.getAvatarFile().getAbsolutePath();
+        return info;
+    }
+
+    /** As CommunityActivity.takePhoto: the camera writes to a new file in the external cache dir. */
+    private void takePhoto()
+    {
+        tempPhotoName = System.currentTimeMillis() + "_tmp.jpg";
+        File file = new File(getExternalCacheDir() + "/" + tempPhotoName);
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_TAKE_PHOTO && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        {
+            takePhoto();
+        }
+    }
+
+    /** A taken or picked picture goes out as a picture message; a missing file shows JMessage's "file not found". */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || requestCode == REQUEST_CODE_PICK_PHOTO && data == null) return;
+        String path = requestCode == REQUEST_CODE_TAKE_PHOTO ? getExternalCacheDir() + "/" + tempPhotoName : FileUtil.getFilePath(activity, data.getData());
+        try
+        {
+            send(conversation.createSendImageMessage(new File(path == null ? "" : path)));
+        } catch (FileNotFoundException e)
+        {
+            ErrorCodeHandler.handleResultCode(activity, 871309);
+        }
     }
 
     /**

@@ -3,7 +3,7 @@ package com.obtevio.live.info;
 public class CommunityChatContentInfo {
 
     public String name;
-    //内容类型（0为文本，1为图片）
+    //行类型（0为自己的消息，1为对方的消息，2为时间）
     public int type;
     public String content;
     public String portrait;

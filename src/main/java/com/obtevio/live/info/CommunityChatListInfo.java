@@ -10,4 +10,7 @@ public class CommunityChatListInfo {
      * time is a long, so an unset value reads as zero.
      */
     public long time;
+    /** The chat's peer (a chat with a user), or the group's id (a group chat). */
+    public String userName;
+    public int groupId;
 }

@@ -10,7 +10,15 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.enums.ContentType;
+import cn.jpush.im.android.api.enums.ConversationType;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.Message;
+
 import com.obtevio.live.R;
+import com.obtevio.live.activity.CommunityFriendChatActivity;
 import com.obtevio.live.activity.CommunityGroupChatActivity;
 import com.obtevio.live.info.CommunityChatListInfo;
 import com.obtevio.live.util.DimensionViewBuilder;
@@ -54,45 +62,30 @@ public class CommunityChatView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        loadSampleChats();
+        loadChats();
     }
 
     /**
-     * Builds five entries stamped with the current time and hands them to the adapter.
+     * One entry per conversation of the signed-in user, newest first, with its latest message.
      */
-    private void loadSampleChats() {
+    private void loadChats() {
         List<CommunityChatListInfo> chats = new ArrayList<>();
-        CommunityChatListInfo chat1 = new CommunityChatListInfo();
-        chat1.time = System.currentTimeMillis();
-        chat1.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        chat1.name = "聊天标题";
-        chat1.content = "你家孩子今天在学校里怎么样？";
-        CommunityChatListInfo chat2 = new CommunityChatListInfo();
-        chat2.time = System.currentTimeMillis();
-        chat2.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        chat2.name = "聊天标题";
-        chat2.content = "你家孩子今天在学校里怎么样？";
-        CommunityChatListInfo chat3 = new CommunityChatListInfo();
-        chat3.time = System.currentTimeMillis();
-        chat3.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        chat3.name = "聊天标题";
-        chat3.content = "你家孩子今天在学校里怎么样？";
-        CommunityChatListInfo chat4 = new CommunityChatListInfo();
-        chat4.time = System.currentTimeMillis();
-        chat4.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        chat4.name = "聊天标题";
-        chat4.content = "你家孩子今天在学校里怎么样？";
-        CommunityChatListInfo chat5 = new CommunityChatListInfo();
-        chat5.time = System.currentTimeMillis();
-        chat5.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        chat5.name = "聊天标题";
-        chat5.content = "你家孩子今天在学校里怎么样？";
-
-        chats.add(chat1);
-        chats.add(chat2);
-        chats.add(chat3);
-        chats.add(chat4);
-        chats.add(chat5);
+        List<Conversation> conversations = JMessageClient.getConversationList();
+        for (Conversation conversation : conversations == null ? new ArrayList<Conversation>() : conversations) {
+            Message latest = conversation.getLatestMessage();
+            CommunityChatListInfo chat = new CommunityChatListInfo();
+            chat.name = conversation.getTitle();
+            chat.portrait = conversation.getAvatarFile() == null ? null : conversation.getAvatarFile().getAbsolutePath();
+            chat.content = latest == null ? "" : latest.getContentType() == ContentType.image
+                    ? context.getString(R.string.community_chat_picture) : ((TextContent) latest.getContent()).getText();
+            chat.time = latest == null ? 0 : latest.getCreateTime();
+            if (conversation.getType() == ConversationType.single) {
+                chat.userName = conversation.getTargetId();
+            } else {
+                chat.groupId = Integer.parseInt(conversation.getTargetId());
+            }
+            chats.add(chat);
+        }
 
         // The adapter keeps this list by reference. The full refresh redraws all rows.
         adapter.setChats(chats);
@@ -209,9 +202,13 @@ public class CommunityChatView extends RelativeLayout {
 
             @Override
             public void onClick(View v) {
-                // The intent carries no extras, so the opened activity gets nothing about which
-                // chat was tapped.
+                // A chat with a user opens the friend chat, a group's chat the group chat.
+                if (chat.userName != null) {
+                    context.startActivity(new Intent(context, CommunityFriendChatActivity.class).putExtra("UserName", chat.userName));
+                    return;
+                }
                 Intent groupIntent = new Intent(context, CommunityGroupChatActivity.class);
+                groupIntent.putExtra("GroupId", chat.groupId);
                 context.startActivity(groupIntent);
             }
         }
