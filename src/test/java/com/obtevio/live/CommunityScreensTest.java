@@ -103,12 +103,13 @@ public class CommunityScreensTest extends CommunityBase {
     @Test
     public void theCommunityDialogsOpenWithWhatTheirCodeGives() throws Exception {
         twoUsers();
+        friends();
         CommunityActivity community = community(0);
         click(community, R.id.image_add);
         click(community, R.id.text_create_group_chat);
         View dialog = community.findViewById(R.id.layout_dialog);
         assertEquals("Create group chat", text(dialog, R.id.text_title));
-        assertTrue(count(dialog, R.id.view_recycler) > 0); // the code's sample friends
+        assertEquals("Lin Mei", text(row((ViewGroup) dialog, R.id.view_recycler, 0), R.id.text_name)); // my friend
         dialog.findViewById(R.id.text_btn).performClick();
         assertEquals("Choose at least one friend", toast());
         community.onBackPressed();

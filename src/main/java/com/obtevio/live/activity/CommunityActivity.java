@@ -18,7 +18,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.callback.CreateGroupCallback;
 import cn.jpush.im.android.api.callback.GetUserInfoCallback;
+import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.api.BasicCallback;
 
@@ -696,7 +698,42 @@ public class CommunityActivity extends AppCompatActivity implements CommunitySpa
         spaceAddDialog.setPicList(picPaths);
     }
 
+    /**
+     * Creates a public group (the group list lists public groups only) named after me and the
+     * chosen friends, adds them, and opens its chat.
+     */
     private void createGroupChat(List<CommunityFriendInfo> friendInfoList) {
+        UserInfo me = JMessageClient.getMyInfo();
+        List<String> names = new ArrayList<>();
+        for (CommunityFriendInfo friend : friendInfoList) {
+            names.add(friend.name);
+        }
+        String groupName = (me == null ? "" : me.getNickname() + "、") + TextUtils.join("、", names);
+        JMessageClient.createPublicGroup(groupName, "", new CreateGroupCallback() {
+            @Override
+            public void gotResult(int resultCode, String resultDesc, long groupId) {
+                if (ErrorCodeHandler.handleResultCode(activity, resultCode)) {
+                    return;
+                }
+                JMessageClient.addGroupMembers(groupId, CommunityCreateGroupChatDialog.phones(friendInfoList), new BasicCallback() {
+                    @Override
+                    public void gotResult(int resultCode, String resultDesc) {
+                        if (ErrorCodeHandler.handleResultCode(activity, resultCode)) {
+                            return;
+                        }
+                        hideDialog();
+                        createGroupChatDialog.initViews();
+                        Conversation.createGroupConversation(groupId);
+                        Intent intent = new Intent(activity, CommunityGroupChatActivity.class);
+                        intent.putExtra("GroupId", (int) groupId);
+                        startActivity(intent);
+                        if (listView != null) {
+                            listView.refresh();
+                        }
+                    }
+                });
+            }
+        });
     }
 
     private void onAddPicClick() {

@@ -11,13 +11,22 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.callback.GetGroupInfoCallback;
+import cn.jpush.im.android.api.model.GroupInfo;
+import cn.jpush.im.android.api.model.GroupMemberInfo;
+import cn.jpush.im.android.api.model.UserInfo;
+import cn.jpush.im.api.BasicCallback;
+
 import com.obtevio.live.R;
+import com.obtevio.live.util.ErrorCodeHandler;
 import com.obtevio.live.util.DimensionViewBuilder;
 import com.obtevio.live.util.ImageLoader;
 import com.obtevio.live.util.StatusBarUtil;
 import com.obtevio.live.util.ToastUtils;
 import com.obtevio.live.info.CommunityFriendInfo;
 import com.obtevio.live.info.CommunityUserInfo;
+import com.obtevio.live.view.CommunityCreateGroupChatDialog;
 import com.obtevio.live.view.CommunityDeleteDialog;
 import com.obtevio.live.view.CommunityGroupDetailAddMemberDialog;
 import com.obtevio.live.view.CommunityGroupDetailDeleteMemberDialog;
@@ -72,6 +81,12 @@ public class CommunityGroupDetailActivity extends AppCompatActivity {
     private CommunitySetNicknameDialog nicknameDialog;
     private CommunityDeleteDialog deleteDialog;
 
+    /**
+     * The group as last loaded, and its members as rows of the delete dialog.
+     */
+    private GroupInfo groupInfo;
+    private List<CommunityFriendInfo> members = new ArrayList<>();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,9 +97,13 @@ public class CommunityGroupDetailActivity extends AppCompatActivity {
         // groupId is read after the views are built. The listeners read the field only when
         // clicked, so they still see the value set here.
         readIntentData();
-        // This must run after initViews because it fills memberView and infoView, which are null
-        // until then.
-        loadTestData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Loads on every return too, so changes made on the member screen show here.
+        loadGroup();
     }
 
     private void initViews() {
@@ -290,6 +309,7 @@ public class CommunityGroupDetailActivity extends AppCompatActivity {
             });
         }
         containerLayout.removeAllViews();
+        deleteMemberDialog.members = members;
         containerLayout.addView(deleteMemberDialog);
         containerLayout.setVisibility(View.VISIBLE);
     }
@@ -409,82 +429,127 @@ public class CommunityGroupDetailActivity extends AppCompatActivity {
         containerLayout.removeAllViews();
     }
 
-    private void loadTestData() {
-        List<CommunityUserInfo> friendList = new ArrayList<>();
-        CommunityUserInfo friend = null;
-
-        friend = new CommunityUserInfo();
-        friend.user_head_portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend.nickname = "测试用户";
-        friendList.add(friend);
-
-        friend = new CommunityUserInfo();
-        friend.user_head_portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend.nickname = "测试用户";
-        friendList.add(friend);
-
-        friend = new CommunityUserInfo();
-        friend.user_head_portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend.nickname = "测试用户";
-        friendList.add(friend);
-
-        friend = new CommunityUserInfo();
-        friend.user_head_portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend.nickname = "测试用户";
-        friendList.add(friend);
-
-        friend = new CommunityUserInfo();
-        friend.user_head_portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend.nickname = "测试用户";
-        friendList.add(friend);
-
-        friend = new CommunityUserInfo();
-        friend.user_head_portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend.nickname = "测试用户";
-        friendList.add(friend);
-
-        friend = new CommunityUserInfo();
-        friend.user_head_portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend.nickname = "测试用户";
-        friendList.add(friend);
-
-        friend = new CommunityUserInfo();
-        friend.user_head_portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend.nickname = "测试用户";
-        friendList.add(friend);
-
-        friend = new CommunityUserInfo();
-        friend.user_head_portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend.nickname = "测试用户";
-        friendList.add(friend);
-
-        friend = new CommunityUserInfo();
-        friend.user_head_portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend.nickname = "测试用户";
-        friendList.add(friend);
-
-        memberView.setFriendList(friendList);
-        // Each value is shown with the community_arrow string appended.
-        infoView.setGroupName("在线教育科技公司同事群" + getResources().getString(R.string.community_arrow));
-        infoView.setAnnounce("未设置" + getResources().getString(R.string.community_arrow));
-        infoView.setNickname("未设置" + getResources().getString(R.string.community_arrow));
+    /**
+     * Shows the group: its members (group nickname, else nickname; note name as others), name,
+     * notice and my nickname in it.
+     */
+    private void loadGroup() {
+        JMessageClient.getGroupInfo(groupId, new GetGroupInfoCallback() {
+            @Override
+            public void gotResult(int resultCode, String resultMessage, GroupInfo info) {
+                if (ErrorCodeHandler.handleResultCode(activity, resultCode)) {
+                    return;
+                }
+                groupInfo = info;
+                List<CommunityUserInfo> friendList = new ArrayList<>();
+                List<UserInfo> users = new ArrayList<>();
+                for (GroupMemberInfo member : info.getGroupMemberInfos()) {
+                    UserInfo user = member.getUserInfo();
+                    CommunityUserInfo friend = new CommunityUserInfo();
+                    friend.phone = user.getUserName();
+                    friend.others = TextUtils.isEmpty(user.getNotename()) ? null : user.getNotename();
+                    friend.nickname = TextUtils.isEmpty(member.getNickName()) ? user.getNickname() : member.getNickName();
+                    friend.user_head_portrait = user.getAvatarFile().getAbsolutePath();
+                    friendList.add(friend);
+                    users.add(user);
+                }
+                members = CommunityCreateGroupChatDialog.friendInfos(users);
+                memberView.setFriendList(friendList);
+                // Each value is shown with the community_arrow string appended.
+                String notSet = getResources().getString(R.string.community_not_set);
+                String arrow = getResources().getString(R.string.community_arrow);
+                GroupMemberInfo me = info.getGroupMember(JMessageClient.getMyInfo().getUserName(), null);
+                infoView.setGroupName(info.getGroupName() + arrow);
+                infoView.setAnnounce((TextUtils.isEmpty(info.getGroupDescription()) ? notSet : info.getGroupDescription()) + arrow);
+                infoView.setNickname((me == null || TextUtils.isEmpty(me.getNickName()) ? notSet : me.getNickName()) + arrow);
+            }
+        });
     }
 
     private void renameGroup(String groupName) {
+        groupInfo.updateName(groupName, new BasicCallback() {
+            @Override
+            public void gotResult(int resultCode, String resultDesc) {
+                if (ErrorCodeHandler.handleResultCode(activity, resultCode)) {
+                    return;
+                }
+                hideDialogContainer();
+                groupNameDialog.initViews();
+                loadGroup();
+            }
+        });
     }
 
     private void addMembers(List<CommunityFriendInfo> friendList) {
+        JMessageClient.addGroupMembers(groupId, CommunityCreateGroupChatDialog.phones(friendList), new BasicCallback() {
+            @Override
+            public void gotResult(int resultCode, String resultDesc) {
+                if (ErrorCodeHandler.handleResultCode(activity, resultCode)) {
+                    return;
+                }
+                hideDialogContainer();
+                addMemberDialog.initViews();
+                loadGroup();
+            }
+        });
     }
 
     private void updateAnnounce(String content) {
+        groupInfo.updateDescription(content, new BasicCallback() {
+            @Override
+            public void gotResult(int resultCode, String resultDesc) {
+                if (ErrorCodeHandler.handleResultCode(activity, resultCode)) {
+                    return;
+                }
+                hideDialogContainer();
+                announceDialog.initViews();
+                loadGroup();
+            }
+        });
     }
 
     private void removeMembers(List<CommunityFriendInfo> friendList) {
+        JMessageClient.removeGroupMembers(groupId, CommunityCreateGroupChatDialog.phones(friendList), new BasicCallback() {
+            @Override
+            public void gotResult(int resultCode, String resultDesc) {
+                if (ErrorCodeHandler.handleResultCode(activity, resultCode)) {
+                    return;
+                }
+                hideDialogContainer();
+                deleteMemberDialog.initViews();
+                loadGroup();
+            }
+        });
     }
 
     private void changeNickname(String nickname) {
+        groupInfo.setMemNickname(JMessageClient.getMyInfo().getUserName(), null, nickname, new BasicCallback() {
+            @Override
+            public void gotResult(int resultCode, String resultDesc) {
+                if (ErrorCodeHandler.handleResultCode(activity, resultCode)) {
+                    return;
+                }
+                hideDialogContainer();
+                nicknameDialog.initViews();
+                loadGroup();
+            }
+        });
     }
 
+    /**
+     * Leaves the group and drops its conversation; the group list refreshes when the community
+     * screen resumes.
+     */
     private void deleteGroup(int groupId) {
+        JMessageClient.exitGroup(groupId, new BasicCallback() {
+            @Override
+            public void gotResult(int resultCode, String resultDesc) {
+                if (ErrorCodeHandler.handleResultCode(activity, resultCode)) {
+                    return;
+                }
+                JMessageClient.deleteGroupConversation(groupId);
+                finish();
+            }
+        });
     }
 }

@@ -14,12 +14,21 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.callback.GetGroupInfoCallback;
+import cn.jpush.im.android.api.model.GroupInfo;
+import cn.jpush.im.android.api.model.GroupMemberInfo;
+import cn.jpush.im.android.api.model.UserInfo;
+import cn.jpush.im.api.BasicCallback;
+
 import com.obtevio.live.R;
+import com.obtevio.live.util.ErrorCodeHandler;
 import com.obtevio.live.util.DimensionViewBuilder;
 import com.obtevio.live.util.ImageLoader;
 import com.obtevio.live.util.StatusBarUtil;
 import com.obtevio.live.util.ToastUtils;
 import com.obtevio.live.info.CommunityFriendInfo;
+import com.obtevio.live.view.CommunityCreateGroupChatDialog;
 import com.obtevio.live.view.CommunityGroupDetailAddMemberDialog;
 import com.obtevio.live.view.CommunityGroupDetailDeleteMemberDialog;
 
@@ -51,7 +60,7 @@ public class CommunityGroupDetailMemberActivity extends AppCompatActivity {
         // If the "GroupId" extra is missing, groupId stays 0.
         initIntentData();
         // Must run after initView, because it fills the adapter that initView creates.
-        initTestData();
+        loadMembers();
     }
 
     private void initView() {
@@ -175,6 +184,7 @@ public class CommunityGroupDetailMemberActivity extends AppCompatActivity {
             });
         }
         containerLayout.removeAllViews();
+        deleteMemberDialog.members = adapter.friends;
         containerLayout.addView(deleteMemberDialog);
         containerLayout.setVisibility(View.VISIBLE);
     }
@@ -188,79 +198,53 @@ public class CommunityGroupDetailMemberActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds 14 identical entries. With the two action cells this gives 16 cells, or four full
-     * rows of four.
+     * Shows the group's members (name shown: note name, else nickname).
      */
-    private void initTestData() {
-        List<CommunityFriendInfo> friends = new ArrayList<>();
-        CommunityFriendInfo friend = new CommunityFriendInfo();
-        friend.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend.name = "晨风";
-        CommunityFriendInfo friend1 = new CommunityFriendInfo();
-        friend1.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend1.name = "晨风";
-        CommunityFriendInfo friend2 = new CommunityFriendInfo();
-        friend2.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend2.name = "晨风";
-        CommunityFriendInfo friend3 = new CommunityFriendInfo();
-        friend3.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend3.name = "晨风";
-        CommunityFriendInfo friend4 = new CommunityFriendInfo();
-        friend4.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend4.name = "晨风";
-        CommunityFriendInfo friend5 = new CommunityFriendInfo();
-        friend5.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend5.name = "晨风";
-        CommunityFriendInfo friend6 = new CommunityFriendInfo();
-        friend6.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend6.name = "晨风";
-        CommunityFriendInfo friend7 = new CommunityFriendInfo();
-        friend7.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend7.name = "晨风";
-        CommunityFriendInfo friend8 = new CommunityFriendInfo();
-        friend8.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend8.name = "晨风";
-        CommunityFriendInfo friend9 = new CommunityFriendInfo();
-        friend9.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend9.name = "晨风";
-        CommunityFriendInfo friend10 = new CommunityFriendInfo();
-        friend10.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend10.name = "晨风";
-        CommunityFriendInfo friend11 = new CommunityFriendInfo();
-        friend11.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend11.name = "晨风";
-        CommunityFriendInfo friend12 = new CommunityFriendInfo();
-        friend12.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend12.name = "晨风";
-        CommunityFriendInfo friend13 = new CommunityFriendInfo();
-        friend13.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend13.name = "晨风";
-        friends.add(friend);
-        friends.add(friend1);
-        friends.add(friend2);
-        friends.add(friend3);
-        friends.add(friend4);
-        friends.add(friend5);
-        friends.add(friend6);
-        friends.add(friend7);
-        friends.add(friend8);
-        friends.add(friend9);
-        friends.add(friend10);
-        friends.add(friend11);
-        friends.add(friend12);
-        friends.add(friend13);
-        // The adapter keeps this list by reference, so the refresh call below is required for the
-        // grid to show it.
-        adapter.setFriends(friends);
-        adapter.notifyDataSetChanged();
+    private void loadMembers() {
+        JMessageClient.getGroupInfo(groupId, new GetGroupInfoCallback() {
+            @Override
+            public void gotResult(int resultCode, String resultMessage, GroupInfo info) {
+                if (ErrorCodeHandler.handleResultCode(activity, resultCode)) {
+                    return;
+                }
+                List<UserInfo> users = new ArrayList<>();
+                for (GroupMemberInfo member : info.getGroupMemberInfos()) {
+                    users.add(member.getUserInfo());
+                }
+                // The adapter keeps this list by reference, so the refresh call below is required
+                // for the grid to show it.
+                adapter.setFriends(CommunityCreateGroupChatDialog.friendInfos(users));
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     private void addMembers(List<CommunityFriendInfo> friends) {
-
+        JMessageClient.addGroupMembers(groupId, CommunityCreateGroupChatDialog.phones(friends), new BasicCallback() {
+            @Override
+            public void gotResult(int resultCode, String resultDesc) {
+                if (ErrorCodeHandler.handleResultCode(activity, resultCode)) {
+                    return;
+                }
+                hideDialog();
+                addMemberDialog.initViews();
+                loadMembers();
+            }
+        });
     }
 
     private void deleteMembers(List<CommunityFriendInfo> friends) {
-
+        JMessageClient.removeGroupMembers(groupId, CommunityCreateGroupChatDialog.phones(friends), new BasicCallback() {
+            @Override
+            public void gotResult(int resultCode, String resultDesc) {
+                if (ErrorCodeHandler.handleResultCode(activity, resultCode)) {
+                    return;
+                }
+                hideDialog();
+                deleteMemberDialog.initViews();
+                loadMembers();
+            }
+        });
     }
 
     /**

@@ -2,6 +2,7 @@ package com.obtevio.live.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.text.TextUtils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,9 +12,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.jpush.im.android.api.ContactManager;
+import cn.jpush.im.android.api.callback.GetUserInfoListCallback;
+import cn.jpush.im.android.api.model.UserInfo;
+
 import com.obtevio.live.R;
 import com.obtevio.live.base.BaseCommunityDialog;
 import com.obtevio.live.info.CommunityFriendInfo;
+import com.obtevio.live.util.ErrorCodeHandler;
 import com.obtevio.live.util.ImageLoader;
 import com.obtevio.live.util.ScreenWidthAdapter1080;
 
@@ -34,13 +40,13 @@ public class CommunityCreateGroupChatDialog extends BaseCommunityDialog {
     }
 
     /**
-     * Reloads three new friend objects on every attach. This replaces the list, so earlier
-     * selections are cleared.
+     * Reloads my friends on every attach. This replaces the list, so earlier selections are
+     * cleared.
      */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        loadSampleFriends();
+        loadFriends();
     }
 
 
@@ -108,29 +114,45 @@ public class CommunityCreateGroupChatDialog extends BaseCommunityDialog {
         adapter.notifyDataSetChanged();
     }
 
-    private void loadSampleFriends() {
-        List<CommunityFriendInfo> friends = new ArrayList<>();
-        CommunityFriendInfo friend1 = new CommunityFriendInfo();
-        friend1.id = 1;
-        friend1.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend1.name = "用户昵称";
-        friend1.phone = "10000000000";
-        CommunityFriendInfo friend2 = new CommunityFriendInfo();
-        friend2.id = 2;
-        friend2.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend2.name = "用户昵称";
-        friend2.phone = "10000000000";
-        CommunityFriendInfo friend3 = new CommunityFriendInfo();
-        friend3.id = 3;
-        friend3.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend3.name = "用户昵称";
-        friend3.phone = "10000000000";
-        friends.add(friend1);
-        friends.add(friend2);
-        friends.add(friend3);
+    private void loadFriends() {
+        ContactManager.getFriendList(new GetUserInfoListCallback() {
+            @Override
+            public void gotResult(int resultCode, String resultMessage, List<UserInfo> list) {
+                if (ErrorCodeHandler.handleResultCode(context, resultCode)) {
+                    return;
+                }
+                adapter.setFriends(friendInfos(list));
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
 
-        adapter.setFriends(friends);
-        adapter.notifyDataSetChanged();
+    /**
+     * IM users as rows of the friend-choosing dialogs: id = index + 1 (rows toggle by id), the
+     * name shown is the note name when set, else the nickname.
+     */
+    public static List<CommunityFriendInfo> friendInfos(List<UserInfo> users) {
+        List<CommunityFriendInfo> friends = new ArrayList<>();
+        for (int i = 0; users != null && i < users.size(); i++) {
+            CommunityFriendInfo friend = new CommunityFriendInfo();
+            friend.id = i + 1;
+            friend.phone = users.get(i).getUserName();
+            friend.note = users.get(i).getNotename();
+            friend.name = TextUtils.isEmpty(friend.note) ? users.get(i).getNickname() : friend.note;
+            friend.sign = users.get(i).getSignature();
+            friend.portrait = users.get(i).getAvatarFile().getAbsolutePath();
+            friends.add(friend);
+        }
+        return friends;
+    }
+
+    /** The IM user names (phones) of friends. */
+    public static List<String> phones(List<CommunityFriendInfo> friends) {
+        List<String> phones = new ArrayList<>();
+        for (CommunityFriendInfo friend : friends) {
+            phones.add(friend.phone);
+        }
+        return phones;
     }
 
     public interface OnCreateGroupChatListener {

@@ -11,9 +11,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.jpush.im.android.api.ContactManager;
+import cn.jpush.im.android.api.callback.GetUserInfoListCallback;
+import cn.jpush.im.android.api.model.UserInfo;
+
 import com.obtevio.live.R;
 import com.obtevio.live.base.BaseCommunityDialog;
 import com.obtevio.live.info.CommunityFriendInfo;
+import com.obtevio.live.util.ErrorCodeHandler;
 import com.obtevio.live.util.ImageLoader;
 import com.obtevio.live.util.ScreenWidthAdapter1080;
 
@@ -40,7 +45,7 @@ public class CommunityGroupDetailAddMemberDialog extends BaseCommunityDialog {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        loadSampleFriends();
+        loadFriends();
     }
 
     @Override
@@ -94,34 +99,18 @@ public class CommunityGroupDetailAddMemberDialog extends BaseCommunityDialog {
         adapter.notifyDataSetChanged();
     }
 
-    // Fills the list with fixed sample friends
-    private void loadSampleFriends() {
-        List<CommunityFriendInfo> friendList = new ArrayList<>();
-
-        // The three entries differ only by id, and id is what a row click matches on.
-        CommunityFriendInfo friendA = new CommunityFriendInfo();
-        friendA.id = 1;
-        friendA.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friendA.name = "测试用户";
-        friendA.phone = "19900000000";
-
-        CommunityFriendInfo friendB = new CommunityFriendInfo();
-        friendB.id = 2;
-        friendB.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friendB.name = "测试用户";
-        friendB.phone = "19900000000";
-
-        CommunityFriendInfo friendC = new CommunityFriendInfo();
-        friendC.id = 3;
-        friendC.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friendC.name = "测试用户";
-        friendC.phone = "19900000000";
-
-        friendList.add(friendA);
-        friendList.add(friendB);
-        friendList.add(friendC);
-        adapter.setMembers(friendList);
-        adapter.notifyDataSetChanged();
+    // Fills the list with my friends (those already in the group stay in; the IM refuses them)
+    private void loadFriends() {
+        ContactManager.getFriendList(new GetUserInfoListCallback() {
+            @Override
+            public void gotResult(int resultCode, String resultMessage, List<UserInfo> list) {
+                if (ErrorCodeHandler.handleResultCode(context, resultCode)) {
+                    return;
+                }
+                adapter.setMembers(CommunityCreateGroupChatDialog.friendInfos(list));
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     /**

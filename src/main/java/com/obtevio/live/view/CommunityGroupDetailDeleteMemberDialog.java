@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.model.UserInfo;
+
 import com.obtevio.live.R;
 import com.obtevio.live.base.BaseCommunityDialog;
 import com.obtevio.live.util.ImageLoader;
@@ -31,6 +34,10 @@ public class CommunityGroupDetailDeleteMemberDialog extends BaseCommunityDialog 
         void onConfirm(List<CommunityFriendInfo> friends);
     }
 
+    /**
+     * The group's members, set by the host before it adds this dialog.
+     */
+    public List<CommunityFriendInfo> members = new ArrayList<>();
     private DeleteMemberListener listener;
     private FriendAdapter adapter;
 
@@ -42,9 +49,9 @@ public class CommunityGroupDetailDeleteMemberDialog extends BaseCommunityDialog 
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // Runs on every attach and replaces the list with new objects, so toggles from an earlier
-        // showing never carry over. It relies on createContentView having already set adapter.
-        loadSampleMembers();
+        // Runs on every attach and clears the toggles, so toggles from an earlier showing never
+        // carry over. It relies on createContentView having already set adapter.
+        loadMembers();
     }
 
     @Override
@@ -103,31 +110,18 @@ public class CommunityGroupDetailDeleteMemberDialog extends BaseCommunityDialog 
     }
 
     /**
-     * The ids 1 to 3 must differ, because a click toggles the first row whose id matches.
+     * Offers the members but me, none toggled. The rows are the host's objects (ids must differ,
+     * because a click toggles the first row whose id matches).
      */
-    private void loadSampleMembers() {
+    private void loadMembers() {
         List<CommunityFriendInfo> friends = new ArrayList<>();
-
-        CommunityFriendInfo friend1 = new CommunityFriendInfo();
-        friend1.id = 1;
-        friend1.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend1.name = "听夜";
-        friend1.phone = "18812345678";
-        CommunityFriendInfo friend2 = new CommunityFriendInfo();
-        friend2.id = 2;
-        friend2.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend2.name = "听夜";
-        friend2.phone = "18812345678";
-        CommunityFriendInfo friend3 = new CommunityFriendInfo();
-        friend3.id = 3;
-        friend3.portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1538054489463&di=6d29beb3cfbf2112de43cb65f8fa05f8&imgtype=0&src=http%3A%2F%2Ftx.haiqq.com%2Fuploads%2Fallimg%2F150402%2F16202G0R-12.jpg";
-        friend3.name = "听夜";
-        friend3.phone = "18812345678";
-
-        friends.add(friend1);
-        friends.add(friend2);
-        friends.add(friend3);
-
+        UserInfo me = JMessageClient.getMyInfo();
+        for (CommunityFriendInfo member : members) {
+            member.selected = false;
+            if (me == null || !me.getUserName().equals(member.phone)) {
+                friends.add(member);
+            }
+        }
         adapter.setFriends(friends);
         adapter.notifyDataSetChanged();
     }

@@ -1,6 +1,7 @@
 package com.obtevio.live.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -12,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obtevio.live.R;
+import com.obtevio.live.activity.CommunityFriendDetailActivity;
 import com.obtevio.live.util.DimensionViewBuilder;
 import com.obtevio.live.util.ImageLoader;
 import com.obtevio.live.info.CommunityUserInfo;
@@ -150,8 +152,13 @@ public class CommunityGroupDetailMemberView extends RelativeLayout {
                 this.user = user;
             }
 
+            // Opens the member's profile as the contact list does ("src" "list").
             @Override
             public void onClick(View v) {
+                Intent intent = new Intent(context, CommunityFriendDetailActivity.class);
+                intent.putExtra("src", "list");
+                intent.putExtra("UserName", user.phone);
+                context.startActivity(intent);
             }
         }
 

@@ -280,10 +280,9 @@ public class CommunityListView extends RelativeLayout {
                     groupAdapter.setGroups(new ArrayList<GroupBasicInfo>());
                 }
                 else {
-                    // Only the size of the ID list is used here: it sets how many public groups
-                    // are requested, starting at offset 0. The nested list parameter shadows the
-                    // outer ID list.
-                    JMessageClient.getPublicGroupListByApp(null, 0, list.size(), new RequestCallback<List<GroupBasicInfo>>() {
+                    // The app's public groups, of which only those in my ID list are shown.
+                    final List<Long> ids = list;
+                    JMessageClient.getPublicGroupListByApp(null, 0, Integer.MAX_VALUE, new RequestCallback<List<GroupBasicInfo>>() {
                         @Override
                         public void gotResult(int resultCode, String resultMessage, List<GroupBasicInfo> list) {
                             handleGroups(resultCode, resultMessage, list);
@@ -294,7 +293,13 @@ public class CommunityListView extends RelativeLayout {
                                 groupAdapter.setGroups(new ArrayList<GroupBasicInfo>());
                             }
                             else {
-                                groupAdapter.setGroups(list);
+                                List<GroupBasicInfo> mine = new ArrayList<>();
+                                for (GroupBasicInfo group : list) {
+                                    if (ids.contains(group.getGroupID())) {
+                                        mine.add(group);
+                                    }
+                                }
+                                groupAdapter.setGroups(mine);
                             }
 
                             groupAdapter.notifyDataSetChanged();
