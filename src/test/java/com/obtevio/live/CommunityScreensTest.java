@@ -86,6 +86,7 @@ public class CommunityScreensTest extends CommunityBase {
         click(chat, R.id.layout_setting);
         assertEquals("chat", next(chat, CommunityFriendDetailActivity.class).getIntent().getStringExtra("src"));
 
+        CommunityMsgTest.request(this, registerUser(CommunityMsgTest.TOM, "secret3"), "hi");
         click(community, R.id.image_add);
         click(community, R.id.text_msg);
         View msgRow = row((ViewGroup) community.findViewById(R.id.layout_dialog), R.id.view_recycler, 1);
@@ -93,7 +94,7 @@ public class CommunityScreensTest extends CommunityBase {
         Intent open = shadowOf(community).peekNextStartedActivity();
         assertTrue(open.getSerializableExtra("MsgInfo") instanceof CommunityMsgInfo);
         CommunityMsgDetailActivity message = next(community, CommunityMsgDetailActivity.class);
-        assertEquals("阿青", text(message.findViewById(R.id.view_info), R.id.text_name)); // the code's sample
+        await("the sender", () -> "Lin Mei".equals(text(message.findViewById(R.id.view_info), R.id.text_name)));
         click(message, R.id.text_reply);
         View reply = message.findViewById(R.id.layout_container);
         reply.findViewById(R.id.text_done).performClick();

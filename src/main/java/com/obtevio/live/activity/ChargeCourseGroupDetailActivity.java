@@ -9,16 +9,20 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.support.v4.widget.NestedScrollView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import cn.jpush.im.android.api.JMessageClient;
 
 import com.alipay.sdk.app.PayTask;
 import com.obtevio.live.R;
 import com.obtevio.live.api.CourseRequests;
 import com.obtevio.live.base.BaseActivity;
 import com.obtevio.live.info.ChargeCourseShareInfo;
+import com.obtevio.live.info.CommunityFriendInfo;
 import com.obtevio.live.info.CourseGroupDetailInfo;
 import com.obtevio.live.info.PayInfo;
 import com.obtevio.live.info.WechatPayInfo;
@@ -32,10 +36,12 @@ import com.obtevio.live.util.ToastUtils;
 import com.obtevio.live.view.BackView;
 import com.obtevio.live.view.ChargeCourseGroupJoinSelectPayTypeDialog;
 import com.obtevio.live.view.ChargeCourseShareView;
+import com.obtevio.live.view.CommunityCreateGroupChatDialog;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -651,7 +657,46 @@ public class ChargeCourseGroupDetailActivity extends BaseActivity implements Cha
 
     @Override
     public void onInviteFriend() {
+        shareView.setVisibility(View.GONE);
 
+        if (shareInfo == null) {
+            return;
+        }
+
+        // The friend picker of the community, over this screen: each chosen friend gets the
+        // invitation as a chat message.
+        final ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        final CommunityCreateGroupChatDialog picker = new CommunityCreateGroupChatDialog(activity) {
+            @Override
+            protected String getDialogTitle() {
+                return getResources().getString(R.string.study_charge_course_invite_friend);
+            }
+
+            @Override
+            protected String getDialogBtn() {
+                return getResources().getString(R.string.study_charge_course_invite_friend);
+            }
+        };
+        picker.setOnCommunityCreateGroupChatDialogListener(new CommunityCreateGroupChatDialog.OnCreateGroupChatListener() {
+            @Override
+            public void onCancel() {
+                content.removeView(picker);
+            }
+
+            @Override
+            public void onConfirm(List<CommunityFriendInfo> selectedFriends) {
+                if (selectedFriends.isEmpty()) {
+                    ToastUtils.showRes(activity, R.string.tip_community_create_group_chat_member_is_empty);
+                    return;
+                }
+                for (CommunityFriendInfo friend : selectedFriends) {
+                    JMessageClient.sendMessage(JMessageClient.createSingleTextMessage(friend.phone, shareInfo.title + " " + shareInfo.url));
+                }
+                content.removeView(picker);
+                ToastUtils.showRes(activity, R.string.study_charge_course_invite_friend_success);
+            }
+        });
+        content.addView(picker);
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.obtevio.live.util.ImageLoader;
 import com.obtevio.live.util.FileUtil;
 import com.obtevio.live.util.ToastUtils;
 import com.obtevio.live.util.DimensionViewBuilder;
+import com.obtevio.live.base.BaseApplication;
 import com.obtevio.live.info.CommunityFriendInfo;
 import com.obtevio.live.info.CommunityMsgInfo;
 import com.obtevio.live.view.CommunityAddFriendDialog;
@@ -75,6 +76,7 @@ public class CommunityActivity extends AppCompatActivity implements CommunitySpa
     private CommunityCreateGroupChatDialog createGroupChatDialog;
     private CommunityMsgListDialog msgListDialog;
     private CommunityDeleteDialog deleteFriendDialog;
+    private CommunityMsgInfo deleteMsgInfo;
     private PhotoPagerView photoPagerView;
     private RelativeLayout dialogLayout;
     private RelativeLayout dialogLayout1;
@@ -115,6 +117,10 @@ public class CommunityActivity extends AppCompatActivity implements CommunitySpa
         // resume.
         if (listView != null) {
             listView.refresh();
+        }
+        // An open message list shows the requests as they are now (accepted or refused meanwhile).
+        if (msgListDialog != null && msgListDialog.isShown()) {
+            showMsgList();
         }
     }
 
@@ -426,6 +432,7 @@ public class CommunityActivity extends AppCompatActivity implements CommunitySpa
 
                 @Override
                 public void onMsgLongPress(CommunityMsgInfo info) {
+                    deleteMsgInfo = info;
                     // others is preferred as the display name; nickname is used only when others
                     // is null.
                     if (info.userInfo.others != null) {
@@ -452,7 +459,10 @@ public class CommunityActivity extends AppCompatActivity implements CommunitySpa
 
                 @Override
                 public void onConfirm() {
+                    ((BaseApplication) getApplication()).msgs.remove(deleteMsgInfo);
                     hidePopupView();
+                    // Adding the list again reloads it without the request.
+                    showMsgList();
                 }
             });
         }

@@ -12,10 +12,20 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.jpush.im.android.api.ContactManager;
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.callback.GetUserInfoCallback;
+import cn.jpush.im.android.api.content.TextContent;
+import cn.jpush.im.android.api.enums.ContentType;
+import cn.jpush.im.android.api.enums.MessageDirect;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
+import cn.jpush.im.api.BasicCallback;
 
 import com.obtevio.live.R;
+import com.obtevio.live.base.BaseApplication;
+import com.obtevio.live.util.ErrorCodeHandler;
 import com.obtevio.live.util.DimensionViewBuilder;
 import com.obtevio.live.util.ImageLoader;
 import com.obtevio.live.util.StatusBarUtil;
@@ -24,9 +34,13 @@ import com.obtevio.live.info.CommunityMsgInfo;
 import com.obtevio.live.view.CommunityFriendDetailInfoView;
 import com.obtevio.live.view.CommunityReplyDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
- * Shows one message with the sender's info and a fixed three-line chat. It offers accept, refuse
- * and a reply dialog shown in an overlay container.
+ * Shows one friend request with the sender's info, the request and the two latest chat lines with
+ * the sender. It offers accept, refuse and a reply dialog shown in an overlay container.
  */
 public class CommunityMsgDetailActivity extends AppCompatActivity {
 
@@ -104,7 +118,15 @@ public class CommunityMsgDetailActivity extends AppCompatActivity {
         acceptedText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                ContactManager.acceptInvitation(msgInfo.userInfo.phone, null, new BasicCallback() {
+                    @Override
+                    public void gotResult(int resultCode, String resultDesc) {
+                        if (ErrorCodeHandler.handleResultCode(activity, resultCode)) {
+                            return;
+                        }
+                        closeWithStatus(1);
+                    }
+                });
             }
         });
         TextView refusedText = (TextView) findViewById(R.id.text_refused);
@@ -117,7 +139,15 @@ public class CommunityMsgDetailActivity extends AppCompatActivity {
         refusedText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                ContactManager.declineInvitation(msgInfo.userInfo.phone, null, "", new BasicCallback() {
+                    @Override
+                    public void gotResult(int resultCode, String resultDesc) {
+                        if (ErrorCodeHandler.handleResultCode(activity, resultCode)) {
+                            return;
+                        }
+                        closeWithStatus(2);
+                    }
+                });
             }
         });
         final ImageView backImage = (ImageView) findViewById(R.id.image_back);
@@ -153,12 +183,40 @@ public class CommunityMsgDetailActivity extends AppCompatActivity {
         if (msgInfo == null) {
             return;
         }
-        UserInfo userInfo = JMessageClient.getMyInfo();
-        userInfo.setNickname("阿青");
-        userInfoView.setUserInfo(userInfo);
-        chatText1.setText("阿林：我是阿林。");
-        chatText2.setText("我：？");
-        chatText3.setText("我：？");
+        JMessageClient.getUserInfo(msgInfo.userInfo.phone, new GetUserInfoCallback() {
+            @Override
+            public void gotResult(int resultCode, String resultMessage, UserInfo info) {
+                if (ErrorCodeHandler.handleResultCode(activity, resultCode)) {
+                    return;
+                }
+                userInfoView.setUserInfo(info);
+                String name = TextUtils.isEmpty(info.getNotename()) ? info.getNickname() : info.getNotename();
+                chatText1.setText(getString(R.string.community_msg_line, name, msgInfo.content));
+                // The two newest messages between us, the older one first.
+                Conversation conversation = JMessageClient.getSingleConversation(msgInfo.userInfo.phone);
+                List<Message> messages = conversation == null ? new ArrayList<Message>() : conversation.getMessagesFromNewest(0, 2);
+                Collections.reverse(messages);
+                TextView[] lines = {chatText2, chatText3};
+                for (int i = 0; i < messages.size(); i++) {
+                    Message message = messages.get(i);
+                    String text = message.getContentType() == ContentType.text
+                            ? ((TextContent) message.getContent()).getText() : getString(R.string.community_msg_picture);
+                    lines[i].setText(getString(R.string.community_msg_line,
+                            message.getDirect() == MessageDirect.send ? getString(R.string.community_msg_me) : name, text));
+                }
+            }
+        });
+    }
+
+    /**
+     * Marks the kept request from this sender (the extra is a copy) and closes the screen.
+     */
+    private void closeWithStatus(int status) {
+        CommunityMsgInfo kept = ((BaseApplication) getApplication()).findMsg(msgInfo.userInfo.phone);
+        if (kept != null) {
+            kept.status = status;
+        }
+        finish();
     }
 
     /**
@@ -211,7 +269,21 @@ public class CommunityMsgDetailActivity extends AppCompatActivity {
         containerLayout.setVisibility(View.GONE);
     }
 
+    /**
+     * The SDK has no reply to a request: the reply goes to the sender as a chat message.
+     */
     private void sendReply(String replyMsg) {
-
+        Message message = JMessageClient.createSingleTextMessage(msgInfo.userInfo.phone, replyMsg);
+        message.setOnSendCompleteCallback(new BasicCallback() {
+            @Override
+            public void gotResult(int resultCode, String resultDesc) {
+                if (ErrorCodeHandler.handleResultCode(activity, resultCode)) {
+                    return;
+                }
+                replyDialog.clearText();
+                fillData();
+            }
+        });
+        JMessageClient.sendMessage(message);
     }
 }

@@ -7,18 +7,32 @@ import android.os.Build;
 import android.os.StrictMode;
 import android.support.text.emoji.EmojiCompat;
 import android.support.text.emoji.bundled.BundledEmojiCompatConfig;
+import android.text.TextUtils;
 import android.util.Log;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.event.ContactNotifyEvent;
+import cn.jpush.im.android.api.model.UserInfo;
 
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.obtevio.live.info.CommunityMsgInfo;
+import com.obtevio.live.info.CommunityUserInfo;
 import com.obtevio.live.init.RetrofitClient;
+import com.obtevio.live.util.ErrorCodeHandler;
 import com.thirdparty.sdk.core.SdkManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class BaseApplication extends Application {
+    /**
+     * 收到的好友邀请，新的在前（SDK 不提供列表，只存于内存）
+     */
+    public final List<CommunityMsgInfo> msgs = new ArrayList<>();
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -123,6 +137,7 @@ public class BaseApplication extends Application {
         switch (type) {
             case invite_received://收到好友邀请
                 Log.e("Rebel", "收到好友邀请");
+                keepInvitation(fromUsername, reason);
                 break;
 
             case invite_accepted://对方接收了你的好友邀请
@@ -140,5 +155,41 @@ public class BaseApplication extends Application {
             default:
                 break;
         }
+    }
+
+    /**
+     * 存下邀请（同一人的旧邀请被替换）
+     */
+    private void keepInvitation(final String fromUsername, final String reason) {
+        JMessageClient.getUserInfo(fromUsername, new GetUserInfoCallback() {
+            @Override
+            public void gotResult(int resultCode, String resultMessage, UserInfo info) {
+                if (ErrorCodeHandler.handleResultCode(BaseApplication.this, resultCode)) {
+                    return;
+                }
+                CommunityMsgInfo msgInfo = new CommunityMsgInfo();
+                msgInfo.content = reason;
+                msgInfo.title = TextUtils.isEmpty(info.getNotename()) ? info.getNickname() : info.getNotename();
+                msgInfo.userInfo = new CommunityUserInfo();
+                msgInfo.userInfo.phone = fromUsername;
+                msgInfo.userInfo.nickname = info.getNickname();
+                msgInfo.userInfo.others = info.getNotename();
+                msgInfo.userInfo.user_head_portrait = info.getAvatarFile().getAbsolutePath();
+                msgs.remove(findMsg(fromUsername));
+                msgs.add(0, msgInfo);
+            }
+        });
+    }
+
+    /**
+     * 该手机号的邀请，没有则为 null
+     */
+    public CommunityMsgInfo findMsg(String phone) {
+        for (CommunityMsgInfo msgInfo : msgs) {
+            if (msgInfo.userInfo.phone.equals(phone)) {
+                return msgInfo;
+            }
+        }
+        return null;
     }
 }

@@ -12,11 +12,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.jpush.im.android.api.ContactManager;
+import cn.jpush.im.api.BasicCallback;
+
 import com.obtevio.live.R;
 import com.obtevio.live.activity.CommunityMsgDetailActivity;
+import com.obtevio.live.base.BaseApplication;
 import com.obtevio.live.base.BaseCommunityDialog;
 import com.obtevio.live.info.CommunityMsgInfo;
-import com.obtevio.live.info.CommunityUserInfo;
+import com.obtevio.live.util.ErrorCodeHandler;
 import com.obtevio.live.util.ImageLoader;
 import com.obtevio.live.util.ScreenWidthAdapter1080;
 
@@ -73,7 +77,7 @@ public class CommunityMsgListDialog extends BaseCommunityDialog {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         // adapter and the two float-title fields are assigned only here, so initViews,
-        // showSampleMessages and updateFloatTitle must not run before this method.
+        // showMessages and updateFloatTitle must not run before this method.
         adapter = new MsgAdapter(context);
         recyclerView.setAdapter(adapter);
         recyclerView.setOnScrollListener(new MsgScrollListener());
@@ -107,7 +111,7 @@ public class CommunityMsgListDialog extends BaseCommunityDialog {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                 int firstCompletelyVisibleItemPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
                 // Relies on the row order built by setMessages: title 1 at 0, pending rows at
-                // 1..n, title 2 at n + 1. With the sample data n = 2, so the text switches to
+                // 1..n, title 2 at n + 1. With n = 2, the text switches to
                 // title 2 once firstCompletelyVisibleItemPosition reaches 3, and back to title 1
                 // once it drops to 2 or less.
                 if (firstCompletelyVisibleItemPosition > adapter.countPendingMessages() && titleState == 0) {
@@ -160,94 +164,16 @@ public class CommunityMsgListDialog extends BaseCommunityDialog {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Runs on every attach, replacing whatever list initViews or an earlier attach left with
-        // the fixed entries from showSampleMessages.
-        showSampleMessages();
+        // the kept requests from showMessages.
+        showMessages();
     }
 
     /**
-     * Builds ten fixed entries: one pending with status 0, one pending with status 1, and eight in
-     * group 1, all status 2 except the fourth. After setMessages the list has 13 rows, 2 of them
-     * counted as pending. A fresh ArrayList is used because setMessages inserts into it.
+     * Lists the kept friend requests, newest first. A copy is handed over because setMessages
+     * inserts title rows into it; the entries are the kept ones, so status changes show.
      */
-    private void showSampleMessages() {
-        List<CommunityMsgInfo> communityMags = new ArrayList<>();
-        CommunityMsgInfo msgInfo1 = new CommunityMsgInfo();
-        msgInfo1.userInfo = new CommunityUserInfo();
-        msgInfo1.userInfo.user_head_portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1545800686606&di=666ae30ec1d8f24b891f31f7773a4979&imgtype=0&src=http%3A%2F%2Fimages.liqucn.com%2Fimg%2Fh1%2Fh969%2Fimg201709201339150_info300X300.jpg";
-        msgInfo1.userInfo.nickname = "小明";
-        msgInfo1.content = "你好，我是小明";
-        CommunityMsgInfo msgInfo2 = new CommunityMsgInfo();
-        msgInfo2.userInfo = new CommunityUserInfo();
-        msgInfo2.userInfo.user_head_portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1545800686606&di=666ae30ec1d8f24b891f31f7773a4979&imgtype=0&src=http%3A%2F%2Fimages.liqucn.com%2Fimg%2Fh1%2Fh969%2Fimg201709201339150_info300X300.jpg";
-        msgInfo2.userInfo.nickname = "小明";
-        msgInfo2.content = "你好，我是小明";
-        msgInfo2.status = 1;
-        CommunityMsgInfo msgInfo3 = new CommunityMsgInfo();
-        msgInfo3.userInfo = new CommunityUserInfo();
-        msgInfo3.userInfo.user_head_portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1545800686606&di=666ae30ec1d8f24b891f31f7773a4979&imgtype=0&src=http%3A%2F%2Fimages.liqucn.com%2Fimg%2Fh1%2Fh969%2Fimg201709201339150_info300X300.jpg";
-        msgInfo3.userInfo.nickname = "小明";
-        msgInfo3.content = "你好，我是小明";
-        msgInfo3.group = 1;
-        msgInfo3.status = 2;
-        CommunityMsgInfo msgInfo4 = new CommunityMsgInfo();
-        msgInfo4.userInfo = new CommunityUserInfo();
-        msgInfo4.userInfo.user_head_portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1545800686606&di=666ae30ec1d8f24b891f31f7773a4979&imgtype=0&src=http%3A%2F%2Fimages.liqucn.com%2Fimg%2Fh1%2Fh969%2Fimg201709201339150_info300X300.jpg";
-        msgInfo4.userInfo.nickname = "小明";
-        msgInfo4.content = "你好，我是小明";
-        msgInfo4.group = 1;
-        CommunityMsgInfo msgInfo5 = new CommunityMsgInfo();
-        msgInfo5.userInfo = new CommunityUserInfo();
-        msgInfo5.userInfo.user_head_portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1545800686606&di=666ae30ec1d8f24b891f31f7773a4979&imgtype=0&src=http%3A%2F%2Fimages.liqucn.com%2Fimg%2Fh1%2Fh969%2Fimg201709201339150_info300X300.jpg";
-        msgInfo5.userInfo.nickname = "小明";
-        msgInfo5.content = "你好，我是小明";
-        msgInfo5.group = 1;
-        msgInfo5.status = 2;
-        CommunityMsgInfo msgInfo6 = new CommunityMsgInfo();
-        msgInfo6.userInfo = new CommunityUserInfo();
-        msgInfo6.userInfo.user_head_portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1545800686606&di=666ae30ec1d8f24b891f31f7773a4979&imgtype=0&src=http%3A%2F%2Fimages.liqucn.com%2Fimg%2Fh1%2Fh969%2Fimg201709201339150_info300X300.jpg";
-        msgInfo6.userInfo.nickname = "小明";
-        msgInfo6.content = "你好，我是小明";
-        msgInfo6.group = 1;
-        msgInfo6.status = 2;
-        CommunityMsgInfo msgInfo7 = new CommunityMsgInfo();
-        msgInfo7.userInfo = new CommunityUserInfo();
-        msgInfo7.userInfo.user_head_portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1545800686606&di=666ae30ec1d8f24b891f31f7773a4979&imgtype=0&src=http%3A%2F%2Fimages.liqucn.com%2Fimg%2Fh1%2Fh969%2Fimg201709201339150_info300X300.jpg";
-        msgInfo7.userInfo.nickname = "小明";
-        msgInfo7.content = "你好，我是小明";
-        msgInfo7.group = 1;
-        msgInfo7.status = 2;
-        CommunityMsgInfo msgInfo8 = new CommunityMsgInfo();
-        msgInfo8.userInfo = new CommunityUserInfo();
-        msgInfo8.userInfo.user_head_portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1545800686606&di=666ae30ec1d8f24b891f31f7773a4979&imgtype=0&src=http%3A%2F%2Fimages.liqucn.com%2Fimg%2Fh1%2Fh969%2Fimg201709201339150_info300X300.jpg";
-        msgInfo8.userInfo.nickname = "小明";
-        msgInfo8.content = "你好，我是小明";
-        msgInfo8.group = 1;
-        msgInfo8.status = 2;
-        CommunityMsgInfo msgInfo9 = new CommunityMsgInfo();
-        msgInfo9.userInfo = new CommunityUserInfo();
-        msgInfo9.userInfo.user_head_portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1545800686606&di=666ae30ec1d8f24b891f31f7773a4979&imgtype=0&src=http%3A%2F%2Fimages.liqucn.com%2Fimg%2Fh1%2Fh969%2Fimg201709201339150_info300X300.jpg";
-        msgInfo9.userInfo.nickname = "小明";
-        msgInfo9.content = "你好，我是小明";
-        msgInfo9.group = 1;
-        msgInfo9.status = 2;
-        CommunityMsgInfo msgInfo10 = new CommunityMsgInfo();
-        msgInfo10.userInfo = new CommunityUserInfo();
-        msgInfo10.userInfo.user_head_portrait = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1545800686606&di=666ae30ec1d8f24b891f31f7773a4979&imgtype=0&src=http%3A%2F%2Fimages.liqucn.com%2Fimg%2Fh1%2Fh969%2Fimg201709201339150_info300X300.jpg";
-        msgInfo10.userInfo.nickname = "小明";
-        msgInfo10.content = "你好，我是小明";
-        msgInfo10.group = 1;
-        msgInfo10.status = 2;
-        communityMags.add(msgInfo1);
-        communityMags.add(msgInfo2);
-        communityMags.add(msgInfo3);
-        communityMags.add(msgInfo4);
-        communityMags.add(msgInfo5);
-        communityMags.add(msgInfo6);
-        communityMags.add(msgInfo7);
-        communityMags.add(msgInfo8);
-        communityMags.add(msgInfo9);
-        communityMags.add(msgInfo10);
-        adapter.setMessages(communityMags);
+    private void showMessages() {
+        adapter.setMessages(new ArrayList<>(((BaseApplication) context.getApplicationContext()).msgs));
         adapter.notifyDataSetChanged();
         updateFloatTitle();
     }
@@ -430,12 +356,22 @@ public class CommunityMsgListDialog extends BaseCommunityDialog {
 
             @Override
             public void onClick(View view) {
+                ContactManager.acceptInvitation(msgInfo.userInfo.phone, null, new BasicCallback() {
+                    @Override
+                    public void gotResult(int resultCode, String resultDesc) {
+                        if (ErrorCodeHandler.handleResultCode(context, resultCode)) {
+                            return;
+                        }
+                        msgInfo.status = 1;
+                        adapter.notifyDataSetChanged();
+                    }
+                });
             }
         }
 
         /**
-         * Counts message rows in group 0, leaving out title rows (type 1) and group 1 rows; 2 for
-         * the sample data. Returns 0 for a null or empty list.
+         * Counts message rows in group 0, leaving out title rows (type 1) and group 1 rows.
+         * Returns 0 for a null or empty list.
          */
         int countPendingMessages() {
             int count = 0;
