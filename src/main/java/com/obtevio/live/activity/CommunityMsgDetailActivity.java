@@ -200,7 +200,7 @@ public class CommunityMsgDetailActivity extends AppCompatActivity {
                 for (int i = 0; i < messages.size(); i++) {
                     Message message = messages.get(i);
                     String text = message.getContentType() == ContentType.text
-                            ? ((TextContent) message.getContent()).getText() : getString(R.string.community_msg_picture);
+                            ? ((TextContent) message.getContent()).getText() : getString(R.string.community_chat_picture);
                     lines[i].setText(getString(R.string.community_msg_line,
                             message.getDirect() == MessageDirect.send ? getString(R.string.community_msg_me) : name, text));
                 }
