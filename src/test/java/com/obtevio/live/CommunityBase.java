@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.service.ServiceStandIn;
 
-/** Two users, their IM sign-in, and the IM calls the app never makes, for the community tests. */
+/** Two users, their IM sign-in, and IM calls made straight on the IM server as any user, for the community tests. */
 public abstract class CommunityBase extends AppTest {
     static final String LIN = "13900000001";
     static final String ME = "13900000002";
@@ -68,7 +68,7 @@ public abstract class CommunityBase extends AppTest {
         imLogin(ME);
     }
 
-    /** LIN asks ME to be friends and ME accepts (the app has no accept). */
+    /** LIN asks ME to be friends and ME accepts, both straight on the IM server (shorter than the app's message centre). */
     protected void friends() throws Exception {
         im("im/sendInvitationRequest", LIN, "username", ME, "reason", "hi");
         im("im/acceptInvitation", ME, "username", LIN);
