@@ -12,14 +12,4 @@ public class GroupMemberInfo {
     public String getNickName() {
         return nickName;
     }
-
-    /** The group nickname, else the note name, else the nickname, else the user name. */
-    public String getDisplayName() {
-        for (String name : new String[]{nickName, userInfo.getNotename(), userInfo.getNickname()}) {
-            if (name != null && !name.isEmpty()) {
-                return name;
-            }
-        }
-        return userInfo.getUserName();
-    }
 }
