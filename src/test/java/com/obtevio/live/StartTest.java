@@ -78,11 +78,17 @@ public class StartTest extends AppTest {
         settle();
         View layout = home.findViewById(R.id.layout);
         View screen = (View) layout.getParent();
+        int[] origin = new int[2], at = new int[2];
+        layout.getLocationInWindow(origin);
         for (int id : new int[] {R.id.text_0, R.id.text_1, R.id.text_2, R.id.text_3, R.id.text_4, R.id.text_5, R.id.text_6}) {
             View tile = home.findViewById(id);
-            assertTrue(home.getResources().getResourceEntryName(id), tile.getLeft() >= 0 && tile.getRight() <= screen.getWidth()
-                    && tile.getTop() >= 0 && tile.getBottom() <= layout.getHeight());
+            tile.getLocationInWindow(at);
+            int left = at[0] - origin[0], top = at[1] - origin[1];
+            assertTrue(home.getResources().getResourceEntryName(id), left >= 0 && left + tile.getWidth() <= screen.getWidth()
+                    && top >= 0 && top + tile.getHeight() <= layout.getHeight());
         }
+        // the Service tile keeps the width that the code gives it, as the tiles of its size do
+        assertEquals(home.findViewById(R.id.text_2).getWidth(), home.findViewById(R.id.text_6).getWidth());
     }
 
     @Test
