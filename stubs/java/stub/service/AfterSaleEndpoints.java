@@ -22,8 +22,6 @@ class AfterSaleEndpoints {
     static void register(ServiceStandIn service) {
         /* user_id -> the user's applications, oldest first */
         Map<String, List<Map<String, Object>>> sales = new HashMap<>();
-        /* the pictures sent with applications, by their URL */
-        Map<String, byte[]> pictures = new HashMap<>();
 
         service.on("afterSale/getAllReceiveGoods", call -> {
             List<Map<String, Object>> list = new ArrayList<>();
@@ -77,7 +75,7 @@ class AfterSaleEndpoints {
             List<String> urls = new ArrayList<>();
             for (Map.Entry<String, byte[]> file : call.files.entrySet()) {
                 String url = service.url() + "upload/afterSale/" + service.newId() + "_" + file.getKey();
-                pictures.put(url, file.getValue());
+                service.pictures.put(url, file.getValue());
                 urls.add(url);
             }
             String id = service.newId();

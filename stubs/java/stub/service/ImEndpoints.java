@@ -57,8 +57,6 @@ class ImEndpoints {
         Map<String, List<Map<String, Object>>> events = new HashMap<>();
         /** id, createTime, from (user name), targetType (single|group), target (user name|group id), contentType (text|image), content ({text}|{picture}) */
         List<Map<String, Object>> messages = new ArrayList<>();
-        /* the pictures sent in messages, by their address */
-        Map<String, byte[]> pictures = new HashMap<>();
         /** message as viewer sees it: from becomes the sender's IM UserInfo fields. */
         BiFunction<Map<String, Object>, Map<String, Object>, Map<String, Object>> seen = (message, viewer) -> {
             Map<String, Object> view = new LinkedHashMap<>(message);
@@ -298,7 +296,7 @@ class ImEndpoints {
             Map<String, Object> content = new LinkedHashMap<>();
             if (call.get("text").isEmpty()) {
                 String address = "im/picture/" + message.get("id");
-                pictures.put(address, Base64.getDecoder().decode(call.get("picture")));
+                service.pictures.put(service.url() + address, Base64.getDecoder().decode(call.get("picture")));
                 content.put("picture", address);
             } else {
                 content.put("text", call.get("text"));
@@ -307,11 +305,15 @@ class ImEndpoints {
             messages.add(message);
             return answer(0, "ok", seen.apply(message, me));
         });
-        // My conversations: those my messages make, plus those in made ("single:user name" or
-        // "group:group id", separated by commas: made by my client), each {type, targetId, title,
-        // user (the peer, single), messages (oldest first)}, the latest message's newest first.
+        // My conversations: those my messages make, my groups' (a member gets one when added), plus
+        // those in made ("single:user name" or "group:group id", separated by commas: made by my
+        // client), each {type, targetId, title, user (the peer, single), messages (oldest first)},
+        // the latest message's newest first.
         on(service, events, "im/getConversations", (call, me) -> {
             List<String> keys = new ArrayList<>(Arrays.asList(call.get("made").split(",")));
+            for (Map<String, Object> group : groups) {
+                keys.add("group:" + group.get("groupID"));
+            }
             for (Map<String, Object> message : messages) {
                 keys.add(key(message, name(me), groups));
             }

@@ -28,9 +28,6 @@ class OrderEndpoints {
     static final long SIGNED = 2 * DAY;
 
     static void register(ServiceStandIn service) {
-        /* the pictures sent with evaluations, by their URL */
-        Map<String, byte[]> pictures = new HashMap<>();
-
         service.on("goods/queryAllBuyCart", call -> ServiceStandIn.ok(cart(service, call.user)));
         service.on("goods/updateBuyCart", call -> {
             String type = call.get("update_type");
@@ -196,7 +193,7 @@ class OrderEndpoints {
             List<String> urls = new ArrayList<>();
             for (Map.Entry<String, byte[]> file : call.files.entrySet()) {
                 String url = service.url() + "upload/evaluate/" + service.newId() + "_" + file.getKey();
-                pictures.put(url, file.getValue());
+                service.pictures.put(url, file.getValue());
                 urls.add(url);
             }
             Map<String, Object> review = new LinkedHashMap<>();

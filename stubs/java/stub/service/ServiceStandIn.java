@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class ServiceStandIn {
@@ -85,6 +86,8 @@ public class ServiceStandIn {
     public final Map<String, String> smsCodes = new HashMap<>();
     /** The latest app version (apk_version, apk_url), from stubs/data/apk.json. */
     public Map<String, Object> apkVersion;
+    /** The pictures uploaded (posts, evaluations, after-sale applications, messages), by their URL; served there as sent. */
+    public final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
     /** The error logs the app uploaded. */
     public final List<String> errorTexts = new ArrayList<>();
     /** The service's own clock in milliseconds; a test may move it on. */
@@ -233,6 +236,14 @@ public class ServiceStandIn {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        byte[] picture = pictures.get(url() + exchange.getRequestURI().getPath().substring(1));
+        if (picture != null) {
+            exchange.sendResponseHeaders(200, picture.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(picture);
+            }
+            return;
+        }
         Map<String, Object> result;
         try {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/\\d+/\\w+/", "");

@@ -8,7 +8,6 @@ package stub.service;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,14 +19,12 @@ class SpaceEndpoints {
     static void register(ServiceStandIn service) {
         /* every post, newest first (CommunityTimelineInfo fields, with its author's phone) */
         List<Map<String, Object>> posts = new ArrayList<>();
-        /* the pictures sent with posts, by their URL */
-        Map<String, byte[]> pictures = new HashMap<>();
 
         service.on("upload/uploadSpace", call -> {
             List<String> urls = new ArrayList<>();
             for (Map.Entry<String, byte[]> file : new TreeMap<>(call.files).entrySet()) {
                 String url = service.url() + "upload/space/" + service.newId() + "_" + file.getKey();
-                pictures.put(url, file.getValue());
+                service.pictures.put(url, file.getValue());
                 urls.add(url);
             }
             Map<String, Object> post = new LinkedHashMap<>();

@@ -103,7 +103,7 @@ public class CommunityGroupTest extends CommunityBase {
         View info = detail.findViewById(R.id.view_info);
         View dialog = detail.findViewById(R.id.layout_container);
         assertEquals(4, rows((ViewGroup) detail.findViewById(R.id.view_member), R.id.view_recycler)); // two members, add, delete
-        assertEquals("Not setOpen", text(info.findViewById(R.id.view_announce), R.id.text_value));
+        assertEquals("Not set >", text(info.findViewById(R.id.view_announce), R.id.text_value));
 
         info.findViewById(R.id.view_group_name).performClick();
         dialog.findViewById(R.id.text_btn).performClick();
@@ -152,14 +152,31 @@ public class CommunityGroupTest extends CommunityBase {
     }
 
     @Test
-    public void deleteAndLeaveTakesMeOutAndCloses() throws Exception {
+    public void deleteAndLeaveFromTheChatTakesMeOutAndBackToTheCommunity() throws Exception {
         twoUsers();
         int groupId = group(LIN);
-        CommunityGroupDetailActivity detail = groupDetail(groupId);
+        CommunityGroupChatActivity chat = open(CommunityGroupChatActivity.class, groupId);
+        click(chat, R.id.layout_setting);
+        CommunityGroupDetailActivity detail = next(chat, CommunityGroupDetailActivity.class);
         click(detail, R.id.text_delete);
         detail.findViewById(R.id.layout_container).findViewById(R.id.text_done).performClick();
         await("the details closed", detail::isFinishing);
         assertEquals(Arrays.asList(LIN), members(groupId));
+        Intent back = shadowOf(detail).getNextStartedActivity(); // it clears the chat above the community
+        assertEquals(CommunityActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    @Test
+    public void anAddedMemberFindsTheGroupInTheirChatsAndOpensIt() throws Exception {
+        twoUsers();
+        int groupId = group(LIN);
+        imLogin(LIN);
+        CommunityActivity community = community(0);
+        View chatRow = row(content(community), R.id.view_recycler, 0);
+        assertEquals("Walkers", text(chatRow, R.id.text_name));
+        chatRow.findViewById(R.id.layout).performClick();
+        assertEquals(groupId, next(community, CommunityGroupChatActivity.class).getIntent().getIntExtra("GroupId", 0));
     }
 
     @Test

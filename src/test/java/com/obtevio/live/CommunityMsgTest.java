@@ -13,7 +13,9 @@ import cn.jpush.im.android.api.model.Message;
 import com.obtevio.live.activity.ChargeCourseGroupDetailActivity;
 import com.obtevio.live.activity.CommunityActivity;
 import com.obtevio.live.activity.CommunityMsgDetailActivity;
+import com.obtevio.live.activity.SpaceActivity;
 import com.obtevio.live.base.BaseApplication;
+import com.obtevio.live.util.TokenManager;
 
 import java.util.List;
 
@@ -30,7 +32,11 @@ public class CommunityMsgTest extends CommunityBase {
     static void request(CommunityBase test, String user, String reason) throws Exception {
         test.im("im/sendInvitationRequest", user, "username", ME, "reason", reason);
         test.imLogin(ME);
-        await("the request kept", () -> ((BaseApplication) RuntimeEnvironment.getApplication()).findMsg(user) != null);
+        await("the request kept", () -> app().findMsg(user) != null && app().findMsg(user).title != null);
+    }
+
+    private static BaseApplication app() {
+        return (BaseApplication) RuntimeEnvironment.getApplication();
     }
 
     private static ViewGroup messages(CommunityActivity community) {
@@ -102,6 +108,29 @@ public class CommunityMsgTest extends CommunityBase {
         controller.pause().resume(); // back on the open list, it shows the answers
         await("the answers", () -> "Accepted".equals(text(row(list, R.id.view_recycler, 1), R.id.text_btn)));
         assertEquals("Refused", text(row(list, R.id.view_recycler, 2), R.id.text_btn));
+    }
+
+    @Test
+    public void requestsArrivingTogetherAreListedNewestFirst() throws Exception {
+        twoUsers();
+        im("im/sendInvitationRequest", LIN, "username", ME, "reason", "first");
+        im("im/sendInvitationRequest", registerUser(TOM, "secret3"), "username", ME, "reason", "second");
+        request(this, registerUser("13900000004", "secret4"), "third");
+        await("all three kept", () -> app().msgs.size() == 3 && app().msgs.stream().allMatch(msg -> msg.title != null));
+        ViewGroup list = messages(community(1));
+        for (int i = 1; i <= 3; i++) {
+            assertEquals(new String[] {"third", "second", "first"}[i - 1], text(row(list, R.id.view_recycler, i), R.id.text_content));
+        }
+    }
+
+    @Test
+    public void anotherUserSigningInSeesNoneOfTheRequestsKeptBefore() throws Exception {
+        twoUsers();
+        request(this, LIN, "I am Tom's mother");
+        TokenManager.getInstance().saveToken(RuntimeEnvironment.getApplication(), service.newToken(service.user(LIN)));
+        Robolectric.buildActivity(SpaceActivity.class).setup(); // the app's IM sign-in
+        await("Lin signed in", () -> LIN.equals(JMessageClient.getMyInfo().getUserName()));
+        assertEquals(0, rows(messages(community(1)), R.id.view_recycler));
     }
 
     @Test

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
 import com.obtevio.live.activity.ChargeCourseGroupDetailActivity;
 import com.obtevio.live.activity.CommunityActivity;
 import com.obtevio.live.activity.CommunityFriendDetailActivity;
@@ -18,6 +20,8 @@ import com.obtevio.live.util.TokenManager;
 import com.tencent.tauth.c_2;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,8 +68,24 @@ public class CommunitySpaceTest extends CommunityBase {
         return texts;
     }
 
+    /** Whether the app has fetched picture's bytes for an image (Glide keeps what it fetches in its disk cache). */
+    static boolean fetched(Context context, File picture) {
+        File[] cached = new File(context.getCacheDir(), "image_manager_disk_cache").listFiles();
+        try {
+            for (File file : cached == null ? new File[0] : cached) {
+                if (Arrays.equals(Files.readAllBytes(file.toPath()), Files.readAllBytes(picture.toPath()))) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return false;
+    }
+
     @Test
     public void postsShowNewestFirstInMyFeedMyFriendsFeedAndMySpace() throws Exception {
+        Glide.tearDown(); // Glide of an earlier test caches into that test's app folder
         twoUsers();
         friends();
         CommunityActivity community = community(2);
@@ -74,6 +94,7 @@ public class CommunitySpaceTest extends CommunityBase {
         assertEquals(Arrays.asList("Rain today", "Spring in the park"), posts(content(community), 2));
         assertEquals(View.GONE, item(content(community), 0).findViewById(R.id.view_nine_image).getVisibility());
         assertEquals(View.VISIBLE, item(content(community), 1).findViewById(R.id.view_nine_image).getVisibility());
+        await("the posted picture fetched", () -> fetched(community, new File(community.getCacheDir(), "tree.png")));
 
         signIn(this, LIN);
         CommunityActivity lins = community(2);

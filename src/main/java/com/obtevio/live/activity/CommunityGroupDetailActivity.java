@@ -548,6 +548,11 @@ public class CommunityGroupDetailActivity extends AppCompatActivity {
                     return;
                 }
                 JMessageClient.deleteGroupConversation(groupId);
+                // Opened from the group's chat: the chat closes too, back to the community screen.
+                if ("chat".equals(getIntent().getStringExtra("src"))) {
+                    startActivity(new Intent(activity, CommunityActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                }
                 finish();
             }
         });

@@ -10,10 +10,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.api.BasicCallback;
 
 import com.obtevio.live.R;
 import com.obtevio.live.api.RequestContainer.UserProfileRequest;
 import com.obtevio.live.base.BaseActivity;
+import com.obtevio.live.base.BaseApplication;
 import com.obtevio.live.info.UserInfo;
 import com.obtevio.live.ui.LoadingDialog;
 import com.obtevio.live.util.ImageLoader;
@@ -321,9 +323,16 @@ public class SpaceActivity extends BaseActivity {
         }.request(activity, params);
     }
 
-    private void loginJMessage(String phone, String password) {
-        // With a null callback, the login result is not observed here.
-        JMessageClient.login(phone, password, null);
+    private void loginJMessage(final String phone, String password) {
+        // A successful login tells the application whose friend requests it now keeps.
+        JMessageClient.login(phone, password, new BasicCallback() {
+            @Override
+            public void gotResult(int resultCode, String resultDesc) {
+                if (resultCode == 0) {
+                    ((BaseApplication) getApplication()).onImLogin(phone);
+                }
+            }
+        });
     }
 
     // Scales a value designed for a 1920-pixel-wide screen.

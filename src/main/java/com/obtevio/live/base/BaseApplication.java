@@ -32,6 +32,10 @@ public class BaseApplication extends Application {
      * 收到的好友邀请，新的在前（SDK 不提供列表，只存于内存）
      */
     public final List<CommunityMsgInfo> msgs = new ArrayList<>();
+    /**
+     * msgs 所属的 IM 用户
+     */
+    private String msgsOf;
 
     @Override
     public void onCreate() {
@@ -158,25 +162,36 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * 存下邀请（同一人的旧邀请被替换）
+     * IM 登录成功后调用：换了用户则清掉上一位的邀请
+     */
+    public void onImLogin(String userName) {
+        if (!userName.equals(msgsOf)) {
+            msgs.clear();
+            msgsOf = userName;
+        }
+    }
+
+    /**
+     * 存下邀请（同一人的旧邀请被替换），按到达顺序放在最前，查到用户信息后补全
      */
     private void keepInvitation(final String fromUsername, final String reason) {
+        final CommunityMsgInfo msgInfo = new CommunityMsgInfo();
+        msgInfo.content = reason;
+        msgInfo.userInfo = new CommunityUserInfo();
+        msgInfo.userInfo.phone = fromUsername;
+        msgs.remove(findMsg(fromUsername));
+        msgs.add(0, msgInfo);
         JMessageClient.getUserInfo(fromUsername, new GetUserInfoCallback() {
             @Override
             public void gotResult(int resultCode, String resultMessage, UserInfo info) {
                 if (ErrorCodeHandler.handleResultCode(BaseApplication.this, resultCode)) {
+                    msgs.remove(msgInfo);
                     return;
                 }
-                CommunityMsgInfo msgInfo = new CommunityMsgInfo();
-                msgInfo.content = reason;
                 msgInfo.title = TextUtils.isEmpty(info.getNotename()) ? info.getNickname() : info.getNotename();
-                msgInfo.userInfo = new CommunityUserInfo();
-                msgInfo.userInfo.phone = fromUsername;
                 msgInfo.userInfo.nickname = info.getNickname();
                 msgInfo.userInfo.others = info.getNotename();
                 msgInfo.userInfo.user_head_portrait = info.getAvatarFile().getAbsolutePath();
-                msgs.remove(findMsg(fromUsername));
-                msgs.add(0, msgInfo);
             }
         });
     }

@@ -1,7 +1,7 @@
 // Stand-in for the JMessage IM SDK: the Conversation the client hands out. The SDK reads
 // conversations from its local store; the stand-in reads them, blocking, from the IM server
-// (im/getConversations: those with messages of the signed-in user, plus those made here), and keeps
-// locally only the conversations made and deleted during this sign-in.
+// (im/getConversations: those with messages of the signed-in user, their groups', plus those made
+// here), and keeps locally only the conversations made and deleted during this sign-in.
 package cn.jpush.im.android.api;
 
 import cn.jpush.im.android.api.content.ImageContent;
@@ -42,7 +42,7 @@ class InternalConversation extends Conversation {
             for (InternalConversation conversation : list) {
                 conversation.messages.removeIf(m -> m.id <= deleted.getOrDefault(conversation.key(), 0L));
             }
-            list.removeIf(c -> c.messages.isEmpty() && !made.contains(c.key()));
+            list.removeIf(c -> c.messages.isEmpty() && deleted.containsKey(c.key()) && !made.contains(c.key()));
         }
         return list;
     }
@@ -62,8 +62,8 @@ class InternalConversation extends Conversation {
     static boolean delete(String key) {
         InternalConversation conversation = find(key);
         made.remove(key);
-        if (conversation != null && conversation.getLatestMessage() != null) {
-            deleted.put(key, ((InternalMessage) conversation.getLatestMessage()).id);
+        if (conversation != null) {
+            deleted.put(key, conversation.getLatestMessage() == null ? 0L : ((InternalMessage) conversation.getLatestMessage()).id);
         }
         return conversation != null;
     }
