@@ -307,10 +307,11 @@ class ImEndpoints {
         });
         // My conversations: those my messages make, my groups' (a member gets one when added), plus
         // those in made ("single:user name" or "group:group id", separated by commas: made by my
-        // client), each {type, targetId, title, user (the peer, single), messages (oldest first)},
-        // the latest message's newest first.
+        // client, also of a group I am not in), each {type, targetId, title, user (the peer,
+        // single), messages (oldest first)}, the latest message's newest first.
         on(service, events, "im/getConversations", (call, me) -> {
-            List<String> keys = new ArrayList<>(Arrays.asList(call.get("made").split(",")));
+            List<String> made = Arrays.asList(call.get("made").split(","));
+            List<String> keys = new ArrayList<>(made);
             for (Map<String, Object> group : groups) {
                 keys.add("group:" + group.get("groupID"));
             }
@@ -322,7 +323,7 @@ class ImEndpoints {
                 String target = key == null ? "" : key.substring(key.indexOf(':') + 1);
                 Map<String, Object> user = key != null && key.startsWith("single:") ? user(service, target) : null;
                 Map<String, Object> group = key != null && key.startsWith("group:") ? group(groups, target) : null;
-                if (conversations.containsKey(key) || user == null && refused(group, me) != null) {
+                if (conversations.containsKey(key) || user == null && (group == null || refused(group, me) != null && !made.contains(key))) {
                     continue;
                 }
                 Map<String, Object> peer = user == null ? null : info(user, me, signatures, friends, noteNames);

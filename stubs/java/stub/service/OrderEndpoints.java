@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 class OrderEndpoints {
     static final long HOUR = 3_600_000L;
@@ -191,7 +192,7 @@ class OrderEndpoints {
                 return ServiceStandIn.fail("Please give a score and a comment");
             }
             List<String> urls = new ArrayList<>();
-            for (Map.Entry<String, byte[]> file : call.files.entrySet()) {
+            for (Map.Entry<String, byte[]> file : new TreeMap<>(call.files).entrySet()) { // pic_0_…, pic_1_…: as picked
                 String url = service.url() + "upload/evaluate/" + service.newId() + "_" + file.getKey();
                 service.pictures.put(url, file.getValue());
                 urls.add(url);

@@ -12,6 +12,7 @@ import com.obtevio.live.activity.PostSaleDetailActivity;
 import com.obtevio.live.activity.PostSaleEvaluateActivity;
 import com.obtevio.live.activity.PostSaleRequestActivity;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -90,7 +91,8 @@ public class AfterSaleTest extends OrderTestBase {
         click(request, R.id.text_return);
         type(request.getWindow().getDecorView(), R.id.edit_reason, "The pens are dry");
         pickPicture(request, R.id.text_photo, "dry.png");
-        shown(request.findViewById(R.id.image_0));
+        pickPicture(request, R.id.text_photo, "wet.png");
+        shown(request.findViewById(R.id.image_1));
         click(request, R.id.text_commit);
         await("the application", request::isFinishing);
         Intent back = nextIntent(request);
@@ -100,6 +102,15 @@ public class AfterSaleTest extends OrderTestBase {
         PostSaleDetailActivity detail = detailOfFirst(sales(), 1);
         assertEquals("退货", text(detail.findViewById(R.id.view_type), R.id.text_value));
         assertEquals("The pens are dry", text(detail.findViewById(R.id.view_reason), R.id.text_value));
+        assertTrue(loading(detail.findViewById(R.id.image_0)).endsWith("_pic_0_dry.png")); // as picked
+        assertTrue(loading(detail.findViewById(R.id.image_1)).endsWith("_pic_1_wet.png"));
+    }
+
+    /** The address that Glide loads into image (its request, kept as the view's tag). */
+    private static String loading(View image) throws ReflectiveOperationException {
+        Field model = image.getTag().getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return (String) model.get(image.getTag());
     }
 
     @Test

@@ -136,10 +136,12 @@ public class CommunityChatTest extends CommunityBase {
 
         String group = im("im/createGroup", LIN, "name", "Parents of class 3", "members", ME)
                 .getAsJsonObject("data").get("groupID").getAsString();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityGroupChatActivity.class)
-                .putExtra("GroupId", Integer.parseInt(group));
-        CommunityGroupChatActivity groupChat = Robolectric.buildActivity(CommunityGroupChatActivity.class, intent).setup().get();
-        im("im/removeGroupMembers", LIN, "group_id", group, "members", ME);
+        CommunityActivity community = community(0);
+        View groupRow = row(content(community), R.id.view_recycler, 1); // after the chat with Lin
+        assertEquals("Parents of class 3", text(groupRow, R.id.text_name));
+        im("im/removeGroupMembers", LIN, "group_id", group, "members", ME); // while my list shows the group
+        groupRow.findViewById(R.id.layout).performClick();
+        CommunityGroupChatActivity groupChat = next(community, CommunityGroupChatActivity.class);
         say(groupChat, "Anyone here?");
         await("the refusal", () -> "该用户不在群组中".equals(toast()));
         assertEquals(1, itemCount(content(groupChat)));

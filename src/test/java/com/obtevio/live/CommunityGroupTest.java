@@ -24,6 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Community groups: create a group chat, its details and members, leave it, and the Groups list. */
 public class CommunityGroupTest extends CommunityBase {
@@ -172,11 +173,15 @@ public class CommunityGroupTest extends CommunityBase {
         twoUsers();
         int groupId = group(LIN);
         imLogin(LIN);
-        CommunityActivity community = community(0);
-        View chatRow = row(content(community), R.id.view_recycler, 0);
+        ActivityController<CommunityActivity> community = Robolectric.buildActivity(CommunityActivity.class).setup();
+        View chatRow = row(content(community.get()), R.id.view_recycler, 0);
         assertEquals("Walkers", text(chatRow, R.id.text_name));
+        assertEquals("", text(chatRow, R.id.text_time)); // no message yet
         chatRow.findViewById(R.id.layout).performClick();
-        assertEquals(groupId, next(community, CommunityGroupChatActivity.class).getIntent().getIntExtra("GroupId", 0));
+        assertEquals(groupId, next(community.get(), CommunityGroupChatActivity.class).getIntent().getIntExtra("GroupId", 0));
+        im("im/sendMessage", LIN, "target_type", "group", "target", String.valueOf(groupId), "text", "Hello all");
+        community.pause().resume(); // back from the chat
+        assertEquals("Hello all", text(row(content(community.get()), R.id.view_recycler, 0), R.id.text_content));
     }
 
     @Test

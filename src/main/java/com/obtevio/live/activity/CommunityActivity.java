@@ -126,6 +126,10 @@ public class CommunityActivity extends AppCompatActivity implements CommunitySpa
         if (listView != null) {
             listView.refresh();
         }
+        // The chat list, once made, shows the conversations as they are now.
+        if (chatView != null) {
+            chatView.loadChats();
+        }
         // An open message list shows the requests as they are now (accepted or refused meanwhile).
         if (msgListDialog != null && msgListDialog.isShown()) {
             showMsgList();

@@ -68,7 +68,7 @@ public class CommunityChatView extends RelativeLayout {
     /**
      * One entry per conversation of the signed-in user, newest first, with its latest message.
      */
-    private void loadChats() {
+    public void loadChats() {
         List<CommunityChatListInfo> chats = new ArrayList<>();
         List<Conversation> conversations = JMessageClient.getConversationList();
         for (Conversation conversation : conversations == null ? new ArrayList<Conversation>() : conversations) {
@@ -152,9 +152,9 @@ public class CommunityChatView extends RelativeLayout {
             CommunityChatListInfo chat = chats.get(position);
             if (chat != null) {
                 // A new formatter for each bind, since SimpleDateFormat is not thread-safe. HH is
-                // 24-hour, so 3:05 PM prints as 15:05.
+                // 24-hour, so 3:05 PM prints as 15:05. A conversation without messages shows no date.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault());
-                holder.timeText.setText(sdf.format(new Date(chat.time)));
+                holder.timeText.setText(chat.time == 0 ? "" : sdf.format(new Date(chat.time)));
 
                 holder.portraitView.setPortrait(chat.portrait);
 

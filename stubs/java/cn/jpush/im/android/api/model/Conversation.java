@@ -22,7 +22,7 @@ public abstract class Conversation {
         return JMessageClient.getSingleConversation(userName);
     }
 
-    /** Makes (or finds) the conversation of a group; null unless the signed-in user is in that group. */
+    /** Makes (or finds) the conversation of a group, also one the signed-in user is not in; null if there is no such group. */
     public static Conversation createGroupConversation(long groupId) {
         made.add(ConversationType.group + ":" + groupId);
         return JMessageClient.getGroupConversation(groupId);
