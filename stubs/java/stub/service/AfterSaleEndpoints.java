@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 class AfterSaleEndpoints {
     static final long AFTER_SALE_PERIOD = 7 * DAY;
@@ -73,12 +72,7 @@ class AfterSaleEndpoints {
             if (call.get("sale_reason").trim().isEmpty()) {
                 return ServiceStandIn.fail("Please give a reason");
             }
-            List<String> urls = new ArrayList<>();
-            for (Map.Entry<String, byte[]> file : new TreeMap<>(call.files).entrySet()) { // pic_0_…, pic_1_…: as picked
-                String url = service.url() + "upload/afterSale/" + service.newId() + "_" + file.getKey();
-                service.pictures.put(url, file.getValue());
-                urls.add(url);
-            }
+            List<String> urls = service.keepPictures(call, "afterSale");
             String id = service.newId();
             Map<String, Object> sale = new LinkedHashMap<>();
             sale.put("sale_id", Integer.parseInt(id));

@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 class OrderEndpoints {
     static final long HOUR = 3_600_000L;
@@ -191,12 +190,7 @@ class OrderEndpoints {
             if (score < 1 || score > 5 || call.get("evl_content").trim().isEmpty()) {
                 return ServiceStandIn.fail("Please give a score and a comment");
             }
-            List<String> urls = new ArrayList<>();
-            for (Map.Entry<String, byte[]> file : new TreeMap<>(call.files).entrySet()) { // pic_0_…, pic_1_…: as picked
-                String url = service.url() + "upload/evaluate/" + service.newId() + "_" + file.getKey();
-                service.pictures.put(url, file.getValue());
-                urls.add(url);
-            }
+            List<String> urls = service.keepPictures(call, "evaluate");
             Map<String, Object> review = new LinkedHashMap<>();
             review.put("user_head_portrait", call.user.get("user_head_portrait"));
             review.put("user_account", call.user.get("user_account"));

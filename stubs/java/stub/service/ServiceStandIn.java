@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -132,6 +133,17 @@ public class ServiceStandIn {
 
     public String newId() {
         return String.valueOf(ids.incrementAndGet());
+    }
+
+    /** Keeps call's pictures under upload/folder/ in the order the app numbered them (pic_0_…, pic_1_…); their URLs. */
+    public List<String> keepPictures(Call call, String folder) {
+        List<String> urls = new ArrayList<>();
+        for (Map.Entry<String, byte[]> file : new TreeMap<>(call.files).entrySet()) {
+            String url = url() + "upload/" + folder + "/" + newId() + "_" + file.getKey();
+            pictures.put(url, file.getValue());
+            urls.add(url);
+        }
+        return urls;
     }
 
     /** The rows a user_id keys in one of the maps above (made empty on first use). */

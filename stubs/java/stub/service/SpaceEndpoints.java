@@ -13,7 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 
 class SpaceEndpoints {
     static void register(ServiceStandIn service) {
@@ -21,12 +20,7 @@ class SpaceEndpoints {
         List<Map<String, Object>> posts = new ArrayList<>();
 
         service.on("upload/uploadSpace", call -> {
-            List<String> urls = new ArrayList<>();
-            for (Map.Entry<String, byte[]> file : new TreeMap<>(call.files).entrySet()) {
-                String url = service.url() + "upload/space/" + service.newId() + "_" + file.getKey();
-                service.pictures.put(url, file.getValue());
-                urls.add(url);
-            }
+            List<String> urls = service.keepPictures(call, "space");
             Map<String, Object> post = new LinkedHashMap<>();
             post.put("_phone", call.user.get("user_binding_phone"));
             post.put("date", service.now());
