@@ -126,8 +126,8 @@ public class CommunityActivity extends AppCompatActivity implements CommunitySpa
         if (listView != null) {
             listView.refresh();
         }
-        // The chat list, once made, shows the conversations as they are now.
-        if (chatView != null) {
+        // A shown chat list shows the conversations as they are now (attaching it loads it too).
+        if (chatView != null && chatView.isAttachedToWindow()) {
             chatView.loadChats();
         }
         // An open message list shows the requests as they are now (accepted or refused meanwhile).
