@@ -116,6 +116,11 @@ public class CoursePaidTest extends AppTest {
         assertEquals(View.VISIBLE, bought.findViewById(R.id.view_video).getVisibility());
         await("the view recorded", () -> ask(this, "course/selectNotFreeCourseDetailViewRecordByUser", "")
                 .contains("Lesson 1: One to ten"));
+
+        service.stop(); // a page that could not load opens nothing on a tap
+        ChargeCourseDetailActivity unloaded = open(ChargeCourseDetailActivity.class, "CourseId", "102");
+        unloaded.findViewById(R.id.layout_video_area).performClick();
+        assertEquals(View.GONE, unloaded.findViewById(R.id.view_buy_popup).getVisibility());
     }
 
     @Test

@@ -410,6 +410,9 @@ public class ChargeCourseDetailActivity extends AppCompatActivity {
     }
 
     private void showBuyPopup() {
+        if (courseInfo == null) {
+            return;
+        }
         buyView.show(activity);
         buyView.setGroupPrice(courseInfo.spellPrice);
         buyView.setSinglePrice(courseInfo.originPrice);
