@@ -845,6 +845,9 @@ public class ChargeMyCourseActivity extends AppCompatActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if(info.course == null){
+                            return;
+                        }
                         buyPopup.show(activity);
                         buyPopup.setGroupPrice(info.course.spellPrice);
                         buyPopup.setSinglePrice(info.course.originPrice);
