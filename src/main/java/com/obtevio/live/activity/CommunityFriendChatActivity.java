@@ -270,10 +270,15 @@ public class CommunityFriendChatActivity extends AppCompatActivity {
                     return;
                 }
                 titleText.setText(TextUtils.isEmpty(info.getNotename()) ? info.getNickname() : info.getNotename());
-                ImageLoader.loadUrlCenterCrop(otherAvatar, info.getAvatarFile().getAbsolutePath());
+                if (info.getAvatarFile() != null) {
+                    ImageLoader.loadUrlCenterCrop(otherAvatar, info.getAvatarFile().getAbsolutePath());
+                }
             }
         });
-        ImageLoader.loadUrlCenterCrop(meAvatar, JMessageClient.getMyInfo().getAvatarFile().getAbsolutePath());
+        File myAvatarFile = JMessageClient.getMyInfo().getAvatarFile();
+        if (myAvatarFile != null) {
+            ImageLoader.loadUrlCenterCrop(meAvatar, myAvatarFile.getAbsolutePath());
+        }
 
         List<CommunityChatContentInfo> datalist = new ArrayList<>();
         for (Message message : conversation.getAllMessage()) {
