@@ -410,7 +410,8 @@ public class CommunityGroupChatActivity extends AppCompatActivity
         info.type = message.getDirect() == MessageDirect.send ? 0 : 1;
         info.name = TextUtils.isEmpty(from.getNotename()) ? from.getNickname() : from.getNotename();
         info.content = message.getContentType() == ContentType.image
-                ? getString(R.string.community_chat_picture) : ((TextContent) message.getContent()).getText();
+                ? getString(R.string.community_chat_picture)
+                : message.getContent() instanceof TextContent ? ((TextContent) message.getContent()).getText() : "";
         info.portrait = from.getAvatarFile().getAbsolutePath();
         return info;
     }
