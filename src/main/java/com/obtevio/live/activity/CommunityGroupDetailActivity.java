@@ -449,7 +449,7 @@ public class CommunityGroupDetailActivity extends AppCompatActivity {
                     friend.phone = user.getUserName();
                     friend.others = TextUtils.isEmpty(user.getNotename()) ? null : user.getNotename();
                     friend.nickname = TextUtils.isEmpty(member.getNickName()) ? user.getNickname() : member.getNickName();
-                    friend.user_head_portrait = user.getAvatarFile().getAbsolutePath();
+                    friend.user_head_portrait = user.getAvatarFile() == null ? null : user.getAvatarFile().getAbsolutePath();
                     friendList.add(friend);
                     users.add(user);
                 }
@@ -467,6 +467,9 @@ public class CommunityGroupDetailActivity extends AppCompatActivity {
     }
 
     private void renameGroup(String groupName) {
+        if (groupInfo == null) {
+            return;
+        }
         groupInfo.updateName(groupName, new BasicCallback() {
             @Override
             public void gotResult(int resultCode, String resultDesc) {
@@ -495,6 +498,9 @@ public class CommunityGroupDetailActivity extends AppCompatActivity {
     }
 
     private void updateAnnounce(String content) {
+        if (groupInfo == null) {
+            return;
+        }
         groupInfo.updateDescription(content, new BasicCallback() {
             @Override
             public void gotResult(int resultCode, String resultDesc) {
