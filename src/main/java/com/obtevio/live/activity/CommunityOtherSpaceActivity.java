@@ -31,6 +31,7 @@ import com.obtevio.live.info.CommunityTimelineInfo;
 import com.obtevio.live.view.CommunitySpaceNineImageView;
 import com.obtevio.live.view.PhotoPagerView;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -196,8 +197,11 @@ public class CommunityOtherSpaceActivity extends AppCompatActivity {
                 // loadData is the title text view. The note name is shown when set, else the
                 // nickname.
                 loadData.setText(TextUtils.isEmpty(result.getNotename()) ? result.getNickname() : result.getNotename());
-                avatar = result.getAvatarFile().getAbsolutePath();
-                ImageLoader.loadUrlCenterCrop(settingImage, avatar);
+                File avatarFile = result.getAvatarFile();
+                if (avatarFile != null) {
+                    avatar = avatarFile.getAbsolutePath();
+                    ImageLoader.loadUrlCenterCrop(settingImage, avatar);
+                }
             }
         });
 
