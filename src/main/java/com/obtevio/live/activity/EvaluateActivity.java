@@ -80,6 +80,22 @@ public class EvaluateActivity extends AppCompatActivity {
         initViews();
         readIntent();
         showGoodsImage();
+
+        if(savedInstanceState!=null){
+            cameraFileName = savedInstanceState.getString("cameraFileName");
+            ArrayList<String> savedPaths = savedInstanceState.getStringArrayList("picPaths");
+            if(savedPaths!=null){
+                picPaths = savedPaths;
+            }
+            refreshPicViews();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFileName", cameraFileName);
+        outState.putStringArrayList("picPaths", new ArrayList<String>(picPaths));
     }
 
     private void initViews(){
