@@ -289,6 +289,8 @@ public class GoodsCommentActivity extends BaseActivity {
                     } else {
                         holder.picView.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.picView.setVisibility(View.GONE);
                 }
             }
         }
