@@ -2,10 +2,12 @@ package com.obtevio.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,6 +24,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** F1 splash and F2 home screen. */
@@ -44,10 +47,17 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void skipOpensHomeAtOnce() {
+    public void skipOpensHomeAtOnceAndLeavingOpensNothing() {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         click(guide, R.id.tv_pass);
         next(guide, MainEntranceActivity.class);
+
+        ActivityController<GuideActivity> left = Robolectric.buildActivity(GuideActivity.class).setup();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (Intent started; (started = shadowOf(left.get()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(MainEntranceActivity.class.getName(), started.getComponent().getClassName());
+        }
     }
 
     @Test

@@ -91,6 +91,14 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (skipTimer != null) {
+            skipTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         setContentView(R.layout.guide_activity);
 
