@@ -590,7 +590,7 @@ public class MoneyGameActivity extends BaseActivity {
 
     private void signIn() {
         Map<String, String> params = RequestParams.createParams(activity);
-        RequestParams.putParam(params, "pet_id", 1);
+        RequestParams.putParam(params, "pet_id", petStage);
         new MoneyGameCountRequest() {
 
             private LoadingDialog loadingDialog = new LoadingDialog(activity);
@@ -625,7 +625,7 @@ public class MoneyGameActivity extends BaseActivity {
         }
 
         Map<String, String> params = RequestParams.createParams(activity);
-        RequestParams.putParam(params, "pet_id", 1);
+        RequestParams.putParam(params, "pet_id", petStage);
         RequestParams.putParam(params, "manure_id", actionInfo.manure_id);
         new MoneyGameSubmitRequest() {
 
@@ -659,7 +659,7 @@ public class MoneyGameActivity extends BaseActivity {
 
     private void harvestGain() {
         Map<String, String> params = RequestParams.createParams(activity);
-        RequestParams.putParam(params, "pet_id", 1);
+        RequestParams.putParam(params, "pet_id", petStage);
         new MoneyGameFetchRequest() {
 
             private LoadingDialog loadingDialog = new LoadingDialog(activity);
@@ -691,7 +691,7 @@ public class MoneyGameActivity extends BaseActivity {
 
     private void loadReap() {
         Map<String, String> params = RequestParams.createParams(activity);
-        RequestParams.putParam(params, "pet_id", 1);
+        RequestParams.putParam(params, "pet_id", petStage);
         new MoneyGameQueryRequest() {
 
             private LoadingDialog loadingDialog = new LoadingDialog(activity);
