@@ -261,7 +261,7 @@ public class MyOrderActivity extends BaseActivity {
       case "支付完成":
         currentStatus = 1;
         resetStatusViews();
-        allStatusView.setStatus(true);
+        receiveStatusView.setStatus(true);
         break;
       default:
         break;
