@@ -152,8 +152,10 @@ public class HubsTest extends AppTest {
         ViewGroup container = service.findViewById(R.id.layout_container);
         assertFalse(container.isShown());
 
+        service.findViewById(R.id.image_welcome).performClick(); // a double tap shows the form once
         click(service, R.id.image_welcome);
         assertTrue(form(container) instanceof ServiceRegisterView);
+        assertEquals(1, container.getChildCount());
         container.performClick(); // a tap beside the form closes it
         assertFalse(container.isShown());
 

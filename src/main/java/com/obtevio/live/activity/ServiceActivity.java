@@ -74,6 +74,7 @@ public class ServiceActivity extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        clearContainer();
                         showRegisterView();
                     }
                 }, 100);
@@ -97,6 +98,7 @@ public class ServiceActivity extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        clearContainer();
                         showLoginAccountView();
                     }
                 }, 100);
