@@ -43,6 +43,7 @@ public class SpaceActivity extends BaseActivity {
     private Animation fadeOutAnimation;
 
     private Handler handler;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +58,15 @@ public class SpaceActivity extends BaseActivity {
         // must have assigned both by then.
         startBgSwitch();
         loginUser();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -214,7 +224,7 @@ public class SpaceActivity extends BaseActivity {
         });
         // The Timer runs its task on its own background thread. Ticks start after 5000 ms and
         // repeat every 5000 ms.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
