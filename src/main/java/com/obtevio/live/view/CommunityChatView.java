@@ -77,7 +77,8 @@ public class CommunityChatView extends RelativeLayout {
             chat.name = conversation.getTitle();
             chat.portrait = conversation.getAvatarFile() == null ? null : conversation.getAvatarFile().getAbsolutePath();
             chat.content = latest == null ? "" : latest.getContentType() == ContentType.image
-                    ? context.getString(R.string.community_chat_picture) : ((TextContent) latest.getContent()).getText();
+                    ? context.getString(R.string.community_chat_picture) : latest.getContent() instanceof TextContent
+                    ? ((TextContent) latest.getContent()).getText() : "";
             chat.time = latest == null ? 0 : latest.getCreateTime();
             if (conversation.getType() == ConversationType.single) {
                 chat.userName = conversation.getTargetId();
