@@ -140,7 +140,8 @@ public class CommunityCreateGroupChatDialog extends BaseCommunityDialog {
             friend.note = users.get(i).getNotename();
             friend.name = TextUtils.isEmpty(friend.note) ? users.get(i).getNickname() : friend.note;
             friend.sign = users.get(i).getSignature();
-            friend.portrait = users.get(i).getAvatarFile().getAbsolutePath();
+            friend.portrait = users.get(i).getAvatarFile() == null ? null
+                    : users.get(i).getAvatarFile().getAbsolutePath();
             friends.add(friend);
         }
         return friends;
