@@ -101,8 +101,8 @@ public class CommunityFriendDetailInfoView extends RelativeLayout {
             genderView.setVisibility(GONE);
         }
 
-        // The phone line is only updated for friends, and it shows the user name. For anyone else
-        // it keeps whatever text and visibility it had before.
+        // The phone line is only shown for friends, and it shows the user name. For anyone else
+        // it is cleared and hidden.
         if (info.isFriend()) {
             if (TextUtils.isEmpty(info.getUserName())) {
                 phoneView.setText(null);
@@ -111,6 +111,9 @@ public class CommunityFriendDetailInfoView extends RelativeLayout {
                 phoneView.setText(getResources().getString(R.string.community_friend_detail_phone, info.getUserName()));
                 phoneView.setVisibility(VISIBLE);
             }
+        } else {
+            phoneView.setText(null);
+            phoneView.setVisibility(GONE);
         }
 
         if (TextUtils.isEmpty(info.getSignature())) {
