@@ -359,7 +359,8 @@ public class CommunityListView extends RelativeLayout {
                 // Avatar not cached locally yet: fetch the user info so it gets downloaded
                 if(!user.getAvatarFile().getAbsoluteFile().exists()) {
                     // The callback captures this holder and loads the fetched user's avatar path
-                    // into its portrait once the info arrives.
+                    // into its portrait once the info arrives, if the row still shows that user.
+                    final String userName = user.getUserName();
                     JMessageClient.getUserInfo(user.getUserName(), new GetUserInfoCallback() {
                         @Override
                         public void gotResult(int resultCode, String resultMessage, UserInfo userInfo) {
@@ -368,6 +369,13 @@ public class CommunityListView extends RelativeLayout {
                             }
 
                             if(userInfo == null) {
+                                return;
+                            }
+
+                            int current = friendHolder.getAdapterPosition();
+                            if(current == RecyclerView.NO_POSITION || current >= friends.size()
+                                    || friends.get(current) == null
+                                    || !TextUtils.equals(userName, friends.get(current).getUserName())) {
                                 return;
                             }
 
