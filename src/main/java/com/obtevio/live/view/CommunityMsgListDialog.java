@@ -302,9 +302,10 @@ public class CommunityMsgListDialog extends BaseCommunityDialog {
                         holder.actionButton.setOnClickListener(null);
                     }
                 } else {
-                    // Clears a click listener that a message row may have left on a recycled
-                    // holder.
+                    // Clears the click and long-click listeners that a message row may have left
+                    // on a recycled holder.
                     holder.itemLayout.setOnClickListener(null);
+                    holder.itemLayout.setOnLongClickListener(null);
                     showTitleLayout(holder);
                     holder.titleText.setText(msgInfo.title);
                 }
