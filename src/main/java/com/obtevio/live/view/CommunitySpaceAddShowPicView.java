@@ -163,7 +163,7 @@ public class CommunitySpaceAddShowPicView extends RelativeLayout {
         // reach it.
         this.pager.setCurrentItem(index, false);
         this.pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            private int pageIndex;
+            private int pageIndex = currentIndex;
 
             @Override
             public void onPageSelected(int position) {
