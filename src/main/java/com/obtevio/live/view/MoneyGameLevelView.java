@@ -24,6 +24,7 @@ public class MoneyGameLevelView extends RelativeLayout {
 	private RelativeLayout levelLayout;
 	private TextView levelText;
 	private TextView expText;
+	private int expFullWidth = 873;
 
 	public MoneyGameLevelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -51,6 +52,7 @@ public class MoneyGameLevelView extends RelativeLayout {
 		layoutHelper.setView(bgImage).setWidth(958).setHeight(74).setTopMargin(30);
 		ImageLoader.loadResource(bgImage, R.drawable.money_game_exp_bottom);
 		layoutHelper.setView(expImage).setWidth(873).setHeight(37).setLeftMargin(152).setTopMargin(42);
+		expFullWidth = 873;
 		ImageLoader.loadResource(expImage, R.drawable.money_game_exp_top);
 		layoutHelper.setView(levelLayout).setWidth(145).setHeight(155);
 		ImageLoader.loadResource(levelLayout, R.drawable.money_game_level);
@@ -64,6 +66,7 @@ public class MoneyGameLevelView extends RelativeLayout {
 		layoutHelper.setView(bgImage).setWidth(1002).setHeight(66).setTopMargin(40);
 		ImageLoader.loadResource(bgImage, R.drawable.money_game_exp_bottom_2);
 		layoutHelper.setView(expImage).setWidth(918).setHeight(43).setLeftMargin(160).setTopMargin(52);
+		expFullWidth = 918;
 		ImageLoader.loadResource(expImage, R.drawable.money_game_exp_top_2);
 		layoutHelper.setView(levelLayout).setWidth(169).setHeight(107).setTopMargin(15);
 		ImageLoader.loadResource(levelLayout, R.drawable.money_game_level_2);
@@ -77,6 +80,7 @@ public class MoneyGameLevelView extends RelativeLayout {
 		layoutHelper.setView(bgImage).setWidth(1004).setHeight(66).setTopMargin(40);
 		ImageLoader.loadResource(bgImage, R.drawable.money_game_exp_bottom_3);
 		layoutHelper.setView(expImage).setWidth(920).setHeight(43).setLeftMargin(130).setTopMargin(52);
+		expFullWidth = 920;
 		ImageLoader.loadResource(expImage, R.drawable.money_game_exp_top_3);
 		layoutHelper.setView(levelLayout).setWidth(132).setHeight(110).setTopMargin(15);
 		ImageLoader.loadResource(levelLayout, R.drawable.money_game_level_3);
@@ -86,13 +90,14 @@ public class MoneyGameLevelView extends RelativeLayout {
 	}
 	
 	/**
-	 * Integer math gives a bar 873 wide at full experience. For example, exp 250 of 1000 gives
-	 * 218250 / 1000 = 218. expAll of 0 throws ArithmeticException. exp above expAll makes the bar
-	 * wider than 873. exp * 873 overflows int above about 2,459,000.
+	 * Integer math gives a bar as wide as the current style's full bar at full experience. For
+	 * example, with style 1 (873 wide), exp 250 of 1000 gives 218250 / 1000 = 218. expAll of 0
+	 * throws ArithmeticException. exp above expAll makes the bar wider than the full bar.
+	 * exp * width overflows int above about 2,334,000 to 2,459,000, depending on the style.
 	 */
 	public void setExp(int exp, int expAll) {
 		expText.setText(getResources().getString(R.string.money_game_exp, exp, expAll));
-		layoutHelper.setView(expImage).setWidth(exp * 873 / expAll);
+		layoutHelper.setView(expImage).setWidth(exp * expFullWidth / expAll);
 	}
 	
 	public void setLevel(int level) {
