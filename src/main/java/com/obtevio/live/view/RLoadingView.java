@@ -23,6 +23,7 @@ public class RLoadingView extends RelativeLayout {
     private ImageView image;
     private TextView text;
     private ValueAnimator animator;
+    private boolean resumeOnAttach;
 
     private Context context;
     private ScreenViewBuilder scaler;
@@ -95,5 +96,23 @@ public class RLoadingView extends RelativeLayout {
             // identical to 0.
             animator.end();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach && animator != null) {
+            resumeOnAttach = false;
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null && animator.isStarted()) {
+            resumeOnAttach = true;
+            animator.end();
+        }
+        super.onDetachedFromWindow();
     }
 }
