@@ -119,6 +119,14 @@ public class RSurfaceView extends SurfaceView implements MediaPlayer.OnCompletio
             player.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
+            player = null;
+            if (loadingView != null) {
+                loadingView.hide();
+            }
+            if (listener != null) {
+                listener.onPlaybackEnded();
+            }
         }
     }
 
