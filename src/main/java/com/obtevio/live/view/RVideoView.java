@@ -136,7 +136,9 @@ public class RVideoView extends RelativeLayout {
     public void pause() {
         // Reads the position before stopPlayback releases the player; after release it reads 0.
         // playRequested is left set so resume restarts here.
-        this.progress = surfaceView.getPlayerProgress();
+        if (surfaceView.isPrepared()) {
+            this.progress = surfaceView.getPlayerProgress();
+        }
         stopPlayback();
     }
 
