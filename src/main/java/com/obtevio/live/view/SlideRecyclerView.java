@@ -131,6 +131,7 @@ public class SlideRecyclerView extends RecyclerView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if(maxScroll != -1) {
                     scrollX = activeItem.getScrollX();
                     velocityTracker.computeCurrentVelocity(1000);
