@@ -354,7 +354,8 @@ public class CommunityFriendChatActivity extends AppCompatActivity {
         CommunityChatContentInfo contentInfo = new CommunityChatContentInfo();
         contentInfo.type = message.getDirect() == MessageDirect.send ? 0 : 1;
         contentInfo.content = message.getContentType() == ContentType.image
-                ? getString(R.string.community_chat_picture) : ((TextContent) message.getContent()).getText();
+                ? getString(R.string.community_chat_picture)
+                : message.getContent() instanceof TextContent ? ((TextContent) message.getContent()).getText() : "";
         return contentInfo;
     }
 

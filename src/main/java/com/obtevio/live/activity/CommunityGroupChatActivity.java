@@ -412,7 +412,7 @@ public class CommunityGroupChatActivity extends AppCompatActivity
         info.content = message.getContentType() == ContentType.image
                 ? getString(R.string.community_chat_picture)
                 : message.getContent() instanceof TextContent ? ((TextContent) message.getContent()).getText() : "";
-        info.portrait = from.getAvatarFile().getAbsolutePath();
+        info.portrait = from.getAvatarFile() == null ? null : from.getAvatarFile().getAbsolutePath();
         return info;
     }
 

@@ -191,7 +191,7 @@ public class BaseApplication extends Application {
                 msgInfo.title = TextUtils.isEmpty(info.getNotename()) ? info.getNickname() : info.getNotename();
                 msgInfo.userInfo.nickname = info.getNickname();
                 msgInfo.userInfo.others = info.getNotename();
-                msgInfo.userInfo.user_head_portrait = info.getAvatarFile().getAbsolutePath();
+                msgInfo.userInfo.user_head_portrait = info.getAvatarFile() == null ? null : info.getAvatarFile().getAbsolutePath();
             }
         });
     }

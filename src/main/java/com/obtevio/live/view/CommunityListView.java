@@ -344,7 +344,7 @@ public class CommunityListView extends RelativeLayout {
             // A null entry binds nothing, so a recycled holder keeps the text, image and click
             // listener it last had.
             if(user != null) {
-                ImageLoader.loadUrlCenterCrop(friendHolder.portrait, user.getAvatarFile().getAbsolutePath());
+                ImageLoader.loadUrlCenterCrop(friendHolder.portrait, user.getAvatarFile() == null ? null : user.getAvatarFile().getAbsolutePath());
                 // The note name is used when it is set. TextUtils.isEmpty also treats null as
                 // empty, so the nickname is the fallback.
                 if(TextUtils.isEmpty(user.getNotename())) {
@@ -357,7 +357,7 @@ public class CommunityListView extends RelativeLayout {
                 friendHolder.layout.setOnClickListener(new FriendClickListener(user));
 
                 // Avatar not cached locally yet: fetch the user info so it gets downloaded
-                if(!user.getAvatarFile().getAbsoluteFile().exists()) {
+                if(user.getAvatarFile() != null && !user.getAvatarFile().getAbsoluteFile().exists()) {
                     // The callback captures this holder and loads the fetched user's avatar path
                     // into its portrait once the info arrives, if the row still shows that user.
                     final String userName = user.getUserName();
