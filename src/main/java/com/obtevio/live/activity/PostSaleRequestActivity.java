@@ -60,6 +60,22 @@ public class PostSaleRequestActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadSaleId();
+
+        if (savedInstanceState != null) {
+            cameraFileName = savedInstanceState.getString("cameraFileName");
+            ArrayList<String> savedPaths = savedInstanceState.getStringArrayList("picPaths");
+            if (savedPaths != null) {
+                picPaths = savedPaths;
+            }
+            refreshPicViews();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFileName", cameraFileName);
+        outState.putStringArrayList("picPaths", new ArrayList<String>(picPaths));
     }
 
     @Override
