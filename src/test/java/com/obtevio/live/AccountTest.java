@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.alipay.sdk.app.PayTask;
 import com.obtevio.live.activity.ForgetPwdActivity;
@@ -83,6 +84,7 @@ public class AccountTest extends AppTest {
         click(login, R.id.text_register);
         RegisterActivity register = next(login, RegisterActivity.class);
         await("the fee", () -> text(register, R.id.text_pay_tip).contains("99.00"));
+        await("the Alipay icon", () -> ((ImageView) register.findViewById(R.id.image_ali)).getDrawable() != null);
         View phone = register.findViewById(R.id.view_phone);
         View code = register.findViewById(R.id.view_verify_code);
         type(phone, R.id.edit_content, "13800000002");

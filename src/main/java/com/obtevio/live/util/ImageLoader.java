@@ -116,7 +116,7 @@ public class ImageLoader {
             // The first argument is 20 scaled by ScreenWidthAdapter1920 for this view's context,
             // not a fixed pixel count. It is built before the type check, so it is created even
             // when neither branch runs. One instance serves both branches.
-            jp.wasabeef.glide.transformations.BlurTransformation blurTransformation = new jp.wasabeef.glide.transformations.BlurTransformation(ScreenWidthAdapter1920.scaleWidthPx(view.getContext(), 20.0F), 0);
+            jp.wasabeef.glide.transformations.RoundedCornersTransformation blurTransformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(ScreenWidthAdapter1920.scaleWidthPx(view.getContext(), 20.0F), 0);
             if (view instanceof ViewGroup || view instanceof TextView) {
                 SimpleTarget target = new SimpleTarget<Drawable>() {
                     @Override
@@ -136,7 +136,7 @@ public class ImageLoader {
     public static void loadUrlBlurred(View view, String url) {
         try {
             // Built the same way as in loadResourceBlurred, from 20 scaled units.
-            jp.wasabeef.glide.transformations.BlurTransformation blurTransformation = new jp.wasabeef.glide.transformations.BlurTransformation(ScreenWidthAdapter1920.scaleWidthPx(view.getContext(), 20.0F), 0);
+            jp.wasabeef.glide.transformations.RoundedCornersTransformation blurTransformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(ScreenWidthAdapter1920.scaleWidthPx(view.getContext(), 20.0F), 0);
             if (view instanceof ViewGroup || view instanceof TextView) {
                 SimpleTarget target = new SimpleTarget<Drawable>() {
                     @Override
