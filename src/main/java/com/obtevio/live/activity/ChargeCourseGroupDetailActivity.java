@@ -391,7 +391,7 @@ public class ChargeCourseGroupDetailActivity extends BaseActivity implements Cha
                     priceText.setText(getResources().getString(R.string.study_charge_course_price,
                             info.course.spellPrice));
 
-                    ImageLoader.loadUrlBlurred(courseImage, info.course.coursePicture);
+                    ImageLoader.loadUrlRounded(courseImage, info.course.coursePicture);
                 }
 
                 if (info.user != null) {

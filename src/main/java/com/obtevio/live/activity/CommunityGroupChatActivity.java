@@ -590,7 +590,7 @@ public class CommunityGroupChatActivity extends AppCompatActivity
                     {
                         showRight(holder);
                         ImageLoader.loadResource(holder.rightAngle,R.drawable.community_chat_yellow_angle);
-                        ImageLoader.loadUrlBlurred(holder.rightPortrait,info.portrait);
+                        ImageLoader.loadUrlRounded(holder.rightPortrait,info.portrait);
                         holder.rightName.setText(info.name);
                         holder.rightContent.setText(info.content);
                     }
@@ -598,7 +598,7 @@ public class CommunityGroupChatActivity extends AppCompatActivity
                     {
                         showLeft(holder);
                         ImageLoader.loadResource(holder.leftAngle,R.drawable.community_chat_white_angle);
-                        ImageLoader.loadUrlBlurred(holder.leftPortrait,info.portrait);
+                        ImageLoader.loadUrlRounded(holder.leftPortrait,info.portrait);
                         holder.leftName.setText(info.name);
                         holder.leftContent.setText(info.content);
                     }

@@ -311,7 +311,7 @@ public class RegisterActivity extends BaseActivity{
 
         ImageView aliBtn = findViewById(R.id.image_ali);
         AutoLayout.with(aliBtn).setWidth(120).setHeight(120);
-        ImageLoader.loadResourceBlurred(aliBtn, R.drawable.ali_icon);
+        ImageLoader.loadResourceRounded(aliBtn, R.drawable.ali_icon);
         aliBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -321,7 +321,7 @@ public class RegisterActivity extends BaseActivity{
 
         ImageView wxBtn = findViewById(R.id.image_wechat);
         AutoLayout.with(wxBtn).setWidth(120).setHeight(120).setMarginLeft(120);
-        ImageLoader.loadResourceBlurred(wxBtn, R.drawable.wechat_icon);
+        ImageLoader.loadResourceRounded(wxBtn, R.drawable.wechat_icon);
         wxBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {

@@ -111,12 +111,12 @@ public class ImageLoader {
         }
     }
 
-    public static void loadResourceBlurred(View view, int resource) {
+    public static void loadResourceRounded(View view, int resource) {
         try {
             // The first argument is 20 scaled by ScreenWidthAdapter1920 for this view's context,
             // not a fixed pixel count. It is built before the type check, so it is created even
             // when neither branch runs. One instance serves both branches.
-            jp.wasabeef.glide.transformations.RoundedCornersTransformation blurTransformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(ScreenWidthAdapter1920.scaleWidthPx(view.getContext(), 20.0F), 0);
+            jp.wasabeef.glide.transformations.RoundedCornersTransformation roundedCorners = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(ScreenWidthAdapter1920.scaleWidthPx(view.getContext(), 20.0F), 0);
             if (view instanceof ViewGroup || view instanceof TextView) {
                 SimpleTarget target = new SimpleTarget<Drawable>() {
                     @Override
@@ -124,19 +124,19 @@ public class ImageLoader {
                         view.setBackgroundDrawable(resource);
                     }
                 };
-                Glide.with(view.getContext()).load(Integer.valueOf(resource)).apply(new RequestOptions().transform(blurTransformation)).into(target);
+                Glide.with(view.getContext()).load(Integer.valueOf(resource)).apply(new RequestOptions().transform(roundedCorners)).into(target);
             } else if (view instanceof ImageView) {
-                Glide.with(view.getContext()).load(Integer.valueOf(resource)).apply(new RequestOptions().transform(blurTransformation)).into((ImageView) view);
+                Glide.with(view.getContext()).load(Integer.valueOf(resource)).apply(new RequestOptions().transform(roundedCorners)).into((ImageView) view);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void loadUrlBlurred(View view, String url) {
+    public static void loadUrlRounded(View view, String url) {
         try {
-            // Built the same way as in loadResourceBlurred, from 20 scaled units.
-            jp.wasabeef.glide.transformations.RoundedCornersTransformation blurTransformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(ScreenWidthAdapter1920.scaleWidthPx(view.getContext(), 20.0F), 0);
+            // Built the same way as in loadResourceRounded, from 20 scaled units.
+            jp.wasabeef.glide.transformations.RoundedCornersTransformation roundedCorners = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(ScreenWidthAdapter1920.scaleWidthPx(view.getContext(), 20.0F), 0);
             if (view instanceof ViewGroup || view instanceof TextView) {
                 SimpleTarget target = new SimpleTarget<Drawable>() {
                     @Override
@@ -144,9 +144,9 @@ public class ImageLoader {
                         view.setBackgroundDrawable(resource);
                     }
                 };
-                Glide.with(view.getContext()).load(url).apply(new RequestOptions().transform(blurTransformation)).into(target);
+                Glide.with(view.getContext()).load(url).apply(new RequestOptions().transform(roundedCorners)).into(target);
             } else if (view instanceof ImageView) {
-                Glide.with(view.getContext()).load(url).apply(new RequestOptions().transform(blurTransformation)).into((ImageView) view);
+                Glide.with(view.getContext()).load(url).apply(new RequestOptions().transform(roundedCorners)).into((ImageView) view);
             }
         } catch (Exception e) {
             e.printStackTrace();

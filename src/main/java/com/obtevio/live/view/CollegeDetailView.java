@@ -150,12 +150,12 @@ public class CollegeDetailView extends BaseCollegeDetailView {
 
         List<String> imageUrlList = college.imageList;
         // The first image needs a list with at least one non-null url, the second at least two.
-        // With one url the first is loaded blurred and the second cleared, so a previous college's
-        // picture never stays.
+        // With one url the first is loaded with rounded corners and the second cleared, so a
+        // previous college's picture never stays.
         if (imageUrlList == null || imageUrlList.size() <= 0 || imageUrlList.get(0) == null) ImageLoader.clearImage(firstImage);
-        else ImageLoader.loadUrlBlurred(firstImage, imageUrlList.get(0));
+        else ImageLoader.loadUrlRounded(firstImage, imageUrlList.get(0));
         if (imageUrlList == null || imageUrlList.size() <= 1 || imageUrlList.get(1) == null) ImageLoader.clearImage(secondImage);
-        else ImageLoader.loadUrlBlurred(secondImage, imageUrlList.get(1));
+        else ImageLoader.loadUrlRounded(secondImage, imageUrlList.get(1));
 
         if (college.eduDetail != null) contentText.setText(college.eduDetail);
         else contentText.setText("");

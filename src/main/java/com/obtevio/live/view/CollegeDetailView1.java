@@ -179,12 +179,12 @@ public class CollegeDetailView1 extends BaseCollegeDetailView {
         // otherwise it is cleared so no earlier image lingers. For example, a one-element list
         // fills imageFirst and clears imageSecond.
         if (imageList != null && imageList.size() > 0 && imageList.get(0) != null) {
-            ImageLoader.loadUrlBlurred(imageFirst, imageList.get(0));
+            ImageLoader.loadUrlRounded(imageFirst, imageList.get(0));
         } else {
             ImageLoader.clearImage(imageFirst);
         }
         if (imageList != null && imageList.size() > 1 && imageList.get(1) != null) {
-            ImageLoader.loadUrlBlurred(imageSecond, imageList.get(1));
+            ImageLoader.loadUrlRounded(imageSecond, imageList.get(1));
         } else {
             ImageLoader.clearImage(imageSecond);
         }

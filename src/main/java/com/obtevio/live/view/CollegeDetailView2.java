@@ -173,12 +173,12 @@ public class CollegeDetailView2 extends BaseCollegeDetailView {
         // Slot 0 needs at least one element, and that element must be non-null. Slot 1 needs at
         // least two. An empty slot is cleared so it never shows an earlier image.
         if (imageList != null && imageList.size() > 0 && imageList.get(0) != null) {
-            ImageLoader.loadUrlBlurred(imageFirst, imageList.get(0));
+            ImageLoader.loadUrlRounded(imageFirst, imageList.get(0));
         } else {
             ImageLoader.clearImage(imageFirst);
         }
         if (imageList != null && imageList.size() > 1 && imageList.get(1) != null) {
-            ImageLoader.loadUrlBlurred(imageSecond, imageList.get(1));
+            ImageLoader.loadUrlRounded(imageSecond, imageList.get(1));
         } else {
             ImageLoader.clearImage(imageSecond);
         }

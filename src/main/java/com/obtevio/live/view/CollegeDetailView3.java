@@ -186,8 +186,8 @@ public class CollegeDetailView3 extends BaseCollegeDetailView {
 
         List<String> imageList = college.imageList;
         if (imageList != null && imageList.size() > 0 && imageList.get(0) != null) {
-            // Unlike the other layouts, images here load without blur. An empty slot sets its
-            // container to GONE, so the frame takes no space. For example, a one-element list
+            // Unlike the other layouts, images here load without rounded corners. An empty slot
+            // sets its container to GONE, so the frame takes no space. For example, a one-element list
             // shows the first frame and collapses the second.
             layoutImageFirst.setVisibility(VISIBLE);
             ImageLoader.loadUrl(imageFirst, imageList.get(0));

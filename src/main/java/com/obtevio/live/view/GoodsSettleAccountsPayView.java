@@ -79,7 +79,7 @@ public class GoodsSettleAccountsPayView extends RelativeLayout {
         params.width = scaleSize(90);
         params.height = scaleSize(90);
         imageView.setLayoutParams(params);
-        ImageLoader.loadResourceBlurred(imageView, R.drawable.ali_icon);
+        ImageLoader.loadResourceRounded(imageView, R.drawable.ali_icon);
 
         wechatLayout = (RelativeLayout) findViewById(R.id.layout_wechat);
         params = (RelativeLayout.LayoutParams)wechatLayout.getLayoutParams();
@@ -101,7 +101,7 @@ public class GoodsSettleAccountsPayView extends RelativeLayout {
         params.width = scaleSize(90);
         params.height = scaleSize(90);
         imageView.setLayoutParams(params);
-        ImageLoader.loadResourceBlurred(imageView, R.drawable.wechat_icon);
+        ImageLoader.loadResourceRounded(imageView, R.drawable.wechat_icon);
 
         moneyText = (TextView)findViewById(R.id.text_money);
         layoutHelper.setView(moneyText).setTextSize4(50);

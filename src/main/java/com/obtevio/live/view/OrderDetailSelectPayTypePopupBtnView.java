@@ -35,7 +35,7 @@ public class OrderDetailSelectPayTypePopupBtnView extends RelativeLayout {
     }
 
     public void setImage(int resId) {
-        ImageLoader.loadResourceBlurred(image, resId);
+        ImageLoader.loadResourceRounded(image, resId);
     }
 
     /**

@@ -60,11 +60,11 @@ public class PayTypeView extends RelativeLayout {
     public void setPayType(int type) {
         if(type == 0) {
             ImageLoader.loadResource(iconArea, R.drawable.charge_course_pay_type_ali);
-            ImageLoader.loadResourceBlurred(payIcon, R.drawable.ali_icon);
+            ImageLoader.loadResourceRounded(payIcon, R.drawable.ali_icon);
             payText.setText(R.string.study_charge_course_ali_pay);
         } else if(type == 1) {
             ImageLoader.loadResource(iconArea, R.drawable.charge_course_pay_type_wx);
-            ImageLoader.loadResourceBlurred(payIcon, R.drawable.wechat_icon);
+            ImageLoader.loadResourceRounded(payIcon, R.drawable.wechat_icon);
             payText.setText(R.string.study_charge_course_wx_pay);
         }
     }
