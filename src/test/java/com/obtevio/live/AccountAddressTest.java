@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 
 import stub.service.ServiceStandIn;
 
-/** A10 address list, A11 add and edit an address, A12 credit. */
+/** The address list, adding and editing an address, credit. */
 public class AccountAddressTest extends AppTest {
     private List<Map<String, Object>> addresses;
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stub.service.ServiceStandIn;
 
-/** A4–A9 and F4 on PersonalMainActivity and its panels. */
+/** PersonalMainActivity and its panels. */
 public class AccountPersonalTest extends AppTest {
     private PersonalMainActivity personal;
     private Map<String, Object> user;

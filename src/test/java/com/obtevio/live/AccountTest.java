@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A1 log in, A2 register, A3 reset a forgotten password. */
+/** Log in, register, reset a forgotten password. */
 public class AccountTest extends AppTest {
 
     static String token() {

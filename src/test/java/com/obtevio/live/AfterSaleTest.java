@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** After-sale: B20-B24. */
+/** After-sale: applying, its progress and the service's answer. */
 public class AfterSaleTest extends OrderTestBase {
 
     /** The after-sale screen on a tab (0 apply, 1 in process, 2 to evaluate, 3 records) once it lists `count` rows. */
@@ -52,7 +52,7 @@ public class AfterSaleTest extends OrderTestBase {
     }
 
     @Test
-    public void b20TheFourTabsListTheGoodsAndApplicationsEachIsFor() {
+    public void theFourTabsListTheGoodsAndApplicationsEachIsFor() {
         signInWithAddress();
         paidOrder(0); // not received: not for after-sale
         received();
@@ -79,7 +79,7 @@ public class AfterSaleTest extends OrderTestBase {
     }
 
     @Test
-    public void b21AppliesForAReturnWithAReasonAndAPhoto() throws Exception {
+    public void appliesForAReturnWithAReasonAndAPhoto() throws Exception {
         signInWithAddress();
         received();
         PostSaleActivity sales = sales();
@@ -135,7 +135,7 @@ public class AfterSaleTest extends OrderTestBase {
     }
 
     @Test
-    public void b22CancelsAnApplicationWhoseDetailThenShowsTheCancelledProgress() {
+    public void cancelsAnApplicationWhoseDetailThenShowsTheCancelledProgress() {
         signInWithAddress();
         received();
         apply("Wrong colour");
@@ -153,7 +153,7 @@ public class AfterSaleTest extends OrderTestBase {
     }
 
     @Test
-    public void b23ProgressAndDetailsFollowTheServiceClock() {
+    public void progressAndDetailsFollowTheServiceClock() {
         signInWithAddress();
         received();
         apply("Leaks ink");
@@ -181,7 +181,7 @@ public class AfterSaleTest extends OrderTestBase {
     }
 
     @Test
-    public void b24EvaluatesTheFinishedService() {
+    public void evaluatesTheFinishedService() {
         signInWithAddress();
         received();
         apply("Leaks ink");

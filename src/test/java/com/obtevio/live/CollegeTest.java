@@ -26,7 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** C1–C4: colleges by type, search, detail, collect. */
+/** Colleges by type, search, detail, collect. */
 public class CollegeTest extends AppTest {
 
     /** The texts of textId in the list's rows (null for a row of another layout, while a list switches). */

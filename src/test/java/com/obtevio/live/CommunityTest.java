@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Community jobs D2-D7: friends and groups, find a user, friend request, remark, delete, signature. */
+/** Community: friends and groups, find a user, friend request, remark, delete, signature. */
 public class CommunityTest extends CommunityBase {
     @Test
     public void friendAndGroupListsOpenTheFriendAndTheGroup() throws Exception {

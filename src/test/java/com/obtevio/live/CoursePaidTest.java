@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** C5–C13 for paid courses: list, buy alone, group buys, group page, share, my courses. */
+/** Paid courses: list, buy alone, group buys, group page, share, my courses. */
 public class CoursePaidTest extends AppTest {
 
     static ChargeCourseDetailActivity coursePage(String courseId) {

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** C13–C16 for free courses: list, detail and play, comment, watch history. */
+/** Free courses: list, detail and play, comment, watch history. */
 public class CourseTest extends AppTest {
 
     /** What the service answers the signed-in user on one endpoint (form: key=value&...). */

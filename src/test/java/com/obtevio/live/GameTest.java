@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import stub.service.GameEndpoints;
 import stub.service.ServiceStandIn;
 
-/** E1-E8: the money game (MoneyGameActivity) against the service's game/* endpoints. */
+/** The money game (MoneyGameActivity) against the service's game/* endpoints. */
 public class GameTest extends AppTest {
     private static final String PHONE = "13800000011";
     private static final int[] SLOTS = {R.id.view_action_0, R.id.view_action_1, R.id.view_action_2,
@@ -103,7 +103,7 @@ public class GameTest extends AppTest {
     }
 
     @Test
-    public void e1OpenShowsCoinsLevelActionsAndSignFromTheService() {
+    public void openShowsCoinsLevelActionsAndSignFromTheService() {
         MoneyGameActivity game = open(1);
         assertEquals("100", coins(game));
         assertEquals("Lv1 0/20", level(game));
@@ -121,7 +121,7 @@ public class GameTest extends AppTest {
     }
 
     @Test
-    public void e1WithoutPetTheSelectionChoosesOne() {
+    public void withoutPetTheSelectionChoosesOne() {
         MoneyGameActivity game = open(0);
         await("the selection", () -> shadowOf(game).peekNextStartedActivity() != null);
         MoneyGameSelectActivity select = next(game, MoneyGameSelectActivity.class);
@@ -137,7 +137,7 @@ public class GameTest extends AppTest {
     }
 
     @Test
-    public void e2SignInOnceADayByTheServiceClock() {
+    public void signInOnceADayByTheServiceClock() {
         MoneyGameActivity game = open(1);
         sign(game);
         assertEquals("Lv2 0/30", level(game));
@@ -152,7 +152,7 @@ public class GameTest extends AppTest {
     }
 
     @Test
-    public void e3UseAnActionForItsPriceAndExperienceUntilUsedUp() {
+    public void useAnActionForItsPriceAndExperienceUntilUsedUp() {
         MoneyGameActivity game = open(1);
         View tip = tap(game, 2);
         assertEquals(View.VISIBLE, tip.getVisibility());
@@ -190,7 +190,7 @@ public class GameTest extends AppTest {
     }
 
     @Test
-    public void e4BuyCoinsCreditsOnlyAPaidPackage() {
+    public void buyCoinsCreditsOnlyAPaidPackage() {
         MoneyGameActivity game = open(1);
         View dialog = game.findViewById(R.id.view_charge_dialog);
         buy(game, 0);
@@ -244,7 +244,7 @@ public class GameTest extends AppTest {
     }
 
     @Test
-    public void e7HelpOfThePetsStage() {
+    public void helpOfThePetsStage() {
         MoneyGameActivity game = open(3);
         ViewGroup container = game.findViewById(R.id.layout_container_1);
         click(game, R.id.image_help);
@@ -259,7 +259,7 @@ public class GameTest extends AppTest {
     }
 
     @Test
-    public void e8ShareTheGameWithWhatTheServiceGave() {
+    public void shareTheGameWithWhatTheServiceGave() {
         MoneyGameActivity game = open(2);
         click(game, R.id.image_share);
         View share = game.findViewById(R.id.view_share);

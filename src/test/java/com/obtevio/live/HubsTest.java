@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The hubs: home tiles, Space (D1), Entrance, Study, MallMenu, Service and WebView. */
+/** The hubs: home tiles, Space, Entrance, Study, MallMenu, Service and WebView. */
 public class HubsTest extends AppTest {
 
     /** Logs a user in (paid registration) and opens SpaceActivity from the home screen's tile. */

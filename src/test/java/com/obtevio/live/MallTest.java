@@ -39,7 +39,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Mall browsing: B1-B8, B19, the mall's "me" (PersonalActivity) and F3 from the goods page. */
+/** Mall browsing, the mall's "me" (PersonalActivity) and customer service from the goods page. */
 public class MallTest extends AppTest {
 
     static String text(android.app.Activity activity, int id) {
@@ -102,7 +102,7 @@ public class MallTest extends AppTest {
     }
 
     @Test
-    public void b1ClassifyPanelAndTypeBarChooseTheGoodsAndPagesGoForwardAndBack() {
+    public void classifyPanelAndTypeBarChooseTheGoodsAndPagesGoForwardAndBack() {
         registerUser("13800000001", "secret1");
         MallMenuActivity menu = Robolectric.buildActivity(MallMenuActivity.class).setup().get();
         menu.findViewById(R.id.btn_mall).performClick();
@@ -131,7 +131,7 @@ public class MallTest extends AppTest {
     }
 
     @Test
-    public void b2SearchFindsAMatchAndAMissAndOpensTheGoodsPage() {
+    public void searchFindsAMatchAndAMissAndOpensTheGoodsPage() {
         GoodsSearchActivity search = Robolectric.buildActivity(GoodsSearchActivity.class).setup().get();
         View box = search.findViewById(R.id.view_search_box);
         type(box, R.id.edit_search, " PEN ");
@@ -174,7 +174,7 @@ public class MallTest extends AppTest {
     }
 
     @Test
-    public void b4DetailsShowDescriptionParametersPriceAndPictures() {
+    public void detailsShowDescriptionParametersPriceAndPictures() {
         GoodsMainActivity page = goodsPage("1");
         click(page, R.id.image_detail);
         GoodsDetailActivity detail = next(page, GoodsDetailActivity.class);
@@ -191,7 +191,7 @@ public class MallTest extends AppTest {
     }
 
     @Test
-    public void b5ReviewsAreFilteredByScore() {
+    public void reviewsAreFilteredByScore() {
         GoodsMainActivity page = goodsPage("1");
         click(page, R.id.image_comment);
         GoodsCommentActivity comments = next(page, GoodsCommentActivity.class);
@@ -228,7 +228,7 @@ public class MallTest extends AppTest {
     }
 
     @Test
-    public void b7AddToCartPricesTheChosenPropertiesAndQuantityAndTheCartHoldsIt() {
+    public void addToCartPricesTheChosenPropertiesAndQuantityAndTheCartHoldsIt() {
         registerUser("13800000001", "secret1");
         GoodsMainActivity page = goodsPage("1");
         click(page, R.id.image_into_cart);
@@ -256,7 +256,7 @@ public class MallTest extends AppTest {
     }
 
     @Test
-    public void b8BuyNowOpensCheckoutWithTheChosenGoodsAndTotal() {
+    public void buyNowOpensCheckoutWithTheChosenGoodsAndTotal() {
         GoodsMainActivity page = goodsPage("2");
         click(page, R.id.image_buy);
         assertEquals("Buy now", text(page.findViewById(R.id.view_cart_popup), R.id.text_done));
@@ -282,7 +282,7 @@ public class MallTest extends AppTest {
     }
 
     @Test
-    public void b19FollowListShowsFollowedGoodsUnfollowsAndOpensTheGoodsPage() {
+    public void followListShowsFollowedGoodsUnfollowsAndOpensTheGoodsPage() {
         registerUser("13800000001", "secret1");
         for (String id : new String[] {"2", "5"}) {
             GoodsMainActivity page = goodsPage(id);
@@ -328,7 +328,7 @@ public class MallTest extends AppTest {
     }
 
     @Test
-    public void f3CallServiceStartsTheSobotChat() {
+    public void callServiceStartsTheSobotChat() {
         com.sobot.chat.a_2.lastChat = null;
         GoodsMainActivity page = goodsPage("1");
         click(page, R.id.layout_call_service);

@@ -20,11 +20,11 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** The order detail and what it leads to: B13-B18 and F3. */
+/** The order detail and what it leads to. */
 public class OrderDetailTest extends OrderTestBase {
 
     @Test
-    public void b13DetailShowsStatusGoodsAddressNumbersAndTimes() {
+    public void detailShowsStatusGoodsAddressNumbersAndTimes() {
         signInWithAddress();
         int orderId = paidOrder(1);
         OrderDetailActivity detail = detail(orderId);
@@ -53,7 +53,7 @@ public class OrderDetailTest extends OrderTestBase {
     }
 
     @Test
-    public void b14ShipmentTracesMoveOnByTheServiceClock() {
+    public void shipmentTracesMoveOnByTheServiceClock() {
         signInWithAddress();
         int orderId = paidOrder(0);
         OrderDetailActivity detail = detail(orderId);
@@ -94,7 +94,7 @@ public class OrderDetailTest extends OrderTestBase {
     }
 
     @Test
-    public void b15PaysAnUnpaidOrderFromItsDetail() {
+    public void paysAnUnpaidOrderFromItsDetail() {
         signInWithAddress();
         pay(buyNow("3", 0, 1), false);
         int orderId = num(order(0).get("order_id"));
@@ -119,7 +119,7 @@ public class OrderDetailTest extends OrderTestBase {
     }
 
     @Test
-    public void b16ConfirmsTheReceipt() {
+    public void confirmsTheReceipt() {
         signInWithAddress();
         int orderId = paidOrder(0);
         OrderDetailActivity detail = detail(orderId);
@@ -131,7 +131,7 @@ public class OrderDetailTest extends OrderTestBase {
     }
 
     @Test
-    public void b18EvaluatesTheGoodsOfAOneGoodsOrderWithStarsTextAndAPhoto() throws Exception {
+    public void evaluatesTheGoodsOfAOneGoodsOrderWithStarsTextAndAPhoto() throws Exception {
         signInWithAddress();
         int orderId = paidOrder(0);
         receive(orderId);
@@ -165,7 +165,7 @@ public class OrderDetailTest extends OrderTestBase {
     }
 
     @Test
-    public void b18EvaluatesEachGoodsOfAnOrderWithSeveralFromTheList() {
+    public void evaluatesEachGoodsOfAnOrderWithSeveralFromTheList() {
         signInWithAddress();
         addToCart("3", 0, 0);
         addToCart("4", 0);
@@ -213,7 +213,7 @@ public class OrderDetailTest extends OrderTestBase {
     }
 
     @Test
-    public void b17BuyAgainPutsTheGoodsBackInTheCartAndOpensIt() {
+    public void buyAgainPutsTheGoodsBackInTheCartAndOpensIt() {
         signInWithAddress();
         int orderId = paidOrder(2);
         receive(orderId);

@@ -24,7 +24,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The cart, checkout and the order list: B9-B12. */
+/** The cart, checkout and the order list. */
 public class OrderTest extends OrderTestBase {
 
     private static String total(ShoppingCartActivity cart) {
@@ -32,7 +32,7 @@ public class OrderTest extends OrderTestBase {
     }
 
     @Test
-    public void b9CartTicksSelectsAllChangesQuantityAndTheTotalFollows() {
+    public void cartTicksSelectsAllChangesQuantityAndTheTotalFollows() {
         signIn();
         addToCart("1", 1, 0, 0);
         addToCart("2", 0, 0);
@@ -71,7 +71,7 @@ public class OrderTest extends OrderTestBase {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void b9CartDeletesOneDeletesSelectedMovesToFollowAndClears() {
+    public void cartDeletesOneDeletesSelectedMovesToFollowAndClears() {
         signIn();
         addToCart("1", 0, 0, 0);
         addToCart("2", 0, 0);
@@ -108,7 +108,7 @@ public class OrderTest extends OrderTestBase {
     }
 
     @Test
-    public void b10CheckoutFromTheCartLeavesAnUnpaidOrderToPayAndAPaidOneMovesOn() {
+    public void checkoutFromTheCartLeavesAnUnpaidOrderToPayAndAPaidOneMovesOn() {
         signInWithAddress();
         addToCart("3", 0, 0);
         addToCart("4", 0);
@@ -145,7 +145,7 @@ public class OrderTest extends OrderTestBase {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void b10BuyNowToAnAddressChosenFromTheList() {
+    public void buyNowToAnAddressChosenFromTheList() {
         signInWithAddress();
         addAddress("Wang Fang", "2 Qianmen Street");
         GoodsSettleAccountsActivity checkout = buyNow("2", 2, 1);
@@ -179,7 +179,7 @@ public class OrderTest extends OrderTestBase {
     }
 
     @Test
-    public void b11OrderListShowsTheOrdersOfEachStatusTab() {
+    public void orderListShowsTheOrdersOfEachStatusTab() {
         signInWithAddress();
         pay(buyNow("4", 0), false);
         later(DAY + 60_000); // left unpaid past its limit: cancelled
@@ -212,7 +212,7 @@ public class OrderTest extends OrderTestBase {
     }
 
     @Test
-    public void b12DeletesAReceivedOrderButOffersNoDeleteForAnOpenOne() {
+    public void deletesAReceivedOrderButOffersNoDeleteForAnOpenOne() {
         signInWithAddress();
         paidOrder(0);
         int received = paidOrder(0);

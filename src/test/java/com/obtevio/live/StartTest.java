@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** F1 splash and F2 home screen. */
+/** The splash and the home screen. */
 public class StartTest extends AppTest {
 
     @Test
