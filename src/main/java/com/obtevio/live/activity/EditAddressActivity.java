@@ -294,10 +294,10 @@ public class EditAddressActivity extends BaseActivity {
         // An address that was already default is always saved as default. Its toggle is hidden, so
         // the toggle state is ignored for it.
         if (null != editingAddress && "1".equals(editingAddress.addr_default)) {
-            RequestParams.putParam(params, "addr_default", Integer.valueOf(1));
+            RequestParams.putParam(params, "addr_default", 1);
         } else {
             int defaultFlag = defaultEnableView.isDefault() ? 1 : 0;
-            RequestParams.putParam(params, "addr_default", Integer.valueOf(defaultFlag));
+            RequestParams.putParam(params, "addr_default", defaultFlag);
         }
 
         // The addr_id key is always put. It gets the existing id when editing and an explicit null

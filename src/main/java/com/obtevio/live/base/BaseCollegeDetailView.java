@@ -149,8 +149,8 @@ public abstract class BaseCollegeDetailView extends RelativeLayout {
         }
 
         Map<String, String> params = RequestParams.createParams(activity);
-        RequestParams.putParam(params, "typeId", Integer.valueOf(type));
-        RequestParams.putParam(params, "eduId", Integer.valueOf(college.eduId));
+        RequestParams.putParam(params, "typeId", type);
+        RequestParams.putParam(params, "eduId", college.eduId);
 
         new CourseRequests.CollegeCountRequest() {
             private LoadingDialog loadingDialog = new LoadingDialog(BaseCollegeDetailView.this.activity);
@@ -194,8 +194,8 @@ public abstract class BaseCollegeDetailView extends RelativeLayout {
         }
 
         Map<String, String> params = RequestParams.createParams(activity);
-        RequestParams.putParam(params, "typeId", Integer.valueOf(type));
-        RequestParams.putParam(params, "eduId", Integer.valueOf(college.eduId));
+        RequestParams.putParam(params, "typeId", type);
+        RequestParams.putParam(params, "eduId", college.eduId);
 
         new CourseRequests.CollegeActionRequest() {
             private LoadingDialog loadingDialog = new LoadingDialog(BaseCollegeDetailView.this.activity);

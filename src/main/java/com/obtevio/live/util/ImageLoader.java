@@ -41,10 +41,10 @@ public class ImageLoader {
                 };
                 // Boxing to Integer selects Glide's resource-id load rather than another load
                 // overload.
-                Glide.with(view.getContext()).load(Integer.valueOf(resource)).into(target);
+                Glide.with(view.getContext()).load(resource).into(target);
             } else if (view instanceof ImageView) {
                 // With an ImageView target, Glide sizes and displays the image itself.
-                Glide.with(view.getContext()).load(Integer.valueOf(resource)).into((ImageView) view);
+                Glide.with(view.getContext()).load(resource).into((ImageView) view);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,9 +81,9 @@ public class ImageLoader {
                         view.setBackgroundDrawable(resource);
                     }
                 };
-                Glide.with(view.getContext()).load(Integer.valueOf(resource)).apply(new RequestOptions().centerCrop()).into(target);
+                Glide.with(view.getContext()).load(resource).apply(new RequestOptions().centerCrop()).into(target);
             } else if (view instanceof ImageView) {
-                Glide.with(view.getContext()).load(Integer.valueOf(resource)).apply(new RequestOptions().centerCrop()).into((ImageView) view);
+                Glide.with(view.getContext()).load(resource).apply(new RequestOptions().centerCrop()).into((ImageView) view);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,9 +124,9 @@ public class ImageLoader {
                         view.setBackgroundDrawable(resource);
                     }
                 };
-                Glide.with(view.getContext()).load(Integer.valueOf(resource)).apply(new RequestOptions().transform(roundedCorners)).into(target);
+                Glide.with(view.getContext()).load(resource).apply(new RequestOptions().transform(roundedCorners)).into(target);
             } else if (view instanceof ImageView) {
-                Glide.with(view.getContext()).load(Integer.valueOf(resource)).apply(new RequestOptions().transform(roundedCorners)).into((ImageView) view);
+                Glide.with(view.getContext()).load(resource).apply(new RequestOptions().transform(roundedCorners)).into((ImageView) view);
             }
         } catch (Exception e) {
             e.printStackTrace();
