@@ -217,7 +217,7 @@ public class CommunityGroupDetailDeleteMemberDialog extends BaseCommunityDialog 
             layout = (RelativeLayout) view.findViewById(R.id.layout);
             sizer.setView(layout).setHeight(200);
 
-            View lineView = (View) view.findViewById(R.id.view_line);
+            View lineView = view.findViewById(R.id.view_line);
             sizer.setView(lineView).setHeight(2);
 
             portraitView = (ImageView) view.findViewById(R.id.image_portrait);
