@@ -55,7 +55,7 @@ public class GoodsListActivity extends BaseActivity {
 	private int currentPage = 1;
 
 	private int categoryId; // 分类ID
-	private int typeIndex; // 选择的是第几个子分类
+	private int typeId; // 选择的子分类的 id，0 为第一个
 
 	private GoodsListView4 goodsView4A, goodsView4B;
 	private GoodsListView5 goodsView5;
@@ -72,8 +72,8 @@ public class GoodsListActivity extends BaseActivity {
 		initAnimator();
 		initPages();
 		loadUserInfo();
-		// The first load uses id 0, forward type 1 and the default typeIndex 0, and fills page 1.
-		loadGoodsList(0, 1, 3, 1, typeIndex);
+		// The first load uses id 0, forward type 1 and the default typeId 0, and fills page 1.
+		loadGoodsList(0, 1, 3, 1, typeId);
 	}
 
 	@Override
@@ -133,11 +133,11 @@ public class GoodsListActivity extends BaseActivity {
 		sizeHelper.with(goodsTypeView).setWidth(240).setMarginTop(10 * 3).setMarginBottom(10 * 3);
 		goodsTypeView.setOnGoodsTypeViewListener(new GoodsTypeView.OnTypeSelectedListener() {
 			@Override
-			public void onTypeSelected(int position) {
-				typeIndex = position;
-				goodsTypeView.show(position);
+			public void onTypeSelected(int type) {
+				typeId = type;
+				goodsTypeView.show(type);
 				resetPaging();
-				loadGoodsList(0, 1, 3, 1, typeIndex);
+				loadGoodsList(0, 1, 3, 1, typeId);
 			}
 		});
 		loadingView = (ImageView) findViewById(R.id.image_loading);
@@ -150,14 +150,14 @@ public class GoodsListActivity extends BaseActivity {
 				// Clicks count only while the panel is open.
 				if (goodsClassifyView.isShown()) {
 					// categoryId must be set and the type list loaded before hideClassify, which
-					// reads categoryId to decide whether to show the type bar and shows typeIndex
+					// reads categoryId to decide whether to show the type bar and shows typeId
 					// from that list.
 					categoryId = 1100;
-					typeIndex = 0;
+					typeId = 0;
 					loadTypeList(1100);
 					hideClassify();
 					resetPaging();
-					loadGoodsList(0, 1, 3, 1, typeIndex);
+					loadGoodsList(0, 1, 3, 1, typeId);
 				}
 			}
 
@@ -165,11 +165,11 @@ public class GoodsListActivity extends BaseActivity {
 			public void onStudentPrimaryClick() {
 				if (goodsClassifyView.isShown()) {
 					categoryId = 1200;
-					typeIndex = 0;
+					typeId = 0;
 					loadTypeList(1200);
 					hideClassify();
 					resetPaging();
-					loadGoodsList(0, 1, 3, 1, typeIndex);
+					loadGoodsList(0, 1, 3, 1, typeId);
 				}
 			}
 
@@ -177,11 +177,11 @@ public class GoodsListActivity extends BaseActivity {
 			public void onStudentMiddleClick() {
 				if (goodsClassifyView.isShown()) {
 					categoryId = 1300;
-					typeIndex = 0;
+					typeId = 0;
 					loadTypeList(1300);
 					hideClassify();
 					resetPaging();
-					loadGoodsList(0, 1, 3, 1, typeIndex);
+					loadGoodsList(0, 1, 3, 1, typeId);
 				}
 			}
 
@@ -189,11 +189,11 @@ public class GoodsListActivity extends BaseActivity {
 			public void onStudentCollegeClick() {
 				if (goodsClassifyView.isShown()) {
 					categoryId = 1400;
-					typeIndex = 0;
+					typeId = 0;
 					loadTypeList(1400);
 					hideClassify();
 					resetPaging();
-					loadGoodsList(0, 1, 3, 1, typeIndex);
+					loadGoodsList(0, 1, 3, 1, typeId);
 				}
 			}
 
@@ -201,11 +201,11 @@ public class GoodsListActivity extends BaseActivity {
 			public void onTeacherKindergartenClick() {
 				if (goodsClassifyView.isShown()) {
 					categoryId = 2100;
-					typeIndex = 0;
+					typeId = 0;
 					loadTypeList(2100);
 					hideClassify();
 					resetPaging();
-					loadGoodsList(0, 1, 3, 1, typeIndex);
+					loadGoodsList(0, 1, 3, 1, typeId);
 				}
 			}
 
@@ -213,11 +213,11 @@ public class GoodsListActivity extends BaseActivity {
 			public void onTeacherPrimaryClick() {
 				if (goodsClassifyView.isShown()) {
 					categoryId = 2200;
-					typeIndex = 0;
+					typeId = 0;
 					loadTypeList(2200);
 					hideClassify();
 					resetPaging();
-					loadGoodsList(0, 1, 3, 1, typeIndex);
+					loadGoodsList(0, 1, 3, 1, typeId);
 				}
 			}
 
@@ -225,11 +225,11 @@ public class GoodsListActivity extends BaseActivity {
 			public void onTeacherMiddleClick() {
 				if (goodsClassifyView.isShown()) {
 					categoryId = 2300;
-					typeIndex = 0;
+					typeId = 0;
 					loadTypeList(2300);
 					hideClassify();
 					resetPaging();
-					loadGoodsList(0, 1, 3, 1, typeIndex);
+					loadGoodsList(0, 1, 3, 1, typeId);
 				}
 			}
 
@@ -237,11 +237,11 @@ public class GoodsListActivity extends BaseActivity {
 			public void onTeacherCollegeClick() {
 				if (goodsClassifyView.isShown()) {
 					categoryId = 2400;
-					typeIndex = 0;
+					typeId = 0;
 					loadTypeList(2400);
 					hideClassify();
 					resetPaging();
-					loadGoodsList(0, 1, 3, 1, typeIndex);
+					loadGoodsList(0, 1, 3, 1, typeId);
 				}
 			}
 
@@ -249,11 +249,11 @@ public class GoodsListActivity extends BaseActivity {
 			public void onParentKindergartenClick() {
 				if (goodsClassifyView.isShown()) {
 					categoryId = 3100;
-					typeIndex = 0;
+					typeId = 0;
 					loadTypeList(3100);
 					hideClassify();
 					resetPaging();
-					loadGoodsList(0, 1, 3, 1, typeIndex);
+					loadGoodsList(0, 1, 3, 1, typeId);
 				}
 			}
 
@@ -261,11 +261,11 @@ public class GoodsListActivity extends BaseActivity {
 			public void onParentPrimaryClick() {
 				if (goodsClassifyView.isShown()) {
 					categoryId = 3200;
-					typeIndex = 0;
+					typeId = 0;
 					loadTypeList(3200);
 					hideClassify();
 					resetPaging();
-					loadGoodsList(0, 1, 3, 1, typeIndex);
+					loadGoodsList(0, 1, 3, 1, typeId);
 				}
 			}
 
@@ -273,11 +273,11 @@ public class GoodsListActivity extends BaseActivity {
 			public void onParentMiddleClick() {
 				if (goodsClassifyView.isShown()) {
 					categoryId = 3300;
-					typeIndex = 0;
+					typeId = 0;
 					loadTypeList(3300);
 					hideClassify();
 					resetPaging();
-					loadGoodsList(0, 1, 3, 1, typeIndex);
+					loadGoodsList(0, 1, 3, 1, typeId);
 				}
 			}
 		});
@@ -314,7 +314,7 @@ public class GoodsListActivity extends BaseActivity {
 	 */
 	private void hideClassify() {
 		if (categoryId != 0) { // 有所选分类
-			goodsTypeView.show(typeIndex);
+			goodsTypeView.show(typeId);
 		} else {
 			goodsTypeView.hide();
 		}
@@ -462,22 +462,22 @@ public class GoodsListActivity extends BaseActivity {
 			int id = getEdgeGoodsId(type);
 			switch (currentPage) {
 			case 1:
-				loadGoodsList(id, type, 3, 1, typeIndex);
+				loadGoodsList(id, type, 3, 1, typeId);
 				break;
 			case 2:
-				loadGoodsList(id, type, 3, 2, typeIndex);
+				loadGoodsList(id, type, 3, 2, typeId);
 				break;
 			case 3:
-				loadGoodsList(id, type, 3, 3, typeIndex);
+				loadGoodsList(id, type, 3, 3, typeId);
 				break;
 			case 4:
-				loadGoodsList(id, type, 3, 4, typeIndex);
+				loadGoodsList(id, type, 3, 4, typeId);
 				break;
 			case 5:
-				loadGoodsList(id, type, 3, 5, typeIndex);
+				loadGoodsList(id, type, 3, 5, typeId);
 				break;
 			case 6:
-				loadGoodsList(id, type, 3, 6, typeIndex);
+				loadGoodsList(id, type, 3, 6, typeId);
 				break;
 			default:
 				break;
