@@ -261,7 +261,7 @@ public class ShopRequests {
 
     /**
      * Calls createOrder and yields a PayInfo. PayStatusRequest and OrderPayRequest return the same
-     * PayInfo type from directPay and queryOrderPay, so a PayInfo handler can serve all three.
+     * PayInfo type from directPay and directPayment, so a PayInfo handler can serve all three.
      */
     public static abstract class PayQueryRequest implements ResultCallback<PayInfo> {
         public void execute(Context context, Map<String, String> map) {
@@ -526,7 +526,7 @@ public class ShopRequests {
     }
 
     /**
-     * Calls queryOrderPay and yields a PayInfo.
+     * Calls directPayment and yields a PayInfo.
      */
     public static abstract class OrderPayRequest implements ResultCallback<PayInfo> {
         public void execute(Context context, Map<String, String> map) {
