@@ -75,7 +75,7 @@ public class MoneyGameActivity extends BaseActivity {
     // 游戏信息
     private List<MoneyGameActionInfo> actionList;
     private MoneyGamePetInfo petInfo;
-    private int petStage;
+    private int petId;
     private ShareInfo shareInfo;
 
     private ShareHelper shareHelper;
@@ -231,21 +231,21 @@ public class MoneyGameActivity extends BaseActivity {
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // petStage is set only by the applyPetNLayout methods, so it picks the help dialog
+                // petId is set only by the applyPetNLayout methods, so it picks the help dialog
                 // that matches the current pet; each branch toggles its dialog.
-                if (petStage == 1) {
+                if (petId == 1) {
                     if (helpDialog1 != null && helpDialog1.isShown()) {
                         hideHelpDialog1();
                     } else {
                         showHelpDialog1();
                     }
-                } else if (petStage == 2) {
+                } else if (petId == 2) {
                     if (helpDialog2 != null && helpDialog2.isShown()) {
                         hideHelpDialog2();
                     } else {
                         showHelpDialog2();
                     }
-                } else if (petStage == 3) {
+                } else if (petId == 3) {
                     if (helpDialog3 != null && helpDialog3.isShown()) {
                         hideHelpDialog2();
                     } else {
@@ -347,11 +347,11 @@ public class MoneyGameActivity extends BaseActivity {
     }
 
     /**
-     * Sets petStage to 1 and styles every view for pet 1; the sizes and margins are in design
+     * Sets petId to 1 and styles every view for pet 1; the sizes and margins are in design
      * pixels given to ShareHelper.layout.
      */
     private void applyPet1Layout() {
-        petStage = 1;
+        petId = 1;
 
         ImageLoader.loadResource(rootLayout, R.drawable.money_game_1);
 
@@ -385,7 +385,7 @@ public class MoneyGameActivity extends BaseActivity {
     }
 
     private void applyPet2Layout() {
-        petStage = 2;
+        petId = 2;
 
         ImageLoader.loadResource(rootLayout, R.drawable.money_game_1);
 
@@ -417,7 +417,7 @@ public class MoneyGameActivity extends BaseActivity {
     }
 
     private void applyPet3Layout() {
-        petStage = 3;
+        petId = 3;
 
         // Pet 3 uses its own background; pets 1 and 2 share money_game_1.
         ImageLoader.loadResource(rootLayout, R.drawable.money_game_3);
@@ -497,7 +497,7 @@ public class MoneyGameActivity extends BaseActivity {
             public void onSuccess(MoneyGamePetInfo info) {
                 MoneyGameActivity.this.petInfo = info;
                 // A null pet means no pet has been chosen yet, so the user is sent to selection. A
-                // pet_id outside 1 to 3 applies no layout and loads nothing, and petStage stays 0,
+                // pet_id outside 1 to 3 applies no layout and loads nothing, and petId stays 0,
                 // so the help button then does nothing.
                 if (petInfo != null) {
                     if (petInfo.pet_id == 1) {
@@ -590,7 +590,7 @@ public class MoneyGameActivity extends BaseActivity {
 
     private void signIn() {
         Map<String, String> params = RequestParams.createParams(activity);
-        RequestParams.putParam(params, "pet_id", petStage);
+        RequestParams.putParam(params, "pet_id", petId);
         new MoneyGameCountRequest() {
 
             private LoadingDialog loadingDialog = new LoadingDialog(activity);
@@ -625,7 +625,7 @@ public class MoneyGameActivity extends BaseActivity {
         }
 
         Map<String, String> params = RequestParams.createParams(activity);
-        RequestParams.putParam(params, "pet_id", petStage);
+        RequestParams.putParam(params, "pet_id", petId);
         RequestParams.putParam(params, "manure_id", actionInfo.manure_id);
         new MoneyGameSubmitRequest() {
 
@@ -659,7 +659,7 @@ public class MoneyGameActivity extends BaseActivity {
 
     private void harvestGain() {
         Map<String, String> params = RequestParams.createParams(activity);
-        RequestParams.putParam(params, "pet_id", petStage);
+        RequestParams.putParam(params, "pet_id", petId);
         new MoneyGameFetchRequest() {
 
             private LoadingDialog loadingDialog = new LoadingDialog(activity);
@@ -691,7 +691,7 @@ public class MoneyGameActivity extends BaseActivity {
 
     private void loadReap() {
         Map<String, String> params = RequestParams.createParams(activity);
-        RequestParams.putParam(params, "pet_id", petStage);
+        RequestParams.putParam(params, "pet_id", petId);
         new MoneyGameQueryRequest() {
 
             private LoadingDialog loadingDialog = new LoadingDialog(activity);
