@@ -193,11 +193,11 @@ public class CourseRequests {
     }
 
     /**
-     * 课程取消请求
+     * 课程观看上报请求
      */
     public static abstract class CourseCancelRequest implements ResultCallback<Object> {
        /**
-        * Same hook order as CourseListRequest, sending params to cancelCourse. Repeated calls each
+        * Same hook order as CourseListRequest, sending params to addViewRecord. Repeated calls each
         * send their own request.
         */
        public void request(Context context, Map<String, String> params) {

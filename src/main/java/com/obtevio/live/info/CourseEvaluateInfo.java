@@ -1,10 +1,12 @@
 package com.obtevio.live.info;
 
+import java.io.Serializable;
+
 /**
  * 课程评价详情
  */
 
-public class CourseEvaluateInfo {
+public class CourseEvaluateInfo implements Serializable {
 
     public String user_account;
     public String commentMessage;

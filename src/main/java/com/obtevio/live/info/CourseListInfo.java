@@ -1,10 +1,12 @@
 package com.obtevio.live.info;
 
+import java.io.Serializable;
+
 /**
  * 课程章节列表
  */
 
-public class CourseListInfo {
+public class CourseListInfo implements Serializable {
 
     /**
      * Same video fields as VideoInfo, but a separate, unrelated type.
